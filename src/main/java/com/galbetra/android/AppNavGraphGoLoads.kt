@@ -1,0 +1,8 @@
+package com.galbetra.android
+
+import androidx.navigation.NavHostController
+
+fun goLoads(navController: NavHostController) {
+    // Target route is recharges; no arguments are passed.
+    navController.navigate("home/more/recharges")
+}

@@ -1,0 +1,8 @@
+package com.galbetra.android
+
+import androidx.navigation.NavHostController
+
+fun goLogin(navController: NavHostController) {
+    // Pushes login on top of the current stack; nothing is popped.
+    navController.navigate("login")
+}

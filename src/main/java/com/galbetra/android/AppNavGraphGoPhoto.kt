@@ -1,0 +1,4 @@
+package com.galbetra.android
+
+fun goPhoto() {
+}

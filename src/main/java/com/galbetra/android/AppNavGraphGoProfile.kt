@@ -1,0 +1,8 @@
+package com.galbetra.android
+
+import androidx.navigation.NavHostController
+
+fun goProfile(navController: NavHostController) {
+    // Each call pushes a new entry; no singleTop or popUpTo options.
+    navController.navigate("home/more/profile")
+}

@@ -1,0 +1,21 @@
+package com.galbetra.android.data
+
+import android.view.View
+import androidx.compose.runtime.State
+
+interface VideoController {
+    fun localView(): View
+    fun remoteView(): View
+
+    /**
+     * Pause flags are observable State, kept separately for the local and remote cameras.
+     */
+    fun isLocalCameraPaused(): State<Boolean>
+    fun isRemoteCameraPaused(): State<Boolean>
+
+    fun start()
+    fun stop()
+    fun pause()
+    fun resume()
+    fun toggle()
+}

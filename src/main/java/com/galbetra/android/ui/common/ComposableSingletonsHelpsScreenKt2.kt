@@ -1,0 +1,13 @@
+package com.galbetra.android.ui.common
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.galbetra.android.utils.profileItem
+
+internal object ComposableSingletonsHelpsScreenKt2 : @Composable () -> Unit {
+  @Composable
+  override fun invoke() {
+    // A fixed profileItem and empty callbacks, so no action here has an effect.
+    HelpsContent(Modifier, profileItem,{},{},{},{},{})
+  }
+}

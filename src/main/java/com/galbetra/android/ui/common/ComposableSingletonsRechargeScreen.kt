@@ -1,0 +1,35 @@
+package com.galbetra.android.ui.common
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.CardMembership
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.galbetra.android.R
+
+/**
+ * Each lambda is built once, on first use of this object, and every caller gets that same
+ * instance.
+ */
+internal object ComposableSingletonsRechargeScreen {
+    internal val lambda_1: @Composable () -> Unit = rechargeScreenLambda1()
+
+    internal val lambda_2: @Composable () -> Unit = rechargeScreenLambda2()
+
+    internal val lambda_3: @Composable () -> Unit = 
+                        @Composable {
+                            Text(stringResource(R.string.label_calling_card))
+                        }
+
+    /**
+     * The icon description is a fixed literal, so it is not translated like the label above.
+     */
+    internal val lambda_4: @Composable () -> Unit = 
+                            @Composable {
+                                Icon(
+                                    Icons.Outlined.CardMembership,
+                                    contentDescription = "Person",
+                                )
+                            }
+}

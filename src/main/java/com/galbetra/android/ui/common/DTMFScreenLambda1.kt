@@ -1,0 +1,9 @@
+package com.galbetra.android.ui.common
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Renders nothing, for a composable slot that must stay empty.
+ */
+internal val DTMFScreenLambda1: @Composable () -> Unit = {
+}

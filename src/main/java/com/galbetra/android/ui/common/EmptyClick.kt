@@ -1,0 +1,10 @@
+package com.galbetra.android.ui.common
+
+/**
+ * Shared no-op handler for buttons that still need an onClick value.
+ */
+internal object EmptyClick : () -> Unit {
+    override fun invoke() {
+
+    }
+}

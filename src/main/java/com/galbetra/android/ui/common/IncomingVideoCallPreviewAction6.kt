@@ -1,0 +1,9 @@
+package com.galbetra.android.ui.common
+
+/**
+ * Click callback with an empty body, so invoking it has no effect.
+ */
+internal object IncomingVideoCallPreviewAction6 : Function0<Unit> {
+  override fun invoke() {
+  }
+}

@@ -1,0 +1,9 @@
+package com.galbetra.android.ui.common
+
+/**
+ * Switch callback that ignores the checked value, so toggling changes no state.
+ */
+internal object IncomingVideoCallPreviewDarkToggle1 : Function1<Boolean, Unit> {
+  override fun invoke(checked: Boolean) {
+  }
+}

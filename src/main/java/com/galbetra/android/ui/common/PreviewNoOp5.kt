@@ -1,0 +1,9 @@
+package com.galbetra.android.ui.common
+
+/**
+ * Does nothing when invoked.
+ */
+internal object PreviewNoOp5 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.galbetra.android.ui.common
+
+import androidx.compose.ui.platform.SoftwareKeyboardController
+
+/**
+ * A null controller is allowed and leaves the keyboard unchanged.
+ */
+private fun hideKeyboard(keyboardController: SoftwareKeyboardController?) {
+    keyboardController?.hide()
+}

@@ -1,0 +1,9 @@
+package com.galbetra.android.ui.common
+
+/**
+ * Preview callback; invoking it has no effect and returns Unit.
+ */
+private object RatesContentPreviewCallback3 : () -> Unit {
+
+    override fun invoke() = Unit
+}

@@ -1,0 +1,1 @@
+package com.galbetra.android.ui.common

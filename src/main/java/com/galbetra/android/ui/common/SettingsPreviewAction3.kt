@@ -1,0 +1,6 @@
+package com.galbetra.android.ui.common
+
+/**
+ * Preview-only click handler that does nothing when invoked and holds no state.
+ */
+object SettingsPreviewAction3 : () -> Unit { override fun invoke() {} }

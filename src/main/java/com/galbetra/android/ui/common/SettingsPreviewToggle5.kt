@@ -1,0 +1,6 @@
+package com.galbetra.android.ui.common
+
+/**
+ * Preview-only toggle handler that ignores the new value, so nothing changes.
+ */
+object SettingsPreviewToggle5 : (Boolean) -> Unit { override fun invoke(p1: Boolean) {} }

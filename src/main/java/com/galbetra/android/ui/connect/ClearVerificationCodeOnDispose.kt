@@ -1,0 +1,12 @@
+package com.galbetra.android.ui.connect
+
+import androidx.compose.runtime.DisposableEffectResult
+import com.galbetra.android.viewmodel.StartViewModel
+
+private class ClearVerificationCodeOnDispose(private val viewmodel: StartViewModel) :
+    DisposableEffectResult {
+    override fun dispose() {
+        // Clears the code when the effect leaves composition.
+        viewmodel.onVerificationCodeChanged("")
+    }
+}

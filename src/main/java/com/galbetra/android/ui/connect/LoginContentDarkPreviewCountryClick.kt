@@ -1,0 +1,8 @@
+package com.galbetra.android.ui.connect
+
+object LoginContentDarkPreviewCountryClick: Function0<Unit> {
+    /**
+     * Empty country-button handler; a tap opens nothing.
+     */
+    override fun invoke() {}
+}

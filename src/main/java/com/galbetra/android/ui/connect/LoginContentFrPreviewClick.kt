@@ -1,0 +1,8 @@
+package com.galbetra.android.ui.connect
+
+object LoginContentFrPreviewClick: Function0<Unit> {
+    /**
+     * Empty click handler; a tap has no effect.
+     */
+    override fun invoke() {}
+}

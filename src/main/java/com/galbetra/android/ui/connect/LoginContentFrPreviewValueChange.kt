@@ -1,0 +1,8 @@
+package com.galbetra.android.ui.connect
+
+object LoginContentFrPreviewValueChange: Function1<String, Unit> {
+    /**
+     * Ignores every typed value; nothing is stored or forwarded.
+     */
+    override fun invoke(it: String) {}
+}

@@ -1,0 +1,9 @@
+package com.galbetra.android.ui.connect
+
+/**
+ * Does nothing, so clicks have no effect.
+ */
+private object VerifyContentDarkPreviewOnBtnClick : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.galbetra.android.ui.home
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composer
+import com.galbetra.android.utils.feedPhotoItem
+import kotlin.jvm.internal.Lambda
+
+internal object `ComposableSingletons$HomeFeedScreenKt$16` : Lambda<Unit>(3), Function3<PaddingValues, Composer, Int, Unit> {
+	override operator fun invoke(it: PaddingValues, composer: Composer, i: Int) {
+		// Draws feedPhotoItem again unless the flags report no change and the composer is
+		// skipping.
+		if ((i and 0x51) == 16 && composer.skipping) {
+			composer.skipToGroupEnd()
+		} else {
+			PhotoFeedListItem(feedPhotoItem, composer, 8)
+		}
+	}
+}

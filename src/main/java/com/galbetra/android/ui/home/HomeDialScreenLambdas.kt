@@ -1,0 +1,35 @@
+package com.galbetra.android.ui.home
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Backspace
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.galbetra.android.R
+
+internal object HomeDialScreenLambdas {
+    val lambda1: @Composable () -> Unit = {
+        Text(stringResource(R.string.title_home_dial))
+    }
+
+    /**
+     * The title text comes from a string resource, so it follows the device locale.
+     */
+    val lambda2: @Composable () -> Unit = {
+        CenterAlignedTopAppBar(title = lambda1)
+    }
+
+    val lambda3: @Composable () -> Unit = {}
+
+    /**
+     * Null description marks the backspace icon as decorative.
+     */
+    val lambda4: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Outlined.Backspace,
+            contentDescription = null,
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.galbetra.android.ui.home
+
+/**
+ * Cancel handler that ignores the request id it is given.
+ */
+internal object PreviewDarkOnRequestCancelClick : (String) -> Unit {
+    override fun invoke(controlType: String) {}
+}

@@ -1,0 +1,11 @@
+package com.galbetra.android.ui.home
+
+import com.galbetra.shared.data.Feed
+
+/**
+ * Item click handler that ignores every click.
+ */
+internal object PreviewOnItemClick : (Feed) -> Unit {
+    override fun invoke(controlType: Feed) {
+    }
+}

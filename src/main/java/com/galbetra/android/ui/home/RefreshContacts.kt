@@ -1,0 +1,14 @@
+package com.galbetra.android.ui.home
+
+import androidx.compose.runtime.MutableState
+import com.galbetra.android.viewmodel.ContactViewModel
+
+suspend fun refreshContacts(
+    viewModel: ContactViewModel,
+    isRefreshing: MutableState<Boolean>
+) {
+    // Set before the fetch and cleared only after fetchContacts returns.
+    isRefreshing.value = true
+    viewModel.fetchContacts()
+    isRefreshing.value = false
+}

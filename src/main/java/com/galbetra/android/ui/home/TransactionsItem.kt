@@ -1,0 +1,43 @@
+package com.galbetra.android.ui.home
+
+import androidx.compose.foundation.clickable
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.Icon
+import androidx.compose.material.ListItem
+import androidx.compose.material.LocalContentColor
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+
+import com.galbetra.android.R
+
+/**
+ * Menu row that opens transactions. It relies on experimental Material ListItem, hence the opt-in.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+private fun TransactionsItem(onTransactionsBtnClick: () -> Unit) {
+    ListItem(
+        modifier = Modifier.clickable(
+            enabled = true,
+            onClick = remember(onTransactionsBtnClick) { { onTransactionsBtnClick() } }
+        ),
+        icon = {
+            Icon(
+                painter = painterResource(R.drawable.transactions_icon),
+                contentDescription = null
+            )
+        },
+        trailing = {
+            Icon(
+                painter = painterResource(R.drawable.forward_icon),
+                contentDescription = "Start Icon",
+                tint = LocalContentColor.current
+            )
+        },
+        text = { Text(stringResource(R.string.transactions)) },
+    )
+}

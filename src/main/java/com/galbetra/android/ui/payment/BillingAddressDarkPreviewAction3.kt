@@ -1,0 +1,8 @@
+package com.galbetra.android.ui.payment
+
+/**
+ * A no-op action for the dark preview. Invoking it changes nothing.
+ */
+internal object BillingAddressDarkPreviewAction3 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package com.galbetra.android.ui.payment
+
+/**
+ * A no-op action. Invoking it changes nothing.
+ */
+internal object BillingAddressPreviewAction2 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package com.galbetra.android.ui.payment
+
+/**
+ * A no-op text callback. The input string is ignored.
+ */
+internal object BillingAddressPreviewText4 : (String) -> Unit {
+    override fun invoke(p1: String) {}
+}

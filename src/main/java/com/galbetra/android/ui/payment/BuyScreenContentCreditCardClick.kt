@@ -1,0 +1,12 @@
+package com.galbetra.android.ui.payment
+
+import com.galbetra.shared.data.PaymentMethodType
+
+class BuyScreenContentCreditCardClick(
+    private val onPaymentBtcClick: (PaymentMethodType, String?) -> Unit,
+) {
+    operator fun invoke() {
+        // Credit card payments carry no method id, so null is passed.
+        onPaymentBtcClick(PaymentMethodType.CREDIT_CARD, null)
+    }
+}

@@ -1,0 +1,14 @@
+package com.galbetra.android.ui.payment
+
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.ui.focus.FocusRequester
+
+/**
+ * Moves focus to the given requester. The requester must be attached through
+ * Modifier.focusRequester first.
+ */
+internal class CityFocusAction(private val requester: FocusRequester) : (KeyboardActionScope) -> Unit {
+    override fun invoke(p1: KeyboardActionScope) {
+        requester.requestFocus()
+    }
+}

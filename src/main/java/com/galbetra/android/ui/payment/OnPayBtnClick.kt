@@ -1,0 +1,115 @@
+package com.galbetra.android.ui.payment
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.MutableState
+import androidx.fragment.app.FragmentActivity
+import com.braintreepayments.api.BraintreeClient
+import com.braintreepayments.api.PayPalCheckoutRequest
+import com.braintreepayments.api.PayPalClient
+import com.galbetra.android.viewmodel.PaymentViewModel
+import com.galbetra.shared.data.PaymentMethodType
+import com.galbetra.shared.data.ResultUI
+import java.math.BigDecimal
+import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Creates an order with a fresh id, initialises the payment, then routes by method. Only a success
+ * result continues.
+ */
+private suspend fun onPayBtnClick(
+    viewmodel: PaymentViewModel,
+    amount: BigDecimal,
+    paymentMethodType: PaymentMethodType,
+    scope: CoroutineScope,
+    goCreditCard: () -> Unit,
+    startProcess: (PaymentMethodType, String) -> Unit,
+    paymentMethodId: String,
+    context: Context,
+    activity: AppCompatActivity,
+    onSnackBarMessage: (String) -> Unit,
+    isProcessing: MutableState<Boolean>
+) {
+    isProcessing.value = true
+
+    // A new random id on every call, so each tap starts a separate order.
+    val orderId = UUID.randomUUID().toString()
+    when(val initResponse = viewmodel.initPayment(orderId,amount,paymentMethodType))
+    {
+        is ResultUI.success<*> -> {
+            // Runs in its own coroutine and is not awaited, so routing below never waits for it.
+            scope.launch(Dispatchers.IO) {
+                recordInitPayment(viewmodel = viewmodel,amount,orderId,initResponse)
+            }
+
+            when(paymentMethodType)
+            {
+                PaymentMethodType.PAYPAL -> {
+
+                    // Throws ClassCastException if the success data is not an InitResponse.
+                    viewmodel.braintreeClient =
+                        BraintreeClient(
+                            context,
+                            (initResponse.data as PaymentViewModel.Companion.InitResponse).paymentToken
+                        )
+
+                    // Not null here because it was assigned just above.
+                    viewmodel.payPalClient = PayPalClient(viewmodel.braintreeClient!!)
+
+                    // BigDecimal.toString keeps the scale: 10.50 gives "10.50".
+                    val paypalRequest = PayPalCheckoutRequest(amount.toString())
+                    paypalRequest.currencyCode = "USD"
+
+                    viewmodel.payPalClient?.let { payPalClient ->
+                        payPalClient.tokenizePayPalAccount(
+                            context as FragmentActivity,
+                            paypalRequest
+                        ) { error ->
+                            if (error != null) {
+                                error.printStackTrace()
+                                onSnackBarMessage("Unable to start paypal")
+                            }
+                        }
+                    }
+
+                }
+
+                PaymentMethodType.CREDIT_CARD -> {
+                    goCreditCard()
+                }
+
+                PaymentMethodType.VAULT -> {
+                    startProcess(paymentMethodType,paymentMethodId)
+                }
+
+                PaymentMethodType.GOOGLE_PAY -> {
+                    GooglePayProcessor(
+                        amount = amount,
+                        context,
+                        activity,
+                        scope = scope,
+                        onGooglePayResponse = googlePayResponseHandler(viewmodel,startProcess,paymentMethodType,paymentMethodId),
+                        onError = snackBarErrorHandler(onSnackBarMessage)
+                    )
+                }
+
+                else -> {
+
+                }
+            }
+
+        }
+
+        is ResultUI.failure -> {
+            // Shows the failure's own message.
+            onSnackBarMessage(initResponse.message)
+        }
+
+        else -> {
+
+        }
+    }
+}

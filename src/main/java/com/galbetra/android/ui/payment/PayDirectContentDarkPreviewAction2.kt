@@ -1,0 +1,4 @@
+package com.galbetra.android.ui.payment
+
+// No-op click callback for the dark preview.
+private fun PayDirectContentDarkPreviewAction2() = Unit

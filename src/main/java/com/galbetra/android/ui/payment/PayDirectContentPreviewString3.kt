@@ -1,0 +1,4 @@
+package com.galbetra.android.ui.payment
+
+// No-op text callback for the preview.
+private fun PayDirectContentPreviewString3(message: String) = Unit

@@ -1,0 +1,13 @@
+package com.galbetra.android.ui.payment
+
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.ui.focus.FocusRequester
+
+/**
+ * Moves focus to the given requester when the keyboard action fires.
+ */
+internal class StateFocusAction(private val requester: FocusRequester) : (KeyboardActionScope) -> Unit {
+    override fun invoke(p1: KeyboardActionScope) {
+        requester.requestFocus()
+    }
+}

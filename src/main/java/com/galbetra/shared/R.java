@@ -1,0 +1,5 @@
+package com.galbetra.shared;
+
+public final class R {
+  private R() {}
+}

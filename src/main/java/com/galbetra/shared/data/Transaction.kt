@@ -1,0 +1,31 @@
+package com.galbetra.shared.data
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class Transaction (
+    val id: String,
+    val date: Long,
+    val amount: Double,
+    val type: TransactionType,
+    val detail: String,
+) {
+    companion object {
+        /**
+         * Matching is exact and case-sensitive against the enum's value strings. Any string
+         * without its own branch here, including blanks, maps to UNKNOWN rather than throwing, so
+         * an unexpected type never fails parsing.
+         */
+        fun getType(value: String): TransactionType {
+            return when (value) {
+                TransactionType.SHARE_SENT.value -> TransactionType.SHARE_SENT
+                TransactionType.SHARE_RECEIVED.value -> TransactionType.SHARE_RECEIVED
+                TransactionType.RECHARGE.value -> TransactionType.RECHARGE
+                TransactionType.CREDIT_CARD.value -> TransactionType.CREDIT_CARD
+                TransactionType.PAYPAL.value -> TransactionType.PAYPAL
+                TransactionType.VOICE_CALL.value -> TransactionType.VOICE_CALL
+                else -> TransactionType.UNKNOWN
+            }
+        }
+    }
+}

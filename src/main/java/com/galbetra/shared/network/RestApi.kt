@@ -1,0 +1,6 @@
+package com.galbetra.shared.network
+
+/**
+ * File-private, so each network file can declare its own TAG.
+ */
+private const val TAG = "RestApi"
