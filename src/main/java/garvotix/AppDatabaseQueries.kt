@@ -80,22 +80,21 @@ interface AppDatabaseQueries : Transacter {
   fun getCallsAndContact(): Query<GetCallsAndContact>
 
   /**
-   * Every Contact column reaches the mapper as nullable, even contact_id, which saveContact always
-   * requires.
+   * Every Contact column is NOT NULL, so each reaches the mapper as non-null.
    */
   fun <T : Any> getContacts(number: String, normalized_number: String, name: String, mapper: (
-    id: Int?,
-    contact_id: Int?,
-    number: String?,
-    normalized_number: String?,
-    beautified_number: String?,
-    type: Int?,
-    type_resource: String?,
-    lookup_key: String?,
-    name: String?,
-    is_primary: Boolean?,
-    has_app: Boolean?,
-    last_update: Instant?,
+    id: Int,
+    contact_id: Int,
+    number: String,
+    normalized_number: String,
+    beautified_number: String,
+    type: Int,
+    type_resource: String,
+    lookup_key: String,
+    name: String,
+    is_primary: Boolean,
+    has_app: Boolean,
+    last_update: Instant,
   ) -> T): Query<T>
 
   fun getContacts(number: String, normalized_number: String, name: String): Query<Contact>
@@ -103,50 +102,50 @@ interface AppDatabaseQueries : Transacter {
   fun getContactsById(id: Int): Query<Contact>
 
   fun <T : Any> getContactsById(id: Int, mapper: (
-    id: Int?,
-    contact_id: Int?,
-    number: String?,
-    normalized_number: String?,
-    beautified_number: String?,
-    type: Int?,
-    type_resource: String?,
-    lookup_key: String?,
-    name: String?,
-    is_primary: Boolean?,
-    has_app: Boolean?,
-    last_update: Instant?,
+    id: Int,
+    contact_id: Int,
+    number: String,
+    normalized_number: String,
+    beautified_number: String,
+    type: Int,
+    type_resource: String,
+    lookup_key: String,
+    name: String,
+    is_primary: Boolean,
+    has_app: Boolean,
+    last_update: Instant,
   ) -> T): Query<T>
 
   fun <T : Any> getContact(normalized_number: String, mapper: (
-    id: Int?,
-    contact_id: Int?,
-    number: String?,
-    normalized_number: String?,
-    beautified_number: String?,
-    type: Int?,
-    type_resource: String?,
-    lookup_key: String?,
-    name: String?,
-    is_primary: Boolean?,
-    has_app: Boolean?,
-    last_update: Instant?,
+    id: Int,
+    contact_id: Int,
+    number: String,
+    normalized_number: String,
+    beautified_number: String,
+    type: Int,
+    type_resource: String,
+    lookup_key: String,
+    name: String,
+    is_primary: Boolean,
+    has_app: Boolean,
+    last_update: Instant,
   ) -> T): Query<T>
 
   fun getContact(normalized_number: String): Query<Contact>
 
   fun <T : Any> getContactByContactId(contact_id: Int, mapper: (
-    id: Int?,
-    contact_id: Int?,
-    number: String?,
-    normalized_number: String?,
-    beautified_number: String?,
-    type: Int?,
-    type_resource: String?,
-    lookup_key: String?,
-    name: String?,
-    is_primary: Boolean?,
-    has_app: Boolean?,
-    last_update: Instant?,
+    id: Int,
+    contact_id: Int,
+    number: String,
+    normalized_number: String,
+    beautified_number: String,
+    type: Int,
+    type_resource: String,
+    lookup_key: String,
+    name: String,
+    is_primary: Boolean,
+    has_app: Boolean,
+    last_update: Instant,
   ) -> T): Query<T>
 
   fun getContactByContactId(contact_id: Int): Query<Contact>
@@ -221,21 +220,21 @@ interface AppDatabaseQueries : Transacter {
   )
 
   /**
-   * id may be null, but contact_id, type, is_primary and has_app must always be given.
+   * id may be null (the row id is then chosen by SQLite); every other column must be given.
    */
   fun saveContact(
     id: Int?,
     contact_id: Int,
-    number: String?,
-    normalized_number: String?,
-    beautified_number: String?,
+    number: String,
+    normalized_number: String,
+    beautified_number: String,
     type: Int,
-    type_resource: String?,
-    lookup_key: String?,
-    name: String?,
+    type_resource: String,
+    lookup_key: String,
+    name: String,
     is_primary: Boolean,
     has_app: Boolean,
-    last_update: Instant?,
+    last_update: Instant,
   )
 
   fun saveWallet(

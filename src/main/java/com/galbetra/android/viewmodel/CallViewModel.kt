@@ -43,7 +43,7 @@ class CallViewModel: ViewModel() {
 
     fun fetchRemoteCalls() {
         viewModelScope.launch(ioDispatcher) {
-            val rest = RestApi(profileRepo = app.profileRepository)
+            val rest = RestApi(profileRepository = app.profileRepository)
             val result = rest.fetchCalls()
             // On any non-success result, nothing is saved or removed and local transactions stay
             // as they were.
@@ -66,7 +66,7 @@ class CallViewModel: ViewModel() {
                 }
                 // This runs only after every fetched transaction has been saved, and receives
                 // exactly the saved list.
-                transactionRepository.removeNotPresent(toSave)
+                transactionRepository.removeNotPresent(toSave, TransactionType.VOICE_CALL)
             }
         }
     }

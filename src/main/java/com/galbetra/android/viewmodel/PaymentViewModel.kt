@@ -441,7 +441,7 @@ class PaymentViewModel : ViewModel() {
                         }
                         // Runs after every kept entry is saved, so the local table ends up
                         // matching the filtered server list.
-                        transactionRepository.removeNotPresent(it)
+                        transactionRepository.removeNotPresent(it, TransactionType.CREDIT_CARD, TransactionType.PAYPAL, TransactionType.GOOGLE_PAY)
                     }
                 }
 

@@ -90,7 +90,7 @@ class RechargeViewModel: ViewModel() {
                         transactionRepository.save(tx)
                     }
                     // Drop local recharges the server no longer reports
-                    transactionRepository.removeNotPresent(transactions)
+                    transactionRepository.removeNotPresent(transactions, TransactionType.RECHARGE)
                 }
                 is ResultApi.Error -> {
                 }

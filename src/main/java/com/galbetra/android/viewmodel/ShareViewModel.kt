@@ -109,7 +109,7 @@ class ShareViewModel : ViewModel() {
                     for (share in shares) transactionRepository.save(share)
                     // Runs after the saves so the local table ends up matching the filtered remote
                     // shares; local entries absent from that list are removed.
-                    transactionRepository.removeNotPresent(shares)
+                    transactionRepository.removeNotPresent(shares, TransactionType.SHARE_SENT, TransactionType.SHARE_RECEIVED)
                 }
                 is ResultApi.Error -> Unit
             }

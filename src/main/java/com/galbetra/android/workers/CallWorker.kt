@@ -153,10 +153,10 @@ class CallWorker(val context: Context, params: WorkerParameters) :
 
         val api = RestApi(profileRepository = app.profileRepository)
         val result = api.fetchNonceCall(
-            recipient = remoteUser,
+            destination = remoteUser,
             hasVideo = hasVideo,
             lang = settingRepository.selectedLanguage.first().localCode,
-            announce = settingRepository.shouldPlayAnnouncement().first()
+            playAnnouncement = settingRepository.shouldPlayAnnouncement().first()
         )
 
         return when(result) {

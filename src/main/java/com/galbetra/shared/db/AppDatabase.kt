@@ -1,6 +1,6 @@
 package com.galbetra.shared.db
 
-import com.galbetra.shared.db.shared.getSchema
+import com.galbetra.shared.db.shared.schema
 import com.galbetra.shared.db.shared.newInstance
 import garvotix.AppDatabaseQueries
 import garvotix.Call
@@ -15,7 +15,7 @@ interface AppDatabase : com.squareup.sqldelight.Transacter {
      * The driver uses this schema to create or migrate the database.
      */
     val Schema: com.squareup.sqldelight.db.SqlDriver.Schema
-      get() = AppDatabase::class.getSchema()
+      get() = AppDatabase::class.schema
 
     /**
      * Lets callers write AppDatabase(driver, ...); each adapter converts the custom column types

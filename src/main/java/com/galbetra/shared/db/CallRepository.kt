@@ -55,7 +55,7 @@ class CallRepository(
                     ContactModel(
                         contact_id,
                         name!!,
-                        contact_id,
+                        contact_sync_id!!,
                         contact_number!!,
                         profile_picture_url!!,
                         group_id!!,
@@ -69,6 +69,9 @@ class CallRepository(
                 }
             )
         }.asFlow().mapToList()
+
+    @JvmName("getAllCalls")
+    fun getAll(): Flow<List<RecentCall>> = all
 
     /**
      * This returns null when no call has this id. executeAsOneOrNull throws if the query yields
@@ -93,7 +96,7 @@ class CallRepository(
                     ContactModel(
                         contact_id,
                         name!!,
-                        contact_id,
+                        contact_sync_id!!,
                         contact_number!!,
                         profile_picture_url!!,
                         group_id!!,
@@ -119,9 +122,9 @@ class CallRepository(
             cost = item.cost,
             number = item.number,
             beautified_number = item.beautifiedNumber,
-            is_outgoing = item.isOutgoing,
-            has_video = item.hasVideo,
-            is_answered = item.isAnswered,
+            isOutgoing = item.isOutgoing,
+            hasVideo = item.hasVideo,
+            isAnswered = item.isAnswered,
             duration = item.duration,
             contactId = item.contactId
         )

@@ -3,7 +3,7 @@ package com.galbetra.shared.db
 import com.galbetra.shared.data.Contact
 import com.galbetra.shared.data.GalbetraContact
 import com.squareup.sqldelight.runtime.coroutines.mapToList
-import com.squareup.sqldelight.runtime.coroutines.toFlow
+import com.squareup.sqldelight.runtime.coroutines.asFlow
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -37,7 +37,7 @@ class ContactRepository(
                     lookupKey, name, isPrimary, hasApp, lastUpdate ->
                 Contact(id, number, contactId, normalizedNumber, beautifiedNumber, type,
                         typeResource, lookupKey, name, isPrimary, hasApp, lastUpdate)
-            }).toFlow()
+            }).asFlow()
                     .mapToList()
     }
 

@@ -20,7 +20,11 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+
+// One DataStore per file for the whole process: the delegate stands at the top level.
+private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "profile")
 
 /**
  * Keeps Profile and Auth fields in one preferences store named "profile". Reads come back as
@@ -30,8 +34,6 @@ class ProfileRepository(_context: Context) {
     private val TAG: String = "ProfileRepository"
     val context = _context
     private val ioDispatcher = Dispatchers.IO
-
-    private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "profile")
 
     companion object {
         val ID: Preferences.Key<String> = stringPreferencesKey(name = "id")
@@ -168,6 +170,13 @@ class ProfileRepository(_context: Context) {
             save(it.copy(isLogout = true))
         }
     }
+    /**
+     * The stored authorization token, or "" when nobody has signed in.
+     */
+    suspend fun getToken(): String = readAuth().first()?.authorizationToken ?: ""
+
+    fun isLoggedIn(): Boolean = runBlocking { readAuth().first()?.let { !it.isLogout } ?: false }
+
     suspend fun login(){
 
         val auth = readAuth().first()

@@ -17,6 +17,13 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
+/**
+ * All reads and writes go through this one store named "settings"; changing the name starts
+ * with empty preferences. One DataStore per file for the whole process: the delegate stands at the
+ * top level, as many composables build their own SettingRepository.
+ */
+private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
+
 class SettingRepository(val context: Context, val ioDispatcher: CoroutineDispatcher = Dispatchers.IO) {
 
     companion object {
@@ -117,11 +124,11 @@ class SettingRepository(val context: Context, val ioDispatcher: CoroutineDispatc
         )
     }
 
-    /**
-     * All reads and writes go through this one store named "settings"; changing the name starts
-     * with empty preferences.
-     */
-    private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
+    // Property forms of the getters below, as most callers read them.
+    val selectedLanguage: Flow<Language> @JvmName("selectedLanguageFlow") get() = getSelectedLanguage()
+    val systemLanguage: Language? @JvmName("systemLanguageValue") get() = getSystemLanguage()
+    val selectedTheme: Flow<ThemeOption> @JvmName("selectedThemeFlow") get() = getSelectedTheme()
+    val selectedCall: Flow<CallOption> @JvmName("selectedCallFlow") get() = getSelectedCall()
 
     /**
      * The code stored here must be a key of languages, or getSelectedLanguage reads it back as

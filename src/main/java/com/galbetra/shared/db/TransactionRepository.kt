@@ -1,6 +1,7 @@
 package com.galbetra.shared.db
 
 import com.galbetra.shared.data.Transaction
+import com.galbetra.shared.data.TransactionType
 import com.squareup.sqldelight.runtime.coroutines.asFlow
 import com.squareup.sqldelight.runtime.coroutines.mapToList
 import garvotix.AppDatabaseQueries
@@ -10,7 +11,6 @@ import garvotix.Feed
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
 class TransactionRepository(databaseDriverFactory: DatabaseDriverFactory, private val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default) {
@@ -42,13 +42,15 @@ class TransactionRepository(databaseDriverFactory: DatabaseDriverFactory, privat
         return db.getTransactions { id, date, amount, detail, type -> Transaction(id, date, amount, Transaction.getType(type), detail) }.asFlow().mapToList()
     }
 
-    suspend fun removeNotPresent(remoteItems: List<Transaction>) {
+    /**
+     * remoteItems is the server's whole list of the given types; rows of other types stay.
+     */
+    suspend fun removeNotPresent(remoteItems: List<Transaction>, vararg types: TransactionType) {
         withContext(defaultDispatcher){
             val remoteIds = remoteItems.map { it.id }
-            // The query flow never completes, so only its first emission is taken
-            val localIds = getAll().first().map { it.id }
+            val localIds = types.flatMap { type -> db.getTransactionsByType(type.value).executeAsList().map { it.id } }
             // Each local id missing from the remote list is deleted with its own query, so an
-            // empty remote list clears every local transaction.
+            // empty remote list clears every local transaction of these types.
             localIds.filterNot { remoteIds.contains(it) }.forEach { remove(it) }
         }
     }

@@ -4,13 +4,11 @@ import android.util.Log
 import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession
 import io.ktor.websocket.Frame
 import io.ktor.websocket.readText
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
-import kotlinx.coroutines.flow.onEmpty
-import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 
 class OpenSocketSessionBlock(
@@ -35,7 +33,7 @@ class OpenSocketSessionBlock(
         listener.onOpen()
 
         // ================= START SESSION JOB =================
-        session.launch { runSocketLoop(session, listener) }
+        session.launch { awaitIncomingClosed(session, listener) }
 
         Log.d("WsApi", "START incoming")
 
@@ -45,11 +43,11 @@ class OpenSocketSessionBlock(
             .filter { it is Frame.Text }
             .map { it as Frame.Text }
             .map { it.readText() }
-            .catch(catchHandler())
-            .onStart(startHandler())
-            .onEmpty(emptyHandler())
-            .onCompletion(completionHandler())
-            .collect(collectorFor(listener, api))
+            .catch { logIncomingError(this, it) }
+            .logIncomingStart()
+            .logIncomingEmpty()
+            .onCompletion { logIncomingCompletion(this, it) }
+            .collect(WsMessageCollector(listener, api))
 
         // consumeAsFlow cancels the incoming channel once collection ends, so it cannot be
         // collected again.

@@ -19,7 +19,7 @@ import garvotix.Wallet
 import kotlinx.datetime.Instant
 
 internal class AppDatabaseQueriesImpl(
-  private val database: AppDatabaseImpl,
+  internal val database: AppDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), AppDatabaseQueries {
   /**
@@ -87,7 +87,7 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(8)!!,
       cursor.getLong(9)!!.toInt() == 1,
       cursor.getLong(10)!!.toInt() == 1,
-      cursor.getString(11)!!.let { statusAdapter.decode(it) }
+      database.contactAdapter.last_updateAdapter.decode(cursor.getLong(11)!!)
     )
   }
 
@@ -144,7 +144,7 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(8)!!,
       cursor.getLong(9)!!.toInt() == 1,
       cursor.getLong(10)!!.toInt() == 1,
-      cursor.getString(11)!!.let { statusAdapter.decode(it) }
+      database.contactAdapter.last_updateAdapter.decode(cursor.getLong(11)!!)
     )
   }
 
@@ -193,7 +193,7 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(8)!!,
       cursor.getLong(9)!!.toInt() == 1,
       cursor.getLong(10)!!.toInt() == 1,
-      cursor.getString(11)!!.let { statusAdapter.decode(it) }
+      database.contactAdapter.last_updateAdapter.decode(cursor.getLong(11)!!)
     )
   }
 
@@ -242,7 +242,7 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(8)!!,
       cursor.getLong(9)!!.toInt() == 1,
       cursor.getLong(10)!!.toInt() == 1,
-      cursor.getString(11)!!.let { statusAdapter.decode(it) }
+      database.contactAdapter.last_updateAdapter.decode(cursor.getLong(11)!!)
     )
   }
 
@@ -321,8 +321,8 @@ internal class AppDatabaseQueriesImpl(
   }
 
   /**
-   * date is read here as a raw Long. Feed and call dates, by contrast, are strings decoded with
-   * timestampAdapter.
+   * date is read here as a raw Long. Feed and call dates, by contrast, are decoded into Instants by
+   * their table's adapter.
    */
   public override fun <T : Any> getTransactions(mapper: (
     id: String,
@@ -389,7 +389,7 @@ internal class AppDatabaseQueriesImpl(
       "SELECT * FROM feed ORDER BY date DESC") { cursor ->
     mapper(
       cursor.getString(0)!!,
-      cursor.getString(1)!!.let { timestampAdapter.decode(it) },
+      database.feedAdapter.dateAdapter.decode(cursor.getLong(1)!!),
       cursor.getString(2)!!,
       cursor.getDouble(3)!!,
       cursor.getString(4)!!
@@ -407,8 +407,7 @@ internal class AppDatabaseQueriesImpl(
   }
 
   /**
-   * ORDER BY date sorts the stored encoded strings. The result follows time order only when
-   * timestampAdapter's encoding sorts that way.
+   * ORDER BY date sorts the stored epoch milliseconds, that is, in time order.
    */
   public override fun <T : Any> getCalls(mapper: (
     id: String,
@@ -425,7 +424,7 @@ internal class AppDatabaseQueriesImpl(
       "SELECT * FROM call ORDER BY date DESC") { cursor ->
     mapper(
       cursor.getString(0)!!,
-      cursor.getString(1)!!.let { timestampAdapter.decode(it) },
+      database.callAdapter.dateAdapter.decode(cursor.getLong(1)!!),
       cursor.getDouble(2)!!,
       cursor.getString(3)!!,
       cursor.getString(4)!!,
@@ -485,7 +484,7 @@ internal class AppDatabaseQueriesImpl(
   ) -> T): Query<T> = GetCallAndContactQuery(id) { cursor ->
     mapper(
       cursor.getString(0)!!,
-      cursor.getString(1)!!.let { timestampAdapter.decode(it) },
+      database.callAdapter.dateAdapter.decode(cursor.getLong(1)!!),
       cursor.getDouble(2)!!,
       cursor.getString(3)!!,
       cursor.getString(4)!!,
@@ -505,7 +504,7 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(18),
       cursor.getLong(19)?.toInt()?.let { it == 1 },
       cursor.getLong(20)?.toInt()?.let { it == 1 },
-      cursor.getString(21)?.let { statusAdapter.decode(it) }
+      cursor.getLong(21)?.let { database.contactAdapter.last_updateAdapter.decode(it) }
     )
   }
 
@@ -568,7 +567,7 @@ internal class AppDatabaseQueriesImpl(
       "SELECT * FROM call LEFT JOIN contact ON call.contactId = contact.id ORDER BY date DESC") { cursor ->
     mapper(
       cursor.getString(0)!!,
-      cursor.getString(1)!!.let { timestampAdapter.decode(it) },
+      database.callAdapter.dateAdapter.decode(cursor.getLong(1)!!),
       cursor.getDouble(2)!!,
       cursor.getString(3)!!,
       cursor.getString(4)!!,
@@ -588,7 +587,7 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(18),
       cursor.getLong(19)?.toInt()?.let { it == 1 },
       cursor.getLong(20)?.toInt()?.let { it == 1 },
-      cursor.getString(21)?.let { statusAdapter.decode(it) }
+      cursor.getLong(21)?.let { database.contactAdapter.last_updateAdapter.decode(it) }
     )
   }
 
@@ -642,22 +641,22 @@ internal class AppDatabaseQueriesImpl(
     driver.execute(1_006_097_171,
         """INSERT OR REPLACE INTO contact (id, contact_id, number, normalized_number, beautified_number, type, type_resource, lookup_key, name, is_primary, has_app, last_update) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""",
         12) {
-      // Parameter indices are zero-based and follow the column list in the SQL text. Changing the
+      // Parameter indices are one-based and follow the column list in the SQL text. Changing the
       // column order means changing both together.
-      bindLong(0, id?.toLong())
-      bindLong(1, contact_id.toLong())
-      bindString(2, number)
-      bindString(3, normalized_number)
-      bindString(4, beautified_number)
-      bindLong(5, type.toLong())
-      bindString(6, type_resource)
-      bindString(7, lookup_key)
-      bindString(8, name)
-      bindLong(9, if (is_primary) 1L else 0L)
-      bindLong(10, if (has_app) 1L else 0L)
-      // last_update is encoded with statusAdapter, which matches the statusAdapter.decode used
+      bindLong(1, id?.toLong())
+      bindLong(2, contact_id.toLong())
+      bindString(3, number)
+      bindString(4, normalized_number)
+      bindString(5, beautified_number)
+      bindLong(6, type.toLong())
+      bindString(7, type_resource)
+      bindString(8, lookup_key)
+      bindString(9, name)
+      bindLong(10, if (is_primary) 1L else 0L)
+      bindLong(11, if (has_app) 1L else 0L)
+      // last_update is encoded with the contact adapter, which matches the decode used
       // when column 11 is read back.
-      bindString(11, database.appDatabaseQueries.statusAdapter.encode(last_update))
+      bindLong(12, database.contactAdapter.last_updateAdapter.encode(last_update))
     }
     // The same identifier is passed to execute and to notifyQueries. Every listed query is
     // notified, including both call-and-contact joins, because they read contact columns.
@@ -680,9 +679,9 @@ internal class AppDatabaseQueriesImpl(
     // is_primary, not just one row.
     driver.execute(-1_940_143_545,
         """UPDATE contact SET name = ?, is_primary = ? WHERE contact_id = ?""", 3) {
-          bindString(0, name)
-          bindLong(1, if (is_primary) 1L else 0L)
-          bindLong(2, contact_id.toLong())
+          bindString(1, name)
+          bindLong(2, if (is_primary) 1L else 0L)
+          bindLong(3, contact_id.toLong())
         }
     notifyQueries(-1_940_143_545) {
       database.appDatabaseQueries.getContact +
@@ -698,7 +697,7 @@ internal class AppDatabaseQueriesImpl(
     // Deletes every row with this contact_id. The call joins are notified as well, because the
     // contact columns they return may change.
     driver.execute(751_299_116, """DELETE FROM contact WHERE contact_id = ?""", 1) {
-          bindLong(0, contact_id.toLong())
+          bindLong(1, contact_id.toLong())
         }
     notifyQueries(751_299_116) {
       database.appDatabaseQueries.getContact +
@@ -719,9 +718,9 @@ internal class AppDatabaseQueriesImpl(
     // matches. One call can therefore change several rows.
     driver.execute(271_539_762,
         """UPDATE contact SET has_app = ? WHERE normalized_number = ? OR number = ?""", 3) {
-          bindLong(0, if (has_app) 1L else 0L)
-          bindString(1, normalized_number)
-          bindString(2, number)
+          bindLong(1, if (has_app) 1L else 0L)
+          bindString(2, normalized_number)
+          bindString(3, number)
         }
     notifyQueries(271_539_762) {
       database.appDatabaseQueries.getContact +
@@ -740,9 +739,9 @@ internal class AppDatabaseQueriesImpl(
   ) {
     driver.execute(1_740_454_605,
         """INSERT OR REPLACE INTO rate (id, name, rate) VALUES (?, ?, ?)""", 3) {
-          bindString(0, id)
-          bindString(1, name)
-          bindDouble(2, rate)
+          bindString(1, id)
+          bindString(2, name)
+          bindDouble(3, rate)
         }
     // Only getRates reads the rate table, so it is the only query notified.
     notifyQueries(1_740_454_605) { database.appDatabaseQueries.getRates }
@@ -754,9 +753,9 @@ internal class AppDatabaseQueriesImpl(
     id: String
   ) {
     driver.execute(514_766_873, """UPDATE rate SET name = ?, rate = ? WHERE id = ?""", 3) {
-          bindString(0, name)
-          bindDouble(1, rate)
-          bindString(2, id)
+          bindString(1, name)
+          bindDouble(2, rate)
+          bindString(3, id)
         }
     notifyQueries(514_766_873) { database.appDatabaseQueries.getRates }
   }
@@ -771,18 +770,18 @@ internal class AppDatabaseQueriesImpl(
     driver.execute(1_977_514_662,
         """INSERT OR REPLACE INTO wallet(id, type, name, last4, is_default) VALUES (?, ?, ?, ?, ?)""",
         5) {
-          bindString(0, id)
-          bindString(1, type)
-          bindString(2, name)
-          bindString(3, last4)
-          bindLong(4, if (is_default) 1L else 0L)
+          bindString(1, id)
+          bindString(2, type)
+          bindString(3, name)
+          bindString(4, last4)
+          bindLong(5, if (is_default) 1L else 0L)
         }
     notifyQueries(1_977_514_662) { database.appDatabaseQueries.getWallets }
   }
 
   public override fun removeWallet(id: String) {
     driver.execute(999_464_045, """DELETE FROM wallet WHERE id = ?""", 1) {
-          bindString(0, id)
+          bindString(1, id)
         }
     notifyQueries(999_464_045) { database.appDatabaseQueries.getWallets }
   }
@@ -806,11 +805,11 @@ internal class AppDatabaseQueriesImpl(
     driver.execute(-2_076_520_367,
         """INSERT OR IGNORE INTO historique (id, date, amount, detail, type) VALUES (?, ?, ?, ?, ?)""",
         5) {
-          bindString(0, id)
-          bindLong(1, date)
-          bindDouble(2, amount)
-          bindString(3, detail)
-          bindString(4, type)
+          bindString(1, id)
+          bindLong(2, date)
+          bindDouble(3, amount)
+          bindString(4, detail)
+          bindString(5, type)
         }
     notifyQueries(-2_076_520_367) {
       database.appDatabaseQueries.getTransactions +
@@ -820,7 +819,7 @@ internal class AppDatabaseQueriesImpl(
 
   public override fun removeTransaction(id: String) {
     driver.execute(-762_858_774, """DELETE FROM historique WHERE id = ?""", 1) {
-          bindString(0, id)
+          bindString(1, id)
         }
     notifyQueries(-762_858_774) {
       database.appDatabaseQueries.getTransactions +
@@ -839,18 +838,18 @@ internal class AppDatabaseQueriesImpl(
     // fail and throw. In that case notifyQueries is never reached.
     driver.execute(1_740_100_491,
         """INSERT INTO feed(id, date, type, amount, detail) VALUES (?, ?, ?, ?, ?)""", 5) {
-          bindString(0, id)
-          bindString(1, database.appDatabaseQueries.timestampAdapter.encode(date))
-          bindString(2, type)
-          bindDouble(3, amount)
-          bindString(4, detail)
+          bindString(1, id)
+          bindLong(2, database.feedAdapter.dateAdapter.encode(date))
+          bindString(3, type)
+          bindDouble(4, amount)
+          bindString(5, detail)
         }
     notifyQueries(1_740_100_491) { database.appDatabaseQueries.getFeeds }
   }
 
   public override fun removeFeed(id: String) {
     driver.execute(1_908_914_962, """DELETE FROM feed WHERE id = ?""", 1) {
-          bindString(0, id)
+          bindString(1, id)
         }
     notifyQueries(1_908_914_962) { database.appDatabaseQueries.getFeeds }
   }
@@ -870,16 +869,16 @@ internal class AppDatabaseQueriesImpl(
     driver.execute(1_740_007_499,
         """INSERT OR REPLACE INTO call(id, date, cost, number, beautified_number, isOutgoing, hasVideo, isAnswered, duration, contactId) VALUES(?, ?, ?, ?,  ?, ?, ?, ?, ?, ?)""",
         10) {
-          bindString(0, id)
-          bindString(1, database.appDatabaseQueries.timestampAdapter.encode(date))
-          bindDouble(2, cost)
-          bindString(3, number)
-          bindString(4, beautified_number)
-          bindLong(5, if (isOutgoing) 1L else 0L)
-          bindLong(6, if (hasVideo) 1L else 0L)
-          bindLong(7, if (isAnswered) 1L else 0L)
-          bindLong(8, duration)
-          bindLong(9, contactId.toLong())
+          bindString(1, id)
+          bindLong(2, database.callAdapter.dateAdapter.encode(date))
+          bindDouble(3, cost)
+          bindString(4, number)
+          bindString(5, beautified_number)
+          bindLong(6, if (isOutgoing) 1L else 0L)
+          bindLong(7, if (hasVideo) 1L else 0L)
+          bindLong(8, if (isAnswered) 1L else 0L)
+          bindLong(9, duration)
+          bindLong(10, contactId.toLong())
         }
     // getCallsAndContact and getCallAndContact are notified too, since both read call rows.
     notifyQueries(1_740_007_499) {
@@ -899,10 +898,10 @@ internal class AppDatabaseQueriesImpl(
     // values.
     driver.execute(514_319_767, """UPDATE call SET cost = ?, duration = ?, isAnswered = ? WHERE id = ?""", 4)
         {
-          bindDouble(0, cost)
-          bindLong(1, duration)
-          bindLong(2, if (isAnswered) 1L else 0L)
-          bindString(3, id)
+          bindDouble(1, cost)
+          bindLong(2, duration)
+          bindLong(3, if (isAnswered) 1L else 0L)
+          bindString(4, id)
         }
     notifyQueries(514_319_767) {
       database.appDatabaseQueries.getCallsAndContact +
@@ -913,7 +912,7 @@ internal class AppDatabaseQueriesImpl(
 
   public override fun removeCall(id: String) {
     driver.execute(1_908_821_970, """DELETE FROM call WHERE id = ?""", 1) {
-          bindString(0, id)
+          bindString(1, id)
         }
     notifyQueries(1_908_821_970) {
       database.appDatabaseQueries.getCallsAndContact +
@@ -937,15 +936,15 @@ internal class AppDatabaseQueriesImpl(
   ) {
     // Updates the existing row first, then inserts or replaces the row given by the second set of values.
     driver.execute(292_222_452, """UPDATE rate SET name = ?, rate = ? WHERE id = ?""", 3) {
-          bindString(0, name)
-          bindDouble(1, rate)
-          bindString(2, id)
+          bindString(1, name)
+          bindDouble(2, rate)
+          bindString(3, id)
         }
     driver.execute(292_222_453,
         """INSERT OR REPLACE INTO rate (id, name, rate) VALUES (?, ?, ?)""", 3) {
-          bindString(0, id_)
-          bindString(1, name_)
-          bindDouble(2, rate_)
+          bindString(1, id_)
+          bindString(2, name_)
+          bindDouble(3, rate_)
         }
     notifyQueries(-594_108_669) { database.appDatabaseQueries.getRates }
   }
@@ -954,7 +953,7 @@ internal class AppDatabaseQueriesImpl(
    * execute runs every time results are requested and binds the values stored in the constructor.
    * The same Query can therefore be re-run after a notification.
    */
-  private inner class GetContactsQuery<out T : Any>(
+  internal inner class GetContactsQuery<out T : Any>(
     public val number: String,
     public val normalized_number: String,
     public val name: String,
@@ -968,39 +967,39 @@ internal class AppDatabaseQueriesImpl(
     public override fun execute(): SqlCursor = driver.executeQuery(874_360_057,
         """SELECT * FROM contact WHERE number LIKE ? OR normalized_number LIKE ? OR name LIKE ? ORDER BY contact.name""",
         3) {
-          bindString(0, number)
-          bindString(1, normalized_number)
-          bindString(2, name)
+          bindString(1, number)
+          bindString(2, normalized_number)
+          bindString(3, name)
         }
 
     public override fun toString(): String = "AppDatabase.sq:getContacts"
   }
 
-  private inner class GetContactsByIdQuery<out T : Any>(
+  internal inner class GetContactsByIdQuery<out T : Any>(
     public val id: Int,
     mapper: (SqlCursor) -> T
   ) : Query<T>(getContactsById, mapper) {
     public override fun execute(): SqlCursor = driver.executeQuery(1_664_899_179,
         """SELECT * FROM contact WHERE id = ? ORDER BY contact.name""", 1) {
-          bindLong(0, id.toLong())
+          bindLong(1, id.toLong())
         }
 
     public override fun toString(): String = "AppDatabase.sq:getContactsById"
   }
 
-  private inner class GetContactByContactIdQuery<out T : Any>(
+  internal inner class GetContactByContactIdQuery<out T : Any>(
     public val contact_id: Int,
     mapper: (SqlCursor) -> T
   ) : Query<T>(getContactByContactId, mapper) {
     public override fun execute(): SqlCursor = driver.executeQuery(1_145_671_594,
         """SELECT * FROM contact WHERE contact_id = ? ORDER BY contact.name""", 1) {
-          bindLong(0, contact_id.toLong())
+          bindLong(1, contact_id.toLong())
         }
 
     public override fun toString(): String = "AppDatabase.sq:getContactByContactId"
   }
 
-  private inner class GetContactQuery<out T : Any>(
+  internal inner class GetContactQuery<out T : Any>(
     public val normalized_number: String,
     mapper: (SqlCursor) -> T
   ) : Query<T>(getContact, mapper) {
@@ -1010,25 +1009,25 @@ internal class AppDatabaseQueriesImpl(
      */
     public override fun execute(): SqlCursor = driver.executeQuery(-1_495_815_494,
         """SELECT * FROM contact WHERE normalized_number = ? LIMIT 1""", 1) {
-          bindString(0, normalized_number)
+          bindString(1, normalized_number)
         }
 
     public override fun toString(): String = "AppDatabase.sq:getContact"
   }
 
-  private inner class GetRatesQuery<out T : Any>(
+  internal inner class GetRatesQuery<out T : Any>(
     public val name: String,
     mapper: (SqlCursor) -> T
   ) : Query<T>(getRates, mapper) {
     public override fun execute(): SqlCursor = driver.executeQuery(1_482_273_965,
         """SELECT * FROM rate WHERE name LIKE ? ORDER BY name""", 1) {
-          bindString(0, name)
+          bindString(1, name)
         }
 
     public override fun toString(): String = "AppDatabase.sq:getRates"
   }
 
-  private inner class GetTransactionsByTypeQuery<out T : Any>(
+  internal inner class GetTransactionsByTypeQuery<out T : Any>(
     public val type: String,
     mapper: (SqlCursor) -> T
   ) : Query<T>(getTransactionsByType, mapper) {
@@ -1037,13 +1036,13 @@ internal class AppDatabaseQueriesImpl(
      */
     public override fun execute(): SqlCursor = driver.executeQuery(-828_464_372,
         """SELECT * FROM historique WHERE type = ? ORDER BY date DESC""", 1) {
-          bindString(0, type)
+          bindString(1, type)
         }
 
     public override fun toString(): String = "AppDatabase.sq:getTransactionsByType"
   }
 
-  private inner class GetCallAndContactQuery<out T : Any>(
+  internal inner class GetCallAndContactQuery<out T : Any>(
     public val id: String,
     mapper: (SqlCursor) -> T
   ) : Query<T>(getCallAndContact, mapper) {
@@ -1055,7 +1054,7 @@ internal class AppDatabaseQueriesImpl(
     public override fun execute(): SqlCursor = driver.executeQuery(2_090_599_277,
         """SELECT * FROM call LEFT JOIN contact ON call.contactId = contact.id WHERE call.id = ?""",
         1) {
-          bindString(0, id)
+          bindString(1, id)
         }
 
     public override fun toString(): String = "AppDatabase.sq:getCallAndContact"

@@ -3,7 +3,7 @@ package com.galbetra.shared.db.shared
 import com.squareup.sqldelight.db.SqlPreparedStatement
 
 private class GetContactByContactIdExecuteBinder(
-  private val query: AppDatabaseQueriesImpl.GetContactByContactIdQuery
+  private val query: AppDatabaseQueriesImpl.GetContactByContactIdQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
   public override fun invoke(executeQuery: SqlPreparedStatement): Unit {
     // Converted to Long because integer parameters are bound only through bindLong.
