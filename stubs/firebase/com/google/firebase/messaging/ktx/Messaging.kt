@@ -1,0 +1,7 @@
+// Stand-in for Firebase Messaging KTX: the Firebase.messaging accessor.
+package com.google.firebase.messaging.ktx
+
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.messaging.FirebaseMessaging
+
+val Firebase.messaging: FirebaseMessaging get() = FirebaseMessaging.getInstance()
