@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.neverEqualPolicy
+import androidx.work.Configuration as WorkConfiguration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.galbetra.android.data.Call
@@ -36,29 +37,28 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import kotlinx.coroutines.launch
 import kotlinx.serialization.ExperimentalSerializationApi
 
 /**
  * Opting in here lets App use the experimental serialization API without warnings.
  */
 @ExperimentalSerializationApi
-class App : Application() {
+class App : Application(), WorkConfiguration.Provider {
 
     private val countryUtil = CountryUtil
 
     // db
     val settingRepository = SettingRepository(this)
     lateinit var contactRepository: ContactRepository
-    lateinit var feedRepository: FeedRepository
-    lateinit var rateRepository: RateRepository
+    internal lateinit var feedRepository: FeedRepository
+    internal lateinit var rateRepository: RateRepository
     lateinit var transactionRepository: TransactionRepository
     lateinit var callRepository: CallRepository
-    lateinit var walletRepository: WalletRepository
+    internal lateinit var walletRepository: WalletRepository
 
     // state
-    lateinit var countryList: List<Country>
-    lateinit var countryDefault: Country
+    val countryList: List<Country> by lazy { countryUtil.list }
+    val countryDefault: Country by lazy { countryUtil.default }
     lateinit var profileRepository: ProfileRepository
 
     // Firebase Analytics
@@ -146,13 +146,10 @@ class App : Application() {
         // Assigned at construction, before onCreate has set the lateinit repositories, so reading
         // them through instance too early throws.
         instance = this
-        // Runs off the main thread; countryList and countryDefault throw
-        // UninitializedPropertyAccessException if read before this finishes.
-        scope.launch(Dispatchers.Default) {
-            countryList = countryUtil.getList()
-            countryDefault = countryUtil.getDefault()
-        }
     }
+
+    // WorkManager initialises on demand from this configuration.
+    override val workManagerConfiguration: WorkConfiguration get() = WorkConfiguration.Builder().build()
 
     companion object {
         lateinit var instance: App

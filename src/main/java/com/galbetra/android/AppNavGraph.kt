@@ -37,6 +37,8 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.navigation
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
+import com.galbetra.android.ui.common.CallIcon
+import com.galbetra.android.ui.common.DialpadIcon
 import com.galbetra.android.ui.connect.IntroScreen
 import com.galbetra.android.ui.connect.LoginScreen
 import com.galbetra.android.ui.connect.SignInScreen
@@ -51,6 +53,7 @@ import com.galbetra.android.ui.payment.PayBillingScreen
 import com.galbetra.android.ui.payment.PayDirectScreen
 import com.galbetra.android.ui.payment.PayProcessScreen
 import com.galbetra.android.ui.payment.PayScreen
+import com.galbetra.android.ui.startWorker
 import com.galbetra.android.utils.Config
 import com.galbetra.android.utils.hasPermissions
 import com.galbetra.android.viewmodel.CallViewModel
@@ -318,7 +321,7 @@ public fun AppNavGraph(
 
     val goBack: () -> Unit = {
         coroutineScope.launch(Dispatchers.Main) {
-            goBackRoute(navController)
+            navigateBack(navController)
         }
     }
 
@@ -377,7 +380,7 @@ public fun AppNavGraph(
 
     val goPhoto: () -> Unit = {
         coroutineScope.launch(Dispatchers.Main) {
-            goPhotoRoute()
+            goPhotoRoute(navController)
         }
     }
 
@@ -397,13 +400,14 @@ public fun AppNavGraph(
 
     // Observing the back stack entry recomposes the scaffold on every navigation, which keeps
     // showBottomBar and the FAB content in step with the route.
-    val backStackEntry by navController.currentBackStackEntryAsState()
+    val backStackEntryState = navController.currentBackStackEntryAsState()
+    val backStackEntry by backStackEntryState
     val route = backStackEntry?.destination?.route
 
     // The bottom bar, the call-return top bar and the FAB all show only on a home tab route and
     // only for an auth that is present and not logged out. The route is the destination's pattern
     // string, so only the argument-free tab routes can match.
-    val showBottomBar = items.contains(route) && auth != null && !auth!!.isLogout()
+    val showBottomBar = items.contains(route) && auth != null && !auth!!.isLogout
 
     var showCallDialog by rememberSaveable { mutableStateOf(false) }
 
@@ -526,13 +530,13 @@ public fun AppNavGraph(
                 enter = fadeIn(),
                 exit = fadeOut()
             ) {
-                callReturnBar(call, onCallReturnBtnClick)
+                ReturnCallContent(App.instance.call, onCallReturnBtnClick)
             }
         },
         bottomBar = {
             if (showBottomBar) {
                 NavigationBar {
-                    bottomNavItems(backStackEntry, navController)
+                    BottomNavBarContent(backStackEntryState, navController)
                 }
             }
         },
@@ -541,7 +545,7 @@ public fun AppNavGraph(
             if (showBottomBar) {
                 // The FAB's action depends on the current route. onCallBtnClick is passed along
                 // for the dial case.
-                FloatingActionButton(onClick = { fabClick(route, onCallBtnClick, navController) }) {
+                FloatingActionButton(onClick = { CallButtonClick(route, onCallBtnClick, navController)() }) {
                     fabContent(route)
                 }
             }
@@ -593,4 +597,27 @@ public fun AppNavGraph(
             )
         )
     }
+}
+
+/** Runs on IO: hands the call to CallWorker (no call token yet, so the worker fetches one). */
+@ExperimentalAnimationApi
+@ExperimentalFoundationApi
+@ExperimentalMaterialApi
+@ExperimentalMaterial3Api
+@ExperimentalComposeUiApi
+@ExperimentalUnitApi
+@ExperimentalSerializationApi
+fun goCallIo(
+    callId: String?,
+    referId: String?,
+    contactId: Int,
+    remoteUserId: String,
+    direction: CallDirection,
+    type: CallType
+) = startWorker(callId, null, contactId, remoteUserId, direction, type)
+
+/** The FAB places a call on the Dial tab and opens the Dial tab elsewhere. */
+@Composable
+private fun fabContent(route: String?) {
+    if (route == HomeBottomNavItems.Dial.route) CallIcon(Modifier)() else DialpadIcon(Modifier)()
 }

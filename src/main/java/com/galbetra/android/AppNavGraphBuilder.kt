@@ -6,6 +6,12 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
 
+import androidx.compose.animation.ExperimentalAnimationApi
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.unit.ExperimentalUnitApi
 import com.galbetra.android.ui.PhotoScreen
 import com.galbetra.android.ui.common.HelpScreen
 import com.galbetra.android.ui.common.HelpsScreen
@@ -23,7 +29,9 @@ import com.galbetra.android.viewmodel.SettingViewModel
 import com.galbetra.android.viewmodel.ShareViewModel
 import com.galbetra.android.viewmodel.StartViewModel
 import com.galbetra.android.viewmodel.TransactionViewModel
+import com.galbetra.android.utils.Config
 import com.galbetra.shared.data.CallType
+import kotlinx.serialization.ExperimentalSerializationApi
 
 /**
  * A route-registration block with NavGraphBuilder as receiver. Building one registers nothing; the
@@ -35,7 +43,14 @@ typealias AppNavGraphBuilder = NavGraphBuilder.() -> Unit
  * Registers the "more" screens, feed details and the call screen, then adds
  * the home, connect and payment sub-graphs.
  */
-fun appNavGraph(
+@ExperimentalAnimationApi
+@ExperimentalFoundationApi
+@ExperimentalMaterialApi
+@ExperimentalMaterial3Api
+@ExperimentalComposeUiApi
+@ExperimentalUnitApi
+@ExperimentalSerializationApi
+fun appNavGraphBuilder(
     callViewModel: CallViewModel,
     contactViewModel: ContactViewModel,
     newsViewModel: NewsViewModel,
@@ -161,7 +176,7 @@ fun appNavGraph(
 
     composable(
         route = "home/feeds/{id}?id={id}",
-        deepLinks = listOf(navDeepLink { uriPattern = "https://app.example/feed?id={id}" }),
+        deepLinks = listOf(navDeepLink { uriPattern = "${Config.DEEP_LINK_URI_FEED}?id={id}" }),
         content = FeedScreenContent(newsViewModel, profileViewModel, goLogin, goBack),
     )
 

@@ -2,7 +2,7 @@ package com.galbetra.android
 
 import androidx.navigation.NavHostController
 
-fun goDtmf(navController: NavHostController) {
+fun goDtmfRoute(navController: NavHostController) {
     // Without launchSingleTop, each call pushes another dtmf entry onto the back stack.
     navController.navigate("dtmf")
 }

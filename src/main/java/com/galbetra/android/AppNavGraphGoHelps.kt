@@ -2,7 +2,7 @@ package com.galbetra.android
 
 import androidx.navigation.NavHostController
 
-fun goHelps(navController: NavHostController) {
+fun goHelpsRoute(navController: NavHostController) {
     // goHelp appends an id to this same path to open one entry.
     navController.navigate("home/more/helps")
 }

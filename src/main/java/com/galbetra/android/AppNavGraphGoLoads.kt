@@ -2,7 +2,7 @@ package com.galbetra.android
 
 import androidx.navigation.NavHostController
 
-fun goLoads(navController: NavHostController) {
+fun goLoadsRoute(navController: NavHostController) {
     // Target route is recharges; no arguments are passed.
     navController.navigate("home/more/recharges")
 }

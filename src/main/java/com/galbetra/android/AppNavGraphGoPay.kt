@@ -2,7 +2,7 @@ package com.galbetra.android
 
 import androidx.navigation.NavHostController
 
-fun goPay(navController: NavHostController, amount: Int) {
+fun goPayRoute(navController: NavHostController, amount: Int) {
     // Set before navigate while this is still the current entry; dropped if none exists.
     navController.currentBackStackEntry?.savedStateHandle?.set("amount", amount.toString())
     navController.navigate("payment/start")

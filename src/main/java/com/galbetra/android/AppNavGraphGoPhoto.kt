@@ -1,4 +1,7 @@
 package com.galbetra.android
 
-fun goPhoto() {
+import androidx.navigation.NavHostController
+
+fun goPhotoRoute(navController: NavHostController) {
+    navController.navigate(MoreDestinations.PROFILE_PHOTO)
 }

@@ -19,7 +19,7 @@ import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 
 @Composable
-private fun RowScope.BottomNavBarContent(
+internal fun RowScope.BottomNavBarContent(
     backStackEntryState: State<NavBackStackEntry?>,
     navController: NavHostController
 ) {

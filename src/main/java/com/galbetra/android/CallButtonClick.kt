@@ -7,7 +7,7 @@ import com.galbetra.shared.data.CallType
 /**
  * Implements () -> Unit so it can be passed wherever a plain click lambda is expected.
  */
-private class CallButtonClick(
+internal class CallButtonClick(
     private val currentRoute: String?,
     private val onCallBtnClick: (CallType?) -> Unit,
     private val navController: NavHostController

@@ -24,7 +24,7 @@ import com.galbetra.shared.data.CallState
  * AnimatedVisibilityScope.
  */
 @Composable
-private fun AnimatedVisibilityScope.ReturnCallContent(
+internal fun AnimatedVisibilityScope.ReturnCallContent(
     callState: State<Call?>,
     onCallReturnBtnClick: () -> Unit
 ) {

@@ -6,8 +6,10 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
+import androidx.core.content.ContextCompat
 
 /**
  * Keeps a receiver for one action registered while this composable is in the composition, and
@@ -40,8 +42,9 @@ fun SystemBroadcastReceiver(
             }
         }
 
-        // Register the receiver using the current context
-        context.registerReceiver(broadcast, intentFilter)
+        // Register the receiver using the current context. Exported: SMS Retriever's broadcast comes
+        // from Play services, and Android 14 wants the flag for non-system broadcasts.
+        ContextCompat.registerReceiver(context, broadcast, intentFilter, ContextCompat.RECEIVER_EXPORTED)
 
         // When either context or systemAction changes, or if this part of the UI is removed from the screen,
         // this is called and we unregister the receiver from the current context

@@ -6,10 +6,10 @@ import androidx.compose.runtime.State
  * Queries return Compose State, so UI that reads them recomposes when routing or mute changes.
  */
 interface AudioController {
-    fun isSpeakerOn(): State<Boolean>
-    fun isMicrophoneMuted(): State<Boolean>
-    fun isRemoteMicrophoneMuted(): State<Boolean>
-    fun isBluetoothHeadsetOn(): State<Boolean>
+    val isSpeakerOn: State<Boolean>
+    val isMicrophoneMuted: State<Boolean>
+    val isRemoteMicrophoneMuted: State<Boolean>
+    val isBluetoothHeadsetOn: State<Boolean>
 
     fun disableSpeaker()
     fun enableSpeaker()

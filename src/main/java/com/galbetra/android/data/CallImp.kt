@@ -24,6 +24,7 @@ import com.galbetra.shared.db.CallRepository
 import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -87,6 +88,7 @@ class CallImp(
      * This counts seconds, advanced by one on each timer tick after answered.
      */
     private var _durationTmp: Long = 0
+    private val isAnswered = AtomicBoolean(false)
     private val _duration: MutableState<String>  = mutableStateOf("")
 
     override val  duration: State<String> = _duration
@@ -113,7 +115,7 @@ class CallImp(
      * stream.
      */
     init {
-        app = App.getInstance()
+        app = App.instance
         timer = Timer()
         Log.e("CallImp", "CallId $callId ")
         _duration.value = ""
@@ -196,6 +198,8 @@ class CallImp(
 
     override fun answered() {
         Log.e("CallImp", "answered: ")
+        // Video calls report "answered" twice (remote SDP answer and call_state): act on the first
+        if (!isAnswered.compareAndSet(false, true)) return
         _state.postValue(CallState.ANSWERED)
         if (type == CallType.VIDEO) {
             when (direction) {
@@ -242,8 +246,8 @@ class CallImp(
         closeConnection()
     }
 
-    override val audioController: AudioController? get() {
-        return  audioControllerImpl
+    override val audioController: AudioController get() {
+        return  audioControllerImpl!!
     }
 
     override val videoController: VideoController? get() {

@@ -10,8 +10,8 @@ interface VideoController {
     /**
      * Pause flags are observable State, kept separately for the local and remote cameras.
      */
-    fun isLocalCameraPaused(): State<Boolean>
-    fun isRemoteCameraPaused(): State<Boolean>
+    val isLocalCameraPaused: State<Boolean>
+    val isRemoteCameraPaused: State<Boolean>
 
     fun start()
     fun stop()

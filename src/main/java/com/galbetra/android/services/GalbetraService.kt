@@ -66,7 +66,7 @@ class GalbetraService : Service() {
                     startWorker(
                         data.callId,
                         data.callToken,
-                        caller = data.caller,
+                        remoteUser = data.caller,
                         callDirection = CallDirection.INCOMING,
                         callType = CallType.VIDEO
                     )
@@ -78,8 +78,8 @@ class GalbetraService : Service() {
                         id = data.id,
                         date = data.date,
                         category = FeedCategory.CREDIT_REQUEST.value,
-                        amount = data.amount,
-                        remoteUserId = data.remoteUserId
+                        amount = data.amount.toString().toDouble(),
+                        detail = data.remoteUserId
                     )
                     // The feed entry is saved before the profile refresh and the notification. If
                     // save throws, the coroutine stops and no notification is posted.
@@ -98,8 +98,8 @@ class GalbetraService : Service() {
                         id = data.id,
                         date = data.date,
                         category = FeedCategory.CREDIT_RECEIVE.value,
-                        amount = data.amount,
-                        remoteUserId = data.remoteUserId
+                        amount = data.amount.toString().toDouble(),
+                        detail = data.remoteUserId
                     )
                     feedRepository.save(feed)
                     app.updateProfile()
@@ -111,8 +111,8 @@ class GalbetraService : Service() {
                         id = data.id,
                         date = data.date.toEpochMilliseconds(),
                         amount = data.amount,
-                        transactionType = TransactionType.SHARE_RECEIVED,
-                        remoteUserId = data.remoteUserId
+                        type = TransactionType.SHARE_RECEIVED,
+                        detail = data.remoteUserId
 
                     )
                     transactionRepository.save(transaction)

@@ -30,7 +30,7 @@ import coil.compose.rememberImagePainter
 import com.galbetra.android.R
 
 // Composable lambdas of the photo screen, held once so they are not recreated on recomposition.
-object `ComposableSingletons$PhotoScreenKt` {
+object ComposableSingletonsPhotoScreenKt {
   internal var lambda_1: @Composable () -> Unit = composableLambdaInstance(
       2094418711, false,
       @Composable {

@@ -21,7 +21,13 @@ import androidx.compose.ui.unit.ExperimentalUnitApi
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import androidx.activity.viewModels
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import com.galbetra.android.App
 import com.galbetra.android.AppNavGraph
 import com.galbetra.android.ui.theme.AndroidAppTheme
 import com.galbetra.android.ui.theme.darkColorScheme
@@ -41,10 +47,16 @@ import com.galbetra.android.viewmodel.SettingViewModel
 import com.galbetra.android.viewmodel.ShareViewModel
 import com.galbetra.android.viewmodel.StartViewModel
 import com.galbetra.android.viewmodel.TransactionViewModel
+import com.galbetra.android.workers.CallWorker
+import com.galbetra.shared.data.CallDirection
+import com.galbetra.shared.data.CallType
 import com.galbetra.shared.db.SettingRepository
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import java.util.UUID
+import kotlinx.coroutines.flow.first
 import kotlinx.serialization.ExperimentalSerializationApi
+
+private const val TAG = "HomeActivity"
 
 @ExperimentalAnimationApi
 @ExperimentalFoundationApi
@@ -71,6 +83,7 @@ class HomeActivity : AppCompatActivity() {
     private val shareViewModel: ShareViewModel by viewModels()
     private val startViewModel: StartViewModel by viewModels()
     private val transactionViewModel: TransactionViewModel by viewModels()
+    private var navController: NavHostController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // installSplashScreen has to run before super.onCreate, or the splash theme is not
@@ -78,11 +91,11 @@ class HomeActivity : AppCompatActivity() {
         installSplashScreen()
         super.onCreate(savedInstanceState)
         lifecycleScope.launchWhenCreated {
-            // A missing profile or phone is passed on as an empty string, not null.
-            startViewModel.validateCredential(profileViewModel.profile.value?.phone ?: "")
+            // The stored profile is read first; a missing profile or phone is passed on as "".
+            startViewModel.validateCredential(App.instance.profileRepository.readProfile().first()?.phone ?: "")
         }
         setContent {
-            val navController = rememberNavController()
+            val navController = rememberNavController().also { this@HomeActivity.navController = it }
             val context = LocalContext.current
             val currentConfiguration = LocalConfiguration.current
             val selectedLanguage = settingViewModel.defaultLanguage.collectAsState()
@@ -139,14 +152,16 @@ class HomeActivity : AppCompatActivity() {
     }
 
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Keeps getIntent in step with the latest intent; otherwise it would still return the one
         // that first started the activity.
         setIntent(intent)
-        when(intent?.action){
+        // Notification links tapped while the activity runs reach the graph here.
+        navController?.handleDeepLink(intent)
+        when(intent.action){
             Intent.ACTION_VIEW -> {
-                Log.i("HomeActivity", "BuyScreen onNewIntent: android.intent.action.VIEW ")
+                Log.i(TAG, "BuyScreen onNewIntent: android.intent.action.VIEW ")
                 // A fresh random value on every VIEW intent means it always differs from the
                 // previous value, so even two identical callbacks each register as a change.
                 paymentViewModel.paypalState.value = UUID.randomUUID().toString()
@@ -154,4 +169,47 @@ class HomeActivity : AppCompatActivity() {
         }
 
     }
+}
+
+/**
+ * Hands a call off to CallWorker. Direction and type reach the worker only as the isCalling and
+ * hasVideo booleans. callId and callToken may be null, and contactId defaults to -1.
+ */
+@ExperimentalAnimationApi
+@ExperimentalFoundationApi
+@ExperimentalMaterialApi
+@ExperimentalMaterial3Api
+@ExperimentalComposeUiApi
+@ExperimentalUnitApi
+@ExperimentalSerializationApi
+fun startWorker(
+    callId: String? = null,
+    callToken: String? = null,
+    contactId: Int = -1,
+    remoteUser: String,
+    callDirection: CallDirection,
+    callType: CallType
+) {
+
+    // Work is enqueued under the one unique name "call-worker" with KEEP. While such a request is
+    // still pending or running, a later call's request is dropped rather than queued.
+    val workManager = WorkManager.getInstance(App.instance)
+
+    // Create the Data object
+    val data: Data = Data.Builder()
+        .putString("remoteUserId", remoteUser)
+        .putString("callId", callId)
+        .putString("callToken", callToken)
+        .putInt("contactId", contactId)
+        .putBoolean("isCalling", callDirection == CallDirection.OUTGOING)
+        .putBoolean("hasVideo", callType == CallType.VIDEO)
+        .build()
+
+    // Create the request
+    val request = OneTimeWorkRequest.Builder(CallWorker::class.java)
+        .setInputData(data)
+        .build()
+
+    // Enqueue the request
+    workManager.enqueueUniqueWork("call-worker", ExistingWorkPolicy.KEEP, request)
 }

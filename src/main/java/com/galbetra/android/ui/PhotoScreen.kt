@@ -4,7 +4,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
@@ -69,7 +69,7 @@ fun PhotoScreenContent(
     // those bars take up.
     Scaffold(
         topBar = {
-            SmallTopAppBar(
+            TopAppBar(
                 title = {
                     Text(text = stringResource(id = R.string.gallery))
                 },
@@ -85,16 +85,13 @@ fun PhotoScreenContent(
                         )
                     }
                 },
-                actions = {
-
-                }
+                actions = ComposableSingletonsPhotoScreenKt.lambda_5
             )
         },
         snackbarHost = {
             SnackbarHost(hostState = snackBarHostState)
         },
-        content = { padding ->
-        }
+        content = ComposableSingletonsPhotoScreenKt.lambda_8
     )
 }
 
@@ -114,8 +111,8 @@ fun PhotoScreenContentPreview() {
     // The preview always renders in the dark theme. Only the theme selection comes from
     // SettingRepository, which is built on the preview's context.
     AndroidAppTheme(
-        selectedTheme = SettingRepository(LocalContext.current).selectedTheme,
-        useDarkTheme = true,
+        selectedTheme = SettingRepository(LocalContext.current).getSelectedTheme(),
+        darkTheme = true,
     ) {
         PhotoScreenContent(
             snackBarHostState = snackbarHostState,

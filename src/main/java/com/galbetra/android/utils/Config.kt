@@ -14,9 +14,11 @@ object Config {
   val CS_DEVICE_FINGERPRINT_ORG_ID_PROD = "YOUR_FP_ORG_ID_PROD"
   val CS_DEVICE_FINGERPRINT_FP_SERVER = "content1.company-api.example"
   
-  val DEEP_LINK_URI_CALL = "https://www.example.com"
+  val DEEP_LINK_URI_CALL = "appscheme://call"
   val DEEP_LINK_URI_FEEDS = "https://www.feeds.com"
   val DEEP_LINK_URI_FEED = "https://www.feed.com"
+
+  object Deeplink { object Path { val homeFeedsDeeplink = DEEP_LINK_URI_FEEDS } }
   
   
   object Permission {

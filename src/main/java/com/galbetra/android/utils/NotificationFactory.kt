@@ -33,7 +33,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 @ExperimentalComposeUiApi
 @ExperimentalUnitApi
 @ExperimentalSerializationApi
-class NotificationFactory(val context: Context = App.getInstance()) {
+class NotificationFactory(val context: Context = App.instance) {
     private val uriCall = Config.DEEP_LINK_URI_CALL
     private val notificationManager =
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -182,8 +182,8 @@ class NotificationFactory(val context: Context = App.getInstance()) {
     ): Notification {
         val flagPendingIntent =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
-        // This URI has four segments and no answer flag, unlike the ringing URIs.
-        val uriNotification = "$uriCall/$remoteUser/$isCaller/$hasVideo".toUri()
+        // Already answered: the call screen must not answer again.
+        val uriNotification = "$uriCall/$remoteUser/$isCaller/$hasVideo/false".toUri()
         val notificationIntent = Intent(
             Intent.ACTION_VIEW,
             uriNotification,
@@ -227,7 +227,7 @@ class NotificationFactory(val context: Context = App.getInstance()) {
     ): Notification {
         val flagPendingIntent =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
-        val uriNotification = "$uriCall/$remoteUser/$isCaller/$hasVideo".toUri()
+        val uriNotification = "$uriCall/$remoteUser/$isCaller/$hasVideo/false".toUri()
         val notificationIntent = Intent(
             Intent.ACTION_VIEW,
             uriNotification,
@@ -269,7 +269,7 @@ class NotificationFactory(val context: Context = App.getInstance()) {
     ): Notification {
         val flagPendingIntent =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
-        val uriNotification = "$uriCall/$remoteUser/$isCaller/$hasVideo".toUri()
+        val uriNotification = "$uriCall/$remoteUser/$isCaller/$hasVideo/false".toUri()
         val notificationIntent = Intent(
             Intent.ACTION_VIEW,
             uriNotification,
@@ -309,7 +309,7 @@ class NotificationFactory(val context: Context = App.getInstance()) {
     ): Notification {
         val flagPendingIntent =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
-        val uriNotification = "$uriCall/$remoteUser/$isCaller/$hasVideo".toUri()
+        val uriNotification = "$uriCall/$remoteUser/$isCaller/$hasVideo/false".toUri()
         val notificationIntent = Intent(
             Intent.ACTION_VIEW,
             uriNotification,

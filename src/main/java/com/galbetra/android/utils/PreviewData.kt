@@ -25,15 +25,15 @@ val callItems = List(10) {
     // differ between them.
     RecentCall(
         id = UUID.randomUUID().toString(),
-        createdAt = Clock.System.now(),
-        durationInSeconds = 0.0,
-        destination = "+13235550100",
-        origin = "+227 99 11 22 33",
-        isBlocked = true,
-        isMissed = false,
-        isAgainstResearch = true,
-        numberOfAttempt = 100,
-        science = -1,
+        date = Clock.System.now(),
+        duration = 0,
+        number = "+13235550100",
+        beautifiedNumber = "+227 99 11 22 33",
+        isOutgoing = true,
+        hasVideo = false,
+        isAnswered = true,
+        count = 100,
+        cost = -1.0,
         contact = Contact(
             42,
             "3235550100",
@@ -75,7 +75,7 @@ val contactItems = List(10) {
 
 val feedTextItem = Feed.TextNews(
     id = "1",
-    createdAt = Clock.System.now(),
+    date = Clock.System.now(),
     category = "News",
     title = "Indonesia to tighten COVID curbs as infections climb",
     description =
@@ -99,7 +99,7 @@ val feedTextItem = Feed.TextNews(
 
 val feedPhotoItem = Feed.PhotoNews(
     id = "2",
-    createdAt = Clock.System.now(),
+    date = Clock.System.now(),
     category = "Promotion",
     title = "Saints hiring defensive coordinator Dennis Allen as head coach",
     description =
@@ -108,12 +108,12 @@ val feedPhotoItem = Feed.PhotoNews(
             "contacts for the same person. Multiple raw contacts also allow a user to combine a person's data from more than one account from the " +
             "same account type. Most of the data for a raw contact isn't stored in the ContactsContract.RawContacts table",
     detail = "a long detail here",
-    imageUrl = "https://www.gstatic.com/webp/gallery/3.jpg"
+    image = "https://www.gstatic.com/webp/gallery/3.jpg"
 )
 
 val feedVideoItem = Feed.VideoNews(
     id = "3",
-    createdAt = Clock.System.now(),
+    date = Clock.System.now(),
     category = "News",
     title = "Selena Gomez and Chris Martin Embrace for the Last Time in Tear-Jerking, " +
             "Trippy ‘Let Somebody Go’ Video",
@@ -143,8 +143,8 @@ val feedVideoItem = Feed.VideoNews(
             " dictum fusce. Vitae turpis massa sed elementum. Netus et malesuada fames ac turpis egestas " +
             "maecenas. Aenean pharetra magna ac placerat vestibulum lectus mauris ultrices eros. " +
             "Vel quam elementum pulvinar etiam non. Turpis tincidunt id aliquet risus feugiat in ante.",
-    imageUrl = "https://www.gstatic.com/webp/gallery/5.jpg",
-    videoUrl = "https://www.learningcontainer.com/wp-content/uploads/2020/05/sample-mp4-file.mp4"
+    image = "https://www.gstatic.com/webp/gallery/5.jpg",
+    video = "https://www.learningcontainer.com/wp-content/uploads/2020/05/sample-mp4-file.mp4"
 )
 
 /**
@@ -153,18 +153,18 @@ val feedVideoItem = Feed.VideoNews(
  */
 val feedCreditRequestItem = Feed.CreditRequest(
     id = "4",
-    createdAt = Clock.System.now(),
+    date = Clock.System.now(),
     category = "Credit Request",
     amount = 20.0,
-    phoneNumber = "+13235550100"
+    detail = "+13235550100"
 )
 
 val feedCreditReceiveItem = Feed.CreditReceive(
     id = "5",
-    createdAt = Clock.System.now(),
+    date = Clock.System.now(),
     category = "Credit Receive",
     amount = 20.0,
-    phoneNumber = "+13235550100"
+    detail = "+13235550100"
 )
 
 /**
@@ -176,36 +176,36 @@ val feedItems = listOf(
 )
 
 /**
- * Ids are the index as a string, "0" to "9"; every other field, including the fixed datetime, is
+ * Ids are the index as a string, "0" to "9"; every other field, including the fixed date, is
  * identical across items.
  */
 val transactionItems = List(10) {
     Transaction(
         id = "$it",
-        datetime = 1630797458876,
+        date = 1630797458876,
         amount = 2.5,
         type = TransactionType.CREDIT_CARD,
-        description = "XXOXIXIXX"
+        detail = "XXOXIXIXX"
     )
 }
 
 /**
- * Only the first wallet is selected; digits repeats the last four characters of maskedNumber.
+ * Only the first wallet is the default; last4 repeats the last four characters of canonicalName.
  */
 val walletItems = listOf(
     Wallet(
         id = "C9E135E3EF079924E053AF598E0A272A",
         type = "credit_card",
-        maskedNumber = "555555XXXXXX4444",
-        digits = "4444",
-        isSelected = true
+        canonicalName = "555555XXXXXX4444",
+        last4 = "4444",
+        isDefault = true
     ),
     Wallet(
         id = "C9E1967ACCA07AF6E053AF598E0A62DE",
         type = "credit_card",
-        maskedNumber = "222242XXXXXX1113",
-        digits = "1113",
-        isSelected = false
+        canonicalName = "222242XXXXXX1113",
+        last4 = "1113",
+        isDefault = false
     )
 )
 
@@ -245,6 +245,6 @@ val profileItem = Profile(
     UUID.randomUUID().toString(),
     "+12135550123", "John Smith",
     "john.smith@mail.example", "XF100",
-    currencySymbol = "US",
-    credits = BigDecimal(25.12)
+    countryId = "US",
+    balance = BigDecimal(25.12)
 )

@@ -61,7 +61,7 @@ fun <T> Iterable<T>.groupConsecutiveBy(predicate: (List<T>, T) -> Boolean): List
         when {
             // The predicate is called before the isEmpty test, so for the first element it
             // receives an empty run and must tolerate that.
-            predicate(acc.last(), t) || acc.last().isEmpty() -> acc.add(acc.removeLast() + t)
+            predicate(acc.last(), t) || acc.last().isEmpty() -> acc.add(acc.removeAt(acc.lastIndex) + t)
             else -> acc.add(listOf(t))
         }
         acc

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toSet
 import kotlinx.datetime.Instant
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -80,11 +80,13 @@ class ContactViewModel : ViewModel() {
             return withContext(Dispatchers.IO) {
 
                 //  Upsert local contacts, then look up the new ones remotely in chunks
+                val scanned = mutableSetOf<Int>()
                 val newContacts = fetchLocalContacts()
                     .flowOn(defaultDispatcher)
                     .map {
                         // Pairs each contact with the upsert result; only contacts whose upsert
                         // returned false continue to the remote lookup.
+                        scanned.add(it.id)
                         it to contactRepository.upsert(it)
                     }
                     .catch { Log.d(TAG, it.message.toString()) }
@@ -113,9 +115,8 @@ class ContactViewModel : ViewModel() {
                     .map { galbetraContact -> galbetraContact.id }
                     .toSet()
 
-                // The ids are those of the local contacts sent for lookup, not the ids the server
-                // returned; every stored contact outside this set is removed.
-                cleanContacts(newContacts)
+                // Every stored contact no longer in the phone book is removed.
+                cleanContacts(scanned)
 
                 true
             }
@@ -128,9 +129,9 @@ class ContactViewModel : ViewModel() {
 
         viewModelScope.launch {
 
-            // Checks each list emitted by getAll against useIds and removes the ids that are not
+            // Checks the current list from getAll against useIds and removes the ids that are not
             // in it.
-            contactRepository.getAll().flowOn(ioDispatcher).toList().forEach {
+            contactRepository.getAll().flowOn(ioDispatcher).first().let {
                 it.map { contact -> contact.id }.filter { id ->
                     !useIds.contains(
                         id
@@ -269,7 +270,7 @@ class ContactViewModel : ViewModel() {
                                 ) ?: number
 
 
-                                val isPrimary = infosCursor.getString(infosCursor.getColumnIndexOrThrow(Phone.IS_PRIMARY)).toBoolean()
+                                val isPrimary = infosCursor.getString(infosCursor.getColumnIndexOrThrow(Phone.IS_PRIMARY)) == "1"
 
                                 // Only the first home, mobile or work number builds the Contact,
                                 // so each phone-book contact emits at most one entry. Contacts
@@ -280,16 +281,16 @@ class ContactViewModel : ViewModel() {
                                     biggestNumber = Contact(
                                         id = profileId,
                                         number = number,
-                                        userId = contactId.toInt(),
+                                        contactId = contactId.toInt(),
                                         normalizedNumber = normalized,
-                                        e164PhoneNumber = phoneNumber?.international ?: normalized,
-                                        label = type,
-                                        type = label,
+                                        beautifiedNumber = phoneNumber?.international ?: normalized,
+                                        type = type,
+                                        typeResource = label,
                                         lookupKey = lookupKey,
                                         name = displayName,
                                         isPrimary = isPrimary,
-                                        false,
-                                        timestamp = Instant.fromEpochMilliseconds(timestamp),
+                                        hasApp = false,
+                                        lastUpdate = Instant.fromEpochMilliseconds(timestamp),
                                     )
                                 }
                             }

@@ -10,12 +10,8 @@ import androidx.lifecycle.viewModelScope
 import com.braintreepayments.api.BraintreeClient
 import com.braintreepayments.api.PayPalClient
 import com.cybersource.inappsdk.common.SDKCardBrandType
-import com.cybersource.inappsdk.common.error.SDKError
 import com.cybersource.inappsdk.common.exceptions.SDKInvalidCardException
 import com.cybersource.inappsdk.common.utils.SDKCardUtils
-import com.cybersource.inappsdk.connectors.inapp.InAppSDKApiClient
-import com.cybersource.inappsdk.connectors.inapp.connection.SDKApiConnectionCallback
-import com.cybersource.inappsdk.datamodel.response.SDKGatewayResponse
 import com.cybersource.inappsdk.datamodel.transaction.SDKEncryptTransactionObject
 import com.cybersource.inappsdk.datamodel.transaction.SDKTransactionObject
 import com.cybersource.inappsdk.datamodel.transaction.SDKTransactionType
@@ -44,13 +40,12 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.serialization.ExperimentalSerializationApi
 import java.math.BigDecimal
-import java.util.UUID
 import kotlin.Result
 
 @ExperimentalSerializationApi
 class PaymentViewModel : ViewModel() {
 
-    private val app = App.instance
+    internal val app = App.instance
     private val transactionRepository = app.transactionRepository
     private val walletRepository = app.walletRepository
     private val ioDispatcher = Dispatchers.IO
@@ -64,7 +59,7 @@ class PaymentViewModel : ViewModel() {
     private val _paramVerification = mutableStateOf(ParamVerification("", "", "", null))
     val paramVerification: State<ParamVerification> get() = _paramVerification
 
-    private val _wallets = mutableStateOf<List<Wallet>>(listOf())
+    internal val _wallets = mutableStateOf<List<Wallet>>(listOf())
     val wallets: State<List<Wallet>> get() = _wallets
 
     /**
@@ -118,10 +113,11 @@ class PaymentViewModel : ViewModel() {
     fun onExpMonthChange(value: String) {
         _expMonth.value = value.trim()
         _isExpMonthValid.value = isExpirationMonthValid(_expMonth.value)
+        _isExpDateValid.value = isExpirationDateValid(_expMonth.value, _expYear.value)
     }
 
     /**
-     * Date validity is recomputed only here, using whatever month is stored at that moment.
+     * Date validity is recomputed here and on a month change, from both stored values.
      */
     fun onExpYearChange(value: String) {
         _expYear.value = value.trim()
@@ -237,11 +233,11 @@ class PaymentViewModel : ViewModel() {
             val billingAddress = Address(
                 firstName = firstName,
                 lastName = lastName,
-                countryCode = country.regionCode,
-                addressState = state,
-                city = city,
+                countryCodeAlpha2 = country.regionCode,
+                region = state,
+                locality = city,
                 postalCode = zipCode,
-                addressLine1 = address
+                streetAddress = address
             )
 
             ResultUI.success(Pair(billing, billingAddress))
@@ -409,9 +405,7 @@ class PaymentViewModel : ViewModel() {
         viewModelScope.launch(ioDispatcher) {
             // This collection runs until viewModelScope is cleared. Each getCards call starts
             // another collector on the IO dispatcher.
-            walletRepository.getAll().collect {
-                _wallets.value = it
-            }
+            walletRepository.getAll().collect(WalletListCollector(this@PaymentViewModel))
         }
     }
 
@@ -507,9 +501,9 @@ class PaymentViewModel : ViewModel() {
 
     // Emits the device fingerprint session id used as the payment session id
     private fun getFingerprint(): Flow<ResultUI<String>> = callbackFlow {
-        // Each call yields a new random UUID, so every payment attempt gets its own session id.
-        trySend(ResultUI.success(UUID.randomUUID().toString()))
-        awaitClose()
+        // ThreatMetrix profiles a new random session id on each call, so every payment attempt
+        // gets its own session id.
+        fingerprintFlow()
     }
 
     private suspend fun processCreditCardPayment(
@@ -713,44 +707,11 @@ class PaymentViewModel : ViewModel() {
         // Callers collect with first(), so only the first callback result is used and the flow is
         // then cancelled. If neither callback fires, first() stays suspended.
         return callbackFlow {
-            // The SDK call runs in viewModelScope on the main thread, not in the flow's producer
-            // scope. Cancelling the collector does not stop it, and a trySend after the channel
-            // closes fails without throwing.
-            viewModelScope.launch(Dispatchers.Main) {
-                // Encrypts the card data with the gateway; the result is sent to this flow
-                val apiClient = InAppSDKApiClient.Builder(
-                    app,
-                    InAppSDKApiClient.Environment.ENV_PROD,
-                    "YOUR_MERCHANT_ID"
-                )
-                    .sdkConnectionCallback(object : SDKApiConnectionCallback {
-                        override fun onErrorReceived(error: SDKError) {
-                            trySend(Result.failure(RuntimeException(error.toString())))
-                        }
-
-                        override fun onApiConnectionFinished(response: SDKGatewayResponse) {
-                            trySend(
-                                Result.success(
-                                    CardTokenized(
-                                        response.requestId,
-                                        response.requestToken,
-                                        response.encryptedPayment.data
-                                    )
-                                )
-                            )
-                        }
-                    })
-                    .sdkApiProtocolType(InAppSDKApiClient.Api_Protocol_Type.SOAP)
-                    .build()
-                // The paymentToken from getPaymentToken authorises this encryption request. The
-                // response's requestId and requestToken must go with the encrypted data to
-                // payCreditCard.
-                apiClient.performApi(
-                    InAppSDKApiClient.Api.API_ENCRYPT,
-                    getTransactionObject(paymentId, cardData, billData),
-                    paymentToken
-                )
-            }
+            // Encrypts the card data with the gateway; the result is sent to this flow by
+            // TokenizeConnectionCallback. The paymentToken from getPaymentToken authorises the
+            // request, and the response's requestId and requestToken go with the data to
+            // payCreditCard.
+            performTokenization(this@PaymentViewModel, paymentId, cardData, billData, paymentToken)
             // Keeps the channel open until a callback result has been received and the collector
             // cancels.
             awaitClose()
@@ -947,7 +908,7 @@ class PaymentViewModel : ViewModel() {
             .build()
     }
 
-    private fun getTransactionObject(
+    internal fun getTransactionObject(
         paymentId: String,
         cardData: SDKCardData,
         billData: SDKBillTo
@@ -986,7 +947,7 @@ class PaymentViewModel : ViewModel() {
          * Gateway output needed by payCreditCard: the ids of the encryption request plus the
          * encrypted card data.
          */
-        private data class CardTokenized(
+        data class CardTokenized(
             val requestId: String,
             val requestToken: String,
             val paymentData: String,

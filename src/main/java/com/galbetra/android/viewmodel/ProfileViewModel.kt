@@ -105,7 +105,7 @@ class ProfileViewModel : ViewModel() {
      */
     suspend fun update(name: String, email: String) = withContext(ioDispatcher) {
 
-        app.firebaseNotificationToken.first()?.let {
+        app.getFirebaseNotificationToken().first()?.let {
             val res = RestApi(profileRepository = app.profileRepository).patchProfile(name, email, it)
             when (res) {
                 is ResultApi.Success -> {

@@ -31,8 +31,8 @@ class RateViewModel: ViewModel() {
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 
     private val phoneUtil = PhoneUtil()
-    private val rateRepository = app.getRateRepository()
-    val countries: List<Country> = app.getCountryList()
+    private val rateRepository = app.rateRepository
+    val countries: List<Country> = app.countryList
     // Stored rates, re-expressed in decimal form by PhoneUtil
     val rates: StateFlow<List<Rate>> = rateRepository.getAll().flowOn(ioDispatcher).map { rate ->
         rate.map {
@@ -55,7 +55,7 @@ class RateViewModel: ViewModel() {
      */
     suspend fun getRate(value: String): ResultUI<RateWithNumber> {
         return withContext(ioDispatcher) {
-            val result = RestApi(profileRepository = app.getProfileRepository())
+            val result = RestApi(profileRepository = app.profileRepository)
                 .fetchRate(value)
             when(result) {
                 is ResultApi.Success -> {
@@ -75,7 +75,7 @@ class RateViewModel: ViewModel() {
      */
     private fun fetchRemoteRates() {
         viewModelScope.launch(ioDispatcher) {
-            val result = RestApi(profileRepository = app.getProfileRepository()).fetchRates()
+            val result = RestApi(profileRepository = app.profileRepository).fetchRates()
             when (result) {
                 is ResultApi.Success -> {
                     rateRepository.save(result.data.toList().map {

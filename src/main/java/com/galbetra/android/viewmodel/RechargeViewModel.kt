@@ -25,7 +25,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 @ExperimentalSerializationApi
 class RechargeViewModel: ViewModel() {
     private val app = App.instance
-    private val transactionRepository = app.getTransactionRepository()
+    private val transactionRepository = app.transactionRepository
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 
     private val _card: MutableState<String> = mutableStateOf("")
@@ -50,7 +50,7 @@ class RechargeViewModel: ViewModel() {
      */
     suspend fun reload(value: String): ResultUI<String> {
         return withContext(ioDispatcher) {
-            val result = RestApi(profileRepository = app.getProfileRepository()).loadCard(value)
+            val result = RestApi(profileRepository = app.profileRepository).loadCard(value)
             when(result) {
                 is ResultApi.Error -> {
                     return@withContext ResultUI.failure((result.exception).message)
@@ -59,7 +59,7 @@ class RechargeViewModel: ViewModel() {
                     app.updateProfile()
                     val data = (result.data as ApiResponse.Recharge)
                     val tx = Transaction(data.id, data.date, data.amount, TransactionType.RECHARGE, data.card)
-                    app.getTransactionRepository().save(tx)
+                    app.transactionRepository.save(tx)
                     return@withContext ResultUI.success("You successfully loaded ${data.amount} cdt")
                 }
             }
@@ -68,7 +68,7 @@ class RechargeViewModel: ViewModel() {
 
     fun fetchRemoteRecharges() {
         viewModelScope.launch(ioDispatcher) {
-            val result = RestApi(profileRepository = app.getProfileRepository()).fetchRecharges()
+            val result = RestApi(profileRepository = app.profileRepository).fetchRecharges()
             when (result) {
                 is ResultApi.Success -> {
                     // Only entries of type RECHARGE are kept. Other types are neither saved nor
@@ -77,7 +77,7 @@ class RechargeViewModel: ViewModel() {
                         it.type == TransactionType.RECHARGE.value
                     }.map {
                         Transaction(
-                            uid = it.id,
+                            id = it.id,
                             date = it.date,
                             amount = it.amount,
                             type = TransactionType.RECHARGE,

@@ -13,8 +13,10 @@ import com.galbetra.shared.db.SettingRepository.Companion.ThemeOption
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.ExperimentalSerializationApi
 
@@ -77,13 +79,13 @@ class SettingViewModel : ViewModel() {
 
     /**
      * Eagerly starts collecting when the ViewModel is created and keeps going until it is cleared,
-     * so the value is already current before any screen reads it. It reads false until the
-     * repository first emits.
+     * so the value is already current before any screen reads it. It starts from the stored
+     * value, so a screen never sees false for a user who has already seen the intro.
      */
     val seenGetStarted = settingRepository.hasSeenGetStarted().stateIn(
         viewModelScope,
         SharingStarted.Eagerly,
-        false
+        runBlocking { settingRepository.hasSeenGetStarted().first() }
     )
 
     /**

@@ -1,5 +1,6 @@
 package com.galbetra.android.viewmodel
 
+import com.galbetra.shared.data.Wallet
 import kotlinx.coroutines.flow.FlowCollector
 
 class WalletListCollector(

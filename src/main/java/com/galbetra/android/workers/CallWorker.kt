@@ -175,33 +175,33 @@ class CallWorker(val context: Context, params: WorkerParameters) :
             Log.i(TAG, "connectWs: ")
             // These run as children of the flow's scope, so they are cancelled when the flow
             // closes.
-            launch { /* *** ADD *** */ addCall(callId, callDirection, callType) }
-            launch { /* *** FETCH *** */ fetchCall() }
+            launch { /* *** ADD *** */ saveCall() }
+            launch { /* *** FETCH *** */ hangupAfterDelay() }
 
-            val callOutListener = callOutListener(this@callbackFlow)
+            val callOutListener = WsCallOutListener(this@CallWorker, this@callbackFlow)
             // Null states are ignored. ENDED runs on IO and gets the flow's scope so it can emit
             // the final Result. The other states update on Main.
-            val observerCallState = Observer<CallState?> { s ->
+            val observerCallState = Observer<CallState> { s ->
                 if (s != null) {
                     when (s) {
-                        CallState.DIALING ->      launch(Dispatchers.Main) { dialingCallState() }
-                        CallState.RINGING ->      launch(Dispatchers.Main) { ringingCallState() }
-                        CallState.ANSWERED ->     launch(Dispatchers.Main) { answeredCallState() }
-                        CallState.ENDED ->        launch(Dispatchers.IO) { endedCallState(this@callbackFlow) }
+                        CallState.DIALING ->      launch(Dispatchers.Main) { showOutgoingCalling() }
+                        CallState.RINGING ->      launch(Dispatchers.Main) { showRinging() }
+                        CallState.ANSWERED ->     launch(Dispatchers.Main) { showAnswered() }
+                        CallState.ENDED ->        launch(Dispatchers.IO) { closeAndSucceed(this@callbackFlow) }
                         else -> {}
                     }
                 }
             }
-            val addCallListeners = addObserverAction(observerCallState)
-            val removeCallListeners = removeObserverAction(observerCallState)
+            val addCallListeners = AddObserverAction(this@callbackFlow, this@CallWorker, observerCallState)
+            val removeCallListeners = removeObserverAction(this@callbackFlow, observerCallState)
 
-            val wsListener = wsListener(callOutListener, contact, addCallListeners)
+            val wsListener = CallWsListener(this@callbackFlow, this@CallWorker, contact, callOutListener, addCallListeners)
 
             wsApi.openSocket(callToken, wsListener)
 
             // This keeps the flow open until a Result is sent or the collector cancels, then
             // removes the call-state observers.
-            awaitClose(awaitCloseAction(removeCallListeners))
+            awaitClose(CloseSocketOnClose(this@CallWorker, removeCallListeners))
         }
     }
 }

@@ -26,7 +26,7 @@ import org.webrtc.SessionDescription
 class CallWsListener(
     private val scope: ProducerScope<Result>,
     private val worker: CallWorker,
-    private val contact: Contact,
+    private val contact: Contact?,
     private val callOutListener: CallOutListener,
     private val addObserver: () -> Unit
 ) : WsListener {
@@ -78,8 +78,8 @@ class CallWsListener(
                     contact,
                     msg.iceServers,
                     callOutListener,
-                    callType = if (worker.hasVideo) CallType.VIDEO else CallType.VOICE,
-                    callDirection = if (worker.isCaller) CallDirection.OUTGOING else CallDirection.INCOMING
+                    type = if (worker.hasVideo) CallType.VIDEO else CallType.VOICE,
+                    direction = if (worker.isCaller) CallDirection.OUTGOING else CallDirection.INCOMING
                 )
                 // Runs after worker.call is assigned, so the observer is attached to the new call.
                 addObserver()

@@ -6,6 +6,7 @@ import androidx.work.ListenableWorker
 import com.galbetra.shared.data.CallState
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.ProducerScope
 
@@ -17,8 +18,9 @@ internal fun CallWorker.removeObserverAction(
     scope: ProducerScope<ListenableWorker.Result>,
     observer: Observer<CallState>
 ): () -> Unit = {
-    // LiveData observers must be removed on the main thread
-    scope.launch(Dispatchers.Main) {
+    // LiveData observers must be removed on the main thread. Called from awaitClose, when scope is
+    // already cancelled: NonCancellable lets the removal run at all.
+    scope.launch(Dispatchers.Main + NonCancellable) {
         // Null call or state skips removal.
         call?.state?.removeObserver(observer)
     }

@@ -22,9 +22,9 @@ class WsCallOutListener(
         worker.wsApi.sendMessage(
             WSSignalerRequest.Sdp(
                 "sdp",
-                sessionDescription = sessionDescription.description,
-                sessionType = sessionDescription.type.canonicalForm(),
-                to = if (worker.hasVideo) worker.remoteUser else "callee"
+                sdp = sessionDescription.description,
+                type = sessionDescription.type.canonicalForm(),
+                destID = if (worker.hasVideo) worker.remoteUser else "callee"
             )
         )
     }
@@ -38,7 +38,7 @@ class WsCallOutListener(
                 candidate = iceCandidate.sdp,
                 sdpMLineIndex = iceCandidate.sdpMLineIndex,
                 sdpMid = iceCandidate.sdpMid,
-                to = if (worker.hasVideo) worker.remoteUser else "callee"
+                destID = if (worker.hasVideo) worker.remoteUser else "callee"
             )
         )
     }
@@ -66,9 +66,9 @@ class WsCallOutListener(
         Log.e("call-worker", "localHangup: ")
         worker.wsApi.sendMessage(
             WSSignalerRequest.CustomMessage(
-                type = "msg",
-                customMessage = "hangup",
-                to = worker.remoteUser
+                "msg",
+                msg = "hangup",
+                userID = worker.remoteUser
             )
         )
     }

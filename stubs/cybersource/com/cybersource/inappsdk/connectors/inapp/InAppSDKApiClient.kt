@@ -21,8 +21,7 @@ import java.util.Base64
 
 class InAppSDKApiClient private constructor(private val merchantId: String, private val callback: SDKApiConnectionCallback?) {
     enum class Environment { ENV_PROD }
-    enum class Api { API_ENCRYPT, API_ENCRYPTION }
-    enum class Api_Protocol_Type { SOAP }
+    enum class Api { API_ENCRYPTION }
 
     class Builder(context: Context, environment: Environment, private val merchantId: String) {
         private var callback: SDKApiConnectionCallback? = null
@@ -32,7 +31,6 @@ class InAppSDKApiClient private constructor(private val merchantId: String, priv
         fun sdkApiProdEndpoint(url: String) = this
         fun transactionNamespace(ns: String) = this
         fun sdkConnectionTimeout(ms: Int) = this
-        fun sdkApiProtocolType(type: Api_Protocol_Type) = this
         fun build() = InAppSDKApiClient(merchantId, callback)
     }
 

@@ -12,7 +12,4 @@ class SDKGatewayResponse(
     val requestId: String,
     val requestToken: String,
     val encryptedPaymentData: String
-) {
-    class EncryptedPayment(val data: String)
-    val encryptedPayment get() = EncryptedPayment(encryptedPaymentData)
-}
+)

@@ -5,7 +5,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-internal class AddCallButton(private val btnModifier: Modifier, private val iconModifier: Modifier) : @Composable AnimatedVisibilityScope.() -> Unit {
+internal class AddCallButton(private val btnModifier: Modifier, private val iconModifier: Modifier) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         // This button is always disabled, so EmptyClick only fills the required onClick parameter
@@ -14,7 +14,7 @@ internal class AddCallButton(private val btnModifier: Modifier, private val icon
             onClick = EmptyClick,
             modifier = btnModifier,
             enabled = false,
-            content = AddCallIcon(iconModifier),
+            content = { AddCallIcon(iconModifier)() },
         )
     }
 }

@@ -60,9 +60,9 @@ internal fun AnimatedVisibilityScope.CallContentAnimatedContent(
         horizontalAlignment = Alignment.Start
     ) {
 
-        AnimatedVisibility(visible = isRemoteMicrophoneMuted) { remoteMicrophoneStatus(remoteUser) }
+        AnimatedVisibility(visible = isRemoteMicrophoneMuted) { with(MicMutedLabel(remoteUser)) { Content() } }
 
-        AnimatedVisibility(visible = isRemoteCameraPaused) { remoteCameraStatus(remoteUser) }
+        AnimatedVisibility(visible = isRemoteCameraPaused) { with(CameraPausedLabel(remoteUser)) { Content() } }
 
         Row(
             modifier = Modifier.fillMaxWidth().padding(vertical = dimensionResource(R.dimen.size_default)),
@@ -73,30 +73,30 @@ internal fun AnimatedVisibilityScope.CallContentAnimatedContent(
             IconToggleButton(
                 checked = isMuteOn, onCheckedChange = remember(onMuteBtnClick, isMuteOn) { { onMuteBtnClick(!isMuteOn) } },
                 modifier = btnModifier
-            ) { muteIcon(iconModifier, tintIsMuteOn) }
+            ) { MuteIcon(iconModifier, tintIsMuteOn).Content() }
 
             IconToggleButton(
                 checked = isSpeakerOn, onCheckedChange = remember(onSpeakerBtnClick, isSpeakerOn) { { onSpeakerBtnClick(!isSpeakerOn) } },
                 modifier = btnModifier
-            ) { speakerIcon(isSpeakerOn, iconModifier, isHeadsetOn, tintIsSpeakerOn) }
+            ) { SpeakerIcon(isSpeakerOn, iconModifier, isHeadsetOn, tintIsSpeakerOn).Content() }
 
             // Keypad and voice icon use separate AnimatedVisibility blocks, so each animates on
             // its own. If callType is neither VOICE nor VIDEO, none of the four middle controls
             // show.
             AnimatedVisibility(visible = callType == CallType.VOICE) {
-                voiceKeypad(onKeypadBtnClick, btnModifier, iconModifier)
+                KeypadButton(onKeypadBtnClick, btnModifier, iconModifier)(this)
             }
 
             AnimatedVisibility(visible = callType == CallType.VOICE) {
-                voiceIcon(btnModifier, iconModifier)
+                AddCallButton(btnModifier, iconModifier)(this)
             }
 
             AnimatedVisibility(visible = callType == CallType.VIDEO) {
-                videoRotate(onRotateBtnClick, btnModifier, iconModifier)
+                RotateButton(onRotateBtnClick, btnModifier, iconModifier)(this)
             }
 
             AnimatedVisibility(visible = callType == CallType.VIDEO) {
-                pauseIcon(isPauseOn, onPauseBtnClick, btnModifier, iconModifier, tintIsPauseOn)
+                PauseButton(isPauseOn, onPauseBtnClick, btnModifier, iconModifier, tintIsPauseOn)(this)
             }
 
         }
@@ -108,12 +108,12 @@ internal fun AnimatedVisibilityScope.CallContentAnimatedContent(
         ) {
             // The background is appended after btnModifier, so it fills whatever size and clip
             // btnModifier already applies.
-            IconButton(onClick = onHangupBtnClick, modifier = btnModifier.background(Color.Red)) { hangupIcon(iconModifier) }
+            IconButton(onClick = onHangupBtnClick, modifier = btnModifier.background(Color.Red)) { EndCallIcon(iconModifier)() }
 
             // The answer button exists only for an incoming call that is still ringing. Otherwise
             // hangup is the only child, and SpaceEvenly centres it.
             if (callDirection == CallDirection.INCOMING && callState == CallState.RINGING) {
-                IconButton(onClick = onAnswerBtnClick, modifier = btnModifier.background(Color.Green)) { answerIcon(iconModifier) }
+                IconButton(onClick = onAnswerBtnClick, modifier = btnModifier.background(Color.Green)) { CallIcon(iconModifier)() }
             }
         }
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.size_large)))

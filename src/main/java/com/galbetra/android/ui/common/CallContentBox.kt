@@ -26,8 +26,8 @@ import com.galbetra.shared.data.CallType
 internal fun BoxWithConstraintsScope.CallContentBox(
     callType: CallType,
     onButtonsVisibilityChange: () -> Unit,
-    localVideoView: View,
-    remoteVideoView: View,
+    localVideoView: View?,
+    remoteVideoView: View?,
     callState: CallState,
     remoteViewGroup: LinearLayout,
     localViewGroup: LinearLayout,
@@ -66,14 +66,14 @@ internal fun BoxWithConstraintsScope.CallContentBox(
     ) {
         // Gets the same views and view groups as the local preview, so both panes work on one set
         // of video surfaces.
-        CallContentVideoPane(
+        CallSurfaceContent(
             onButtonsVisibilityChange,
             localVideoView,
             remoteVideoView,
             callState,
             remoteViewGroup,
             localViewGroup
-        )
+        )(this)
     }
 
     // End alignment puts the header, local preview and controls against the trailing edge, stacked
@@ -89,12 +89,12 @@ internal fun BoxWithConstraintsScope.CallContentBox(
             enter = fadeIn(),
             exit = fadeOut()
         ) {
-            CallContentHeader(
+            CallListItemContent(
                 onBackBtnClick,
                 callState,
                 duration,
                 beautifiedRemoteUser
-            )
+            )(this)
         }
 
         AnimatedVisibility(
@@ -102,7 +102,7 @@ internal fun BoxWithConstraintsScope.CallContentBox(
         ) {
             // offsetX and offsetY are MutableState owned by the caller, so the preview's drag
             // position is kept outside this composable.
-            CallContentLocalVideo(
+            with(CallVideoSurface(
                 offsetX,
                 offsetY,
                 localVideoView,
@@ -110,7 +110,7 @@ internal fun BoxWithConstraintsScope.CallContentBox(
                 callState,
                 localViewGroup,
                 remoteViewGroup
-            )
+            )) { Content() }
         }
 
         AnimatedVisibility(
@@ -118,7 +118,7 @@ internal fun BoxWithConstraintsScope.CallContentBox(
             enter = fadeIn(),
             exit = fadeOut()
         ) {
-            CallContentControls(
+            CallContentAnimatedContent(
                 isRemoteMicrophoneMuted,
                 isRemoteCameraPaused,
                 remoteUser,

@@ -100,9 +100,9 @@ fun CallScreen(
 
     val auth by profileViewModel.auth.collectAsState()
     // A null auth counts as logged out. That hides the call content and triggers goLogin below.
-    val isLoggedIn = auth?.let { !it.isLogout() } ?: false
+    val isLoggedIn = auth?.let { !it.isLogout } ?: false
 
-    val app = App.getInstance()
+    val app = App.instance
     val call by app.call
     val audioController = call?.audioController
     val videoController = call?.videoController
@@ -159,12 +159,12 @@ fun CallScreen(
     // Audio controller calls run on the IO dispatcher, off the main thread. A null controller
     // makes the click a no-op.
     val onMuteBtnClick: (Boolean) -> Unit =
-        { isOn -> scope.launch(Dispatchers.IO) { audioController?.mute(isOn) } }
+        { isOn -> scope.launch(Dispatchers.IO) { applyMicrophoneMute(isOn, audioController) } }
 
     val onSpeakerBtnClick: (Boolean) -> Unit =
         { isOn ->
             scope.launch(Dispatchers.IO) {
-                audioController?.speaker(isOn)
+                applySpeakerState(isOn, audioController)
             }
         }
     // Unlike the other controls, pause and resume are called directly on the caller's thread,
@@ -173,7 +173,7 @@ fun CallScreen(
         { isPaused -> if (isPaused) videoController?.pause() else videoController?.resume() }
     val onRotateBtnClick: () -> Unit = {
         scope.launch(Dispatchers.IO) {
-            videoController?.rotate()
+            toggleVideo(videoController)
         }
     }
 
@@ -189,10 +189,9 @@ fun CallScreen(
     }
     val onHangupBtnClick: () -> Unit = {
         scope.launch(Dispatchers.IO) {
-            // The call is hung up before navigating away, and onFinish still runs when there is no
-            // call, so the screen always closes.
-            call?.hangup()
-            onFinish()
+            // The call is hung up before navigating away; with no call yet the call worker is
+            // cancelled. onFinish runs either way, so the screen always closes.
+            hangupCall(workManager, onFinish, app.call)
         }
     }
     val onAnswerBtnClick: () -> Unit = { scope.launch(Dispatchers.IO) { call?.answer() } }
@@ -284,6 +283,7 @@ fun CallScreen(
                 // reruns when the launcher result changes the flag.
                 LaunchedEffect(hasVoicePermission) {
                     openPermissionDialog.value = !hasVoicePermission
+                    if (hasVoicePermission && shouldAnswer) onAnswerBtnClick()
                 }
             }
             CallType.VIDEO -> {
@@ -364,12 +364,8 @@ fun CallScreen(
         }
     }
 
-    DisposableEffect(Unit) {
-        onDispose {
-            videoController?.let {
-            }
-        }
-    }
+    // Leaving the screen stops the camera.
+    DisposableEffect(videoController) { VideoControllerDisposable(videoController) }
 
     AnimatedVisibility(visible = openPermissionDialog.value) {
         PermissionDialog(
@@ -519,14 +515,15 @@ private fun CallContent(
                 .fillMaxSize(),
             contentAlignment = Alignment.TopEnd,
         ) {
-            AnimatedVisibility(visible = showButtons) {
-                when (callType) {
-                    CallType.VIDEO -> {
-                    }
-                    else -> {
-                    }
-                }
-            }
+            CallContentBox(
+                callType, onButtonsVisibilityChange, localVideoView, remoteVideoView, callState,
+                remoteVideoContainer, localVideoContainer, showButtons, onBackBtnClick, duration,
+                beautifiedRemoteUser, offsetX, offsetY, isRemoteMicrophoneMuted, isRemoteCameraPaused,
+                remoteUser, isMuteOn, onMuteBtnClick, buttonBackgroundModifier, isSpeakerOn,
+                onSpeakerBtnClick, buttonPaddingModifier, muteColor, isHeadsetOn, speakerColor,
+                onKeypadBtnClick, onRotateBtnClick, isPauseOn, onPauseBtnClick, pauseColor,
+                onHangupBtnClick, callDirection, onAnswerBtnClick
+            )
         }
     }
 }

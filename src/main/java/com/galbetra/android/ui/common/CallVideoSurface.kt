@@ -27,7 +27,7 @@ import kotlin.math.roundToInt
  * Draggable overlay that shows one video view. The drag position lives in caller-owned state, so
  * it persists when this surface recomposes.
  */
-private class CallVideoSurface(
+internal class CallVideoSurface(
     private val offsetX: MutableState<Float>,
     private val offsetY: MutableState<Float>,
     private val localVideoView: View?,

@@ -15,7 +15,7 @@ import com.galbetra.android.R
  * Full-width, centred notice that the remote user paused their camera. Content can only be called
  * inside an AnimatedVisibility block.
  */
-private class CameraPausedLabel(
+internal class CameraPausedLabel(
     private val remoteUser: String
 ) {
     @Composable

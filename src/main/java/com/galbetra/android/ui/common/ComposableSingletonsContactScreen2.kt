@@ -7,6 +7,6 @@ internal object ComposableSingletonsContactScreen2 : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Only content is given, so every other Scaffold slot keeps its default.
-        Scaffold(content = ComposableSingletonsContactScreenKt.lambda9)
+        Scaffold(content = ComposableSingletonsContactScreenKt.lambda_9)
     }
 }

@@ -62,21 +62,21 @@ internal object ComposableSingletonsContactScreen5 : @Composable () -> Unit {
                     modifier = Modifier,
                     shape = CircleShape,
                     color = Color.LightGray,
-                    content = ComposableSingletonsContactScreenKt.lambda1,
+                    content = ComposableSingletonsContactScreenKt.lambda_1,
                 )
 
                 Surface(
                     modifier = Modifier,
                     shape = CircleShape,
                     color = Color.LightGray,
-                    content = ComposableSingletonsContactScreenKt.lambda2,
+                    content = ComposableSingletonsContactScreenKt.lambda_2,
                 )
 
                 Surface(
                     modifier = Modifier,
                     shape = CircleShape,
                     color = Color.LightGray,
-                    content = ComposableSingletonsContactScreenKt.lambda3,
+                    content = ComposableSingletonsContactScreenKt.lambda_3,
                 )
             }
         }

@@ -22,16 +22,21 @@ import com.galbetra.android.R
 /**
  * Each field holds one shared composable lambda, so callers reuse the same instance.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class, kotlinx.serialization.ExperimentalSerializationApi::class)
 public object ComposableSingletonsContactScreenKt {
-  internal var lambda_1: @Composable () -> Unit = ContactScreenLambda1
+  internal var lambda_1: @Composable () -> Unit = { ComposableSingletonsContactScreen1() }
 
-  internal var lambda_2: @Composable () -> Unit = ContactScreenLambda3
+  internal var lambda_2: @Composable () -> Unit = { ComposableSingletonsContactScreen3() }
 
-  internal var lambda_3: @Composable () -> Unit = ContactScreenLambda4
+  internal var lambda_3: @Composable () -> Unit = { ComposableSingletonsContactScreen4() }
 
-  internal var lambda_4: @Composable () -> Unit = ContactScreenLambda5
+  internal var lambda_4: @Composable () -> Unit = { ComposableSingletonsContactScreen5() }
 
-  internal var lambda_5: @Composable ColumnScope.() -> Unit = ContactScreenLambda6
+  // Card body: two switches whose change callbacks drop the value (the contact screen has no data yet).
+  internal var lambda_5: @Composable ColumnScope.() -> Unit = {
+      androidx.compose.material3.Switch(checked = false, onCheckedChange = ComposableSingletonsContactScreen6_1_3_2_1)
+      androidx.compose.material3.Switch(checked = false, onCheckedChange = ContactScreenLambda6_1_4_2_1)
+  }
 
   // Header image under a translucent black overlay, followed by the contact card
   internal var lambda_6: @Composable (PaddingValues) -> Unit = { innerPadding ->
@@ -69,7 +74,7 @@ public object ComposableSingletonsContactScreenKt {
       Scaffold(content = lambda_7)
   }
 
-  internal var lambda_9: @Composable (PaddingValues) -> Unit = ContactScreenLambda10
+  internal var lambda_9: @Composable (PaddingValues) -> Unit = { p -> ComposableSingletonsContactScreen10(p) }
 
-  internal var lambda_10: @Composable () -> Unit = ContactScreenLambda2
+  internal var lambda_10: @Composable () -> Unit = { ComposableSingletonsContactScreen2() }
 }

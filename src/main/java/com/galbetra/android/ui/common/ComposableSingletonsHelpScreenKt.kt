@@ -9,6 +9,7 @@ import androidx.compose.ui.res.stringResource
 import com.galbetra.android.R
 import com.galbetra.shared.data.Config
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 object ComposableSingletonsHelpScreenKt {
   internal val lambda_1: @Composable () -> Unit = {
     Text(stringResource(R.string.title_help))

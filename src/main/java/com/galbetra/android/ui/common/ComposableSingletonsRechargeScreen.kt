@@ -1,12 +1,18 @@
 package com.galbetra.android.ui.common
 
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.outlined.CardMembership
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.galbetra.android.R
+
+// Title and back icon of RechargeContent's top bar.
+private fun rechargeScreenLambda1(): @Composable () -> Unit = { Text(stringResource(R.string.load_btn_text)) }
+
+private fun rechargeScreenLambda2(): @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, contentDescription = "") }
 
 /**
  * Each lambda is built once, on first use of this object, and every caller gets that same

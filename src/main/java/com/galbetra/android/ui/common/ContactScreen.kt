@@ -21,7 +21,7 @@ fun ContactScreen() {
     Scaffold(
 
     ) { innerPadding ->
-TextEditor()
+ComposableSingletonsContactScreenKt.lambda_6(innerPadding)
 
     }
 }

@@ -20,7 +20,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
@@ -103,14 +103,9 @@ fun DTMFScreenContent(
     val modifierPadded = Modifier.padding(padding)
 
     Scaffold(
-        topBar = { SmallTopAppBar(title = { Text(text = "DTMF") },
+        topBar = { TopAppBar(title = { Text(text = "DTMF") },
             navigationIcon = {
-                IconButton(onClick = onBackBtnClick) {
-                    Icon(
-                        Icons.Default.ArrowBack,
-                        stringResource(id = R.string.menu_navigate_up)
-                    )
-                }
+                IconButton(onClick = onBackBtnClick, content = ComposableSingletonsDTMFScreenKt.lambda_2)
             })},
         snackbarHost = {
             SnackbarHost(snackBarHostState)

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -41,14 +41,14 @@ fun HelpContent(url: String, onBackBtnClick: () -> Unit) {
     val state = rememberWebViewState(url = url)
 
 
-    // The top bar carries only the back button. The title slot is left empty on purpose.
+    // The top bar carries the help title and the back button.
     Scaffold(
         topBar = {
-            SmallTopAppBar(
-                title = {   },
+            TopAppBar(
+                title = ComposableSingletonsHelpScreenKt.lambda_1,
                 navigationIcon = {
                     IconButton(onClick = { onBackBtnClick() }) {
-                        BackSecondaryIcon()
+                        ComposableSingletonsHelpScreenKt.lambda_2()
                     }
                 }
             )

@@ -28,7 +28,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -66,7 +66,7 @@ fun HelpsScreen(profileViewModel: ProfileViewModel, goLogin: () -> Unit, goBack:
     val auth = profileViewModel.auth.collectAsState()
     // A null auth counts as logged out, the same as one whose isLogout() is true, so the screen
     // redirects to login before auth has loaded.
-    val isLoggedIn = auth.value?.isLogout()?.not() ?: false
+    val isLoggedIn = auth.value?.isLogout?.not() ?: false
     val profileUpdate = profileViewModel.profileUpdate
     // remember keeps the flag across recompositions but not across a configuration change, which
     // resets it to false.
@@ -76,6 +76,9 @@ fun HelpsScreen(profileViewModel: ProfileViewModel, goLogin: () -> Unit, goBack:
     LaunchedEffect(isLoggedIn) {
         if (!isLoggedIn) {
             goLogin()
+        } else {
+            // Loads the profile that the id line and the delete confirmation read.
+            profileViewModel.initProfile()
         }
     }
     if (isLoggedIn) {
@@ -102,8 +105,8 @@ fun HelpsScreen(profileViewModel: ProfileViewModel, goLogin: () -> Unit, goBack:
     // isDeletingAccount.
     AnimatedVisibility(isDeletingAccount.value) {
         DeleteAccountDialog(
-            onCancel = { isDeletingAccount.value = false },
-            onConfirm = {
+            onDismissClick = { isDeletingAccount.value = false },
+            onItemClick = {
                 profileUpdate.value?.let { user ->
                     profileViewModel.remove(user.phone)
                 }
@@ -131,8 +134,8 @@ fun HelpsContent(
     val context = LocalContext.current
     Scaffold(
         topBar = {
-            SmallTopAppBar(
-                title = { Text(text = "") },
+            TopAppBar(
+                title = { ComposableSingletonsHelpsScreenKt1() },
                 navigationIcon = {
                     IconButton(onClick = { onBackBtnClick() }) {
                         Icon(
@@ -188,7 +191,7 @@ fun HelpsContent(
                         contentDescription = "Localized description"
                     )
                 },
-                text = { Text("FAQ") }
+                text = { ComposableSingletonsHelpsScreenKt10() }
             )
             Divider()
             Spacer(modifier = Modifier.height(height = dimensionResource(id = R.dimen.size_small)))
@@ -199,9 +202,7 @@ fun HelpsContent(
                 modifier = Modifier.padding(horizontal = dimensionResource(id = R.dimen.size_default)),
                 onClick = onDeleteBtnClick,
                 colors = ButtonDefaults.buttonColors(containerColor = Color.Red)
-            ) {
-                Text(text = stringResource(id = R.string.delete_account))
-            }
+            ) { ComposableSingletonsHelpsScreenKt11(this) }
             Spacer(modifier = Modifier.height(height = dimensionResource(id = R.dimen.size_small)))
             // getString already substitutes the version name into the app_version format.
             // String.format then runs over the finished text.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
-internal class KeypadButton(private val onKeypadBtnClick: () -> Unit, private val btnModifier: Modifier, private val iconModifier: Modifier) : @Composable AnimatedVisibilityScope.() -> Unit {
+internal class KeypadButton(private val onKeypadBtnClick: () -> Unit, private val btnModifier: Modifier, private val iconModifier: Modifier) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         // The click wrapper is remembered per callback, so recomposition reuses one instance until
@@ -14,7 +14,7 @@ internal class KeypadButton(private val onKeypadBtnClick: () -> Unit, private va
         IconButton(
             onClick = remember(onKeypadBtnClick) { KeypadButtonClick(onKeypadBtnClick) },
             modifier = btnModifier,
-            content = DialpadIcon(iconModifier),
+            content = { DialpadIcon(iconModifier)() },
         )
     }
 }

@@ -9,7 +9,7 @@ import com.galbetra.shared.db.Language
 @Composable
 fun LanguageText(
     selectedLanguage: Language,
-    systemLanguage: Language
+    systemLanguage: Language?
 ) {
     // When the selection equals the system language, the native name is inserted into the
     // phone-language string; otherwise it is shown alone.

@@ -16,7 +16,7 @@ suspend fun loadRate(
     rate: MutableState<RateWithNumber?>
 ) {
     isProcessing.value = true
-    val telWithIndicatif = phoneViewModel.telWithIndicatif
+    val telWithIndicatif = phoneViewModel.getTelWithIndicatif()
     val result = viewmodel.getRate(telWithIndicatif)
     // Empty and loading results change nothing; only the processing flag is cleared afterwards.
     when (result) {

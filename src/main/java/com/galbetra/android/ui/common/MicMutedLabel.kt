@@ -15,7 +15,7 @@ import com.galbetra.android.R
  * Full-width, centred notice that the remote user muted their microphone. Content can only be
  * called inside an AnimatedVisibility block.
  */
-private class MicMutedLabel(
+internal class MicMutedLabel(
     private val remoteUser: String
 ) {
     @Composable

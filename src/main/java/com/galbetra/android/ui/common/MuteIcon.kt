@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-private class MuteIcon(
+internal class MuteIcon(
     private val iconModifier: Modifier,
     private val tintIsMuteOn: State<Color>
 ) {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-internal class PauseButton(private val isPauseOn: Boolean, private val onPauseBtnClick: (Boolean) -> Unit, private val btnModifier: Modifier, private val iconModifier: Modifier, private val tintIsPauseOn: State<Color>) : @Composable AnimatedVisibilityScope.() -> Unit {
+internal class PauseButton(private val isPauseOn: Boolean, private val onPauseBtnClick: (Boolean) -> Unit, private val btnModifier: Modifier, private val iconModifier: Modifier, private val tintIsPauseOn: State<Color>) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         // The handler is remembered on both the callback and isPauseOn, because it captures
@@ -17,7 +17,7 @@ internal class PauseButton(private val isPauseOn: Boolean, private val onPauseBt
             checked = isPauseOn,
             onCheckedChange = remember(onPauseBtnClick, isPauseOn) { PauseToggleClick(onPauseBtnClick, isPauseOn) },
             modifier = btnModifier,
-            content = PauseIcon(iconModifier, tintIsPauseOn),
+            content = { PauseIcon(iconModifier, tintIsPauseOn)() },
         )
     }
 }

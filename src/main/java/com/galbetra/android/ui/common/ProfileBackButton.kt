@@ -1,5 +1,8 @@
 package com.galbetra.android.ui.common
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -13,6 +16,6 @@ private class ProfileBackButton(
         val onClick = remember(onBackBtnClick) { ProfileBackClick(onBackBtnClick) }
         // Passing the remembered instance gives IconButton an equal onClick across recompositions,
         // not a fresh lambda.
-        IconButton(onClick = onClick) { BackIcon() }
+        IconButton(onClick = onClick) { Icon(Icons.Filled.ArrowBack, contentDescription = null) }
     }
 }

@@ -1,5 +1,6 @@
 package com.galbetra.android.ui.common
 
+import androidx.compose.ui.res.stringResource
 import android.content.res.Configuration
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.foundation.ScrollState
@@ -27,7 +28,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
@@ -80,13 +81,14 @@ fun ProfileScreen(
 
     // A null auth state, before anything has been emitted, counts as logged out, so the effect
     // below also navigates to login in that case.
-    val isLoggedIn = authState?.let { !it.isLogout() } ?: false
+    val isLoggedIn = authState?.let { !it.isLogout } ?: false
 
     val phone = viewmodel.phone
     val name = viewmodel.name
     val email = viewmodel.email
 
-    var isProcessing by remember { mutableStateOf(false) }
+    val processing = remember { mutableStateOf(false) }
+    var isProcessing by processing
 
     // onSubmit calls this from an IO coroutine, so the snackbar is shown by relaunching on the
     // main dispatcher.
@@ -100,11 +102,7 @@ fun ProfileScreen(
         scope.launch(Dispatchers.IO) {
             // name and email are read when this coroutine starts, not when the handler is created,
             // so the submission carries the latest edits.
-            viewmodel.onSubmit(
-                onSnackBarMessage,
-                { isProcessing =  it },
-                name.value,
-                email.value)
+            submitProfile(viewmodel, onSnackBarMessage, processing, name, email)
         }
         scope.launch(Dispatchers.Main) {
             // Launched separately so the keyboard hides right away instead of waiting for the
@@ -124,7 +122,7 @@ fun ProfileScreen(
         // The launch uses the composable's scope, so loading runs off the main thread and is
         // cancelled when the screen leaves composition.
         scope.launch(Dispatchers.IO) {
-            viewmodel.load()
+            loadProfile(viewmodel)
         }
     }
 
@@ -170,8 +168,8 @@ fun ProfileContent(
 
     Scaffold(
         topBar = {
-            SmallTopAppBar(
-                title = { Text(AppUtils.APP_NAME) },
+            TopAppBar(
+                title = { Text(stringResource(R.string.app_name)) },
                 navigationIcon = {
                     IconButton(onClick = onBackBtnClick) {
                         Icon(Icons.Filled.ArrowBack, contentDescription = null)
@@ -207,7 +205,7 @@ fun ProfileContent(
                         .fillMaxWidth(),
                     enabled = false,
                     readOnly = true,
-                    label = { Text(AppUtils.PROFILE_phoneLabel) },
+                    label = { Text(stringResource(R.string.label_phone)) },
                     leadingIcon = { Icon(Icons.Filled.Phone, contentDescription = null) },
                     singleLine = true,
                     maxLines = 1,
@@ -222,7 +220,7 @@ fun ProfileContent(
                         .padding(horizontal = dimensionResource(R.dimen.size_default))
                         .fillMaxWidth()
                         .focusRequester(focusRequesterName),
-                    label = { Text(AppUtils.PROFILE_nameLabel) },
+                    label = { Text(stringResource(R.string.label_name)) },
                     leadingIcon = { Icon(Icons.Filled.Person, contentDescription = null) },
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
                     keyboardActions = KeyboardActions(onNext = { focusRequesterEmail.requestFocus() }),
@@ -238,7 +236,7 @@ fun ProfileContent(
                         .padding(horizontal = dimensionResource(R.dimen.size_default))
                         .fillMaxWidth()
                         .focusRequester(focusRequesterEmail),
-                    label = { Text(AppUtils.PROFILE_emailLabel) },
+                    label = { Text(stringResource(R.string.label_email)) },
                     leadingIcon = { Icon(Icons.Filled.Email, contentDescription = null) },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Send),
                     keyboardActions = KeyboardActions(onSend = { onBtnClick() }),
@@ -258,7 +256,8 @@ fun ProfileContent(
                     contentPadding = if (isProcessing) ButtonDefaults.ContentPadding else
                         PaddingValues(dimensionResource(R.dimen.size_default))
                 ) {
-                    AppUtils.AppButtonUI(isProcessing)
+                    val scope = this
+                    with(ProfileUpdateButtonContent(isProcessing)) { scope.invoke() }
                 }
             }
         }
@@ -311,7 +310,7 @@ fun ProfileContentPreview() {
 fun ProfileContentPreviewDark() {
     val snackBarHostState = remember { SnackbarHostState() }
     val context = LocalContext.current
-    AndroidAppTheme(SettingRepository(context).getSelectedTheme(), isDark = true) {
+    AndroidAppTheme(SettingRepository(context).getSelectedTheme(), darkTheme = true) {
         ProfileContent(
             snackBarHostState,
             isProcessing = false,

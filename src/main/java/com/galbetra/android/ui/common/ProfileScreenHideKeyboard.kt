@@ -5,6 +5,6 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 /**
  * A null controller is allowed and leaves the keyboard unchanged.
  */
-private fun hideKeyboard(keyboardController: SoftwareKeyboardController?) {
+private fun hideProfileKeyboard(keyboardController: SoftwareKeyboardController?) {
     keyboardController?.hide()
 }

@@ -5,6 +5,6 @@ import com.galbetra.android.viewmodel.ProfileViewModel
 /**
  * Starts profile initialisation through the view model's initProfile.
  */
-private fun loadProfile(viewmodel: ProfileViewModel) {
+internal fun loadProfile(viewmodel: ProfileViewModel) {
     viewmodel.initProfile()
 }

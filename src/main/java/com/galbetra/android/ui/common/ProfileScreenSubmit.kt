@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import com.galbetra.android.viewmodel.ProfileViewModel
 import com.galbetra.shared.data.ResultUI
 
-private suspend fun submitProfile(
+internal suspend fun submitProfile(
     viewmodel: ProfileViewModel,
     onSnackBarMessage: (String) -> Unit,
     isProcessing: MutableState<Boolean>,

@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 
 import com.galbetra.android.R
 
-private class ProfileUpdateButtonContent(
+internal class ProfileUpdateButtonContent(
     private val isProcessing: Boolean,
 ) {
     @Composable

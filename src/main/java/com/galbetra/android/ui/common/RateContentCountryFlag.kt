@@ -13,7 +13,7 @@ internal class RateContentCountryFlag(
     operator fun invoke() {
         // maxLines = 1 keeps the 32sp emoji flag on a single line inside the flag-sized button.
         Text(
-            text = toFlagEmoji(country.regionCode),
+            text = country.regionCode.toFlagEmoji(),
             fontSize = 32.sp,
             maxLines = 1
         )

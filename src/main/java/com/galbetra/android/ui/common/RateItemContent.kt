@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.galbetra.shared.data.Rate
 
+@OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
 internal class RateItemContent(
     private val items : List<Rate>
 ) {

@@ -21,7 +21,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
@@ -86,8 +86,8 @@ fun RateScreen(
     val isProcessing = remember { mutableStateOf(false) }
     // collectAsState recomposes the screen whenever auth emits, which re-evaluates isLoggedIn.
     val auth = profileViewModel.auth.collectAsState().value
-    // A null auth counts as signed out, the same as one where isLogout() is true.
-    val isLoggedIn = auth != null && auth.isLogout().not()
+    // A null auth counts as signed out, the same as one where isLogout is true.
+    val isLoggedIn = auth != null && auth.isLogout.not()
     val tel = phoneViewModel.tel
     val phone = phoneViewModel.phone
     val country = phoneViewModel.country
@@ -114,8 +114,8 @@ fun RateScreen(
         }
 
         scope.launch(Dispatchers.IO) {
-            submitRate(
-                rateViewModel = viewmodel,
+            loadRate(
+                viewmodel = viewmodel,
                 phoneViewModel = phoneViewModel,
                 onSnackBarMessage = onSnackBarMessage,
                 isProcessing = isProcessing,
@@ -140,7 +140,7 @@ fun RateScreen(
             rate = rate.value,
             country = country.value,
             onValueChange = { phoneViewModel.onPhoneChange(it) },
-            isValueValid = phone.value?.isValid() ?: false,
+            isValueValid = phone.value?.isValid ?: false,
             onCountryBtnClick = { onCountryBtnClick(true) },
             onContactBtnClick = { onContactBtnClick(true) },
             onBtnClick = onBtnClick,
@@ -151,16 +151,16 @@ fun RateScreen(
     // The dialog stays composed through its exit animation after the flag turns false.
     AnimatedVisibility(visible = openCountryDialog.value) {
         CountryDialog(
-            onCountrySelect = countrySelectedHandler(phoneViewModel),
-            onNoSelect = dismissCountryDialog(onCountryBtnClick)
+            onItemSelect = CountryChangeHandler(phoneViewModel),
+            onDismissClick = CountryDismissHandler(onCountryBtnClick)
         )
     }
 
     AnimatedVisibility(visible = openContactDialog.value) {
         ContactDialog(
-            contactViewModel = contactViewModel,
-            onContactSelect = contactSelectedHandler(phoneViewModel),
-            onNoSelect = dismissContactDialog(onContactBtnClick)
+            viewmodel = contactViewModel,
+            onItemSelect = ContactChangeHandler(phoneViewModel),
+            onDismissClick = ContactDismissHandler(onContactBtnClick)
         )
     }
 }
@@ -189,9 +189,9 @@ fun RateContent(
 
     Scaffold(
         topBar = {
-            SmallTopAppBar(
-                title = { rateScreenTitle() },
-                navigationIcon = { rateBackIcon(onBackBtnClick) }
+            TopAppBar(
+                title = ComposableSingletonsRateScreenKt.lambda_1,
+                navigationIcon = { RateContentBackBtnIcon(onBackBtnClick)() }
             )
         },
         snackbarHost = {
@@ -222,10 +222,10 @@ fun RateContent(
                 onValueChange = { onValueChange(it) },
                 singleLine = true,
                 maxLines = 1,
-                label = { rateScreenLabel() },
+                label = ComposableSingletonsRateScreenKt.lambda_3,
                 isError = value.isNotEmpty() && !isValueValid,
-                leadingIcon = { rateLeadingIcon(onCountryBtnClick, country) },
-                trailingIcon = { rateTrailingIcon(onContactBtnClick) },
+                leadingIcon = { RateContentCountryRow(onCountryBtnClick, country)() },
+                trailingIcon = { RateContentContactBtn(onContactBtnClick)() },
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.None,
                     autoCorrect = false,
@@ -249,7 +249,7 @@ fun RateContent(
                 onClick = { onBtnClick() },
                 enabled = !isProcessing && isValueValid,
                 contentPadding = if (isProcessing) ButtonDefaults.ContentPadding else PaddingValues(all = dimensionResource(id = R.dimen.size_default)),
-                content = { rateButtonContent(isProcessing) }
+                content = { val scope = this; with(RateContentButtonLabel(isProcessing)) { scope.invoke() } }
             )
         }
     }

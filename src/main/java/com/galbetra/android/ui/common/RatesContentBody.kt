@@ -19,7 +19,7 @@ internal class RatesContentBody(
     private val innerPadding: PaddingValues,
     private val listState: LazyListState,
     private val items: List<Rate>,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     @Composable
     override fun invoke(
@@ -38,9 +38,7 @@ internal class RatesContentBody(
                     id = R.dimen.rates_bottom_padding,
                 ),
             ),
-            content = RatesContentItems(
-                items = items,
-            ),
+            content = { RatesContentItems(items = items)(this) },
         )
     }
 }

@@ -10,24 +10,22 @@ import com.galbetra.shared.data.Rate
  */
 internal class RatesContentItems(
     private val items: List<Rate>,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
 
     override fun invoke(
         scope: LazyListScope,
     ) {
         scope.items(
             count = items.size,
-            key = RatesItemKeyFunction(
-                items = items,
-                identity = RatesItemKeyIdentity,
-            ),
-            contentType = RatesItemContentTypeFunction(
-                items = items,
-                identity = RatesItemContentTypeIdentity,
-            ),
-            itemContent = RatesItemContent(
+            key = RateItemKeyLookup(
+                key = RateItemIdKey,
                 items = items,
             ),
+            contentType = RateItemContentTypeLookup(
+                contentType = DefaultRateContentType,
+                items = items,
+            ),
+            itemContent = { index -> with(RateItemContent(items = items)) { invoke(index) } },
         )
     }
 }

@@ -14,7 +14,7 @@ internal class RatesFilterEffect(
     private val items: State<List<Rate>>,
     private val search: MutableState<String>,
     private val itemsFiltered: MutableState<List<Rate>>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     // Keeps the rates whose name contains the search text, case-insensitively.
     override suspend fun invoke(

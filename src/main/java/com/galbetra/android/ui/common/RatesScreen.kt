@@ -1,5 +1,10 @@
 package com.galbetra.android.ui.common
 
+import com.galbetra.android.R
+import androidx.compose.ui.res.stringResource
+import androidx.compose.material3.Icon
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.Icons
 import android.content.res.Configuration
 
 import androidx.compose.animation.AnimatedVisibility
@@ -66,9 +71,9 @@ fun RatesScreen(profileViewModel: ProfileViewModel, goLogin: () -> Unit, goBack:
     val searchState = remember { mutableStateOf("") }
 
     val authState = profileViewModel.auth.collectAsState()
-    // Only a non-null auth whose isLogout() is false counts as logged in. A null auth counts as
+    // Only a non-null auth whose isLogout is false counts as logged in. A null auth counts as
     // logged out and triggers the login redirect.
-    val isLoggedIn = (authState.value?.isLogout() == false)
+    val isLoggedIn = (authState.value?.isLogout == false)
 
     // The key is a constant, so rates are fetched once when the screen enters composition, not on
     // every recomposition.
@@ -126,21 +131,21 @@ fun RatesContent(snackBarHostState: SnackbarHostState, listState: LazyListState,
     Scaffold(
         topBar = {
             Crossfade(targetState = openSearchView.value) {
-                RatesTopBar(onBackBtnClick = onBackBtnClick, openSearchView = openSearchView, search = search, onSearchBtnClick = onSearchBtnClick, onSearchValueChange = onSearchValueChange)
+                RatesTopBarContent(onBackBtnClick, openSearchView, search, onSearchBtnClick, onSearchValueChange)(it)
             }
         },
         snackbarHost = { SnackbarHost(snackBarHostState) },
         floatingActionButton = {
             ExtendedFloatingActionButton(
-                text = { rateFabText() },
-                icon = { rateFabIcon() },
+                text = { Text(stringResource(R.string.btn_find)) },
+                icon = { Icon(Icons.Filled.Search, null) },
                 onClick = { onRateBtnClick() }
             )
         },
         floatingActionButtonPosition = FabPosition.Center,
         content = { innerPadding ->
             AnimatedVisibility(visible = items.isNotEmpty(), enter = fadeIn(), exit = fadeOut()) {
-                RatesListContent(innerPadding = innerPadding, listState = listState, items = items)
+                RatesContentBody(innerPadding, listState, items)(this)
             }
         }
     )
@@ -152,7 +157,7 @@ fun RateListItem(item: Rate) {
     ListItem(
         text = { Text(text = item.name, maxLines = 1, overflow = TextOverflow.Ellipsis) },
         trailing = { Text(text = (item.rate.setScale(4, RoundingMode.HALF_EVEN).toString() + " cdt/min"), maxLines = 1, style = MaterialTheme.typography.bodySmall) },
-        icon = { Text(text = toFlagEmoji(item.id), fontSize = (32.sp)) }
+        icon = { Text(text = item.id.toFlagEmoji(), fontSize = (32.sp)) }
     )
 }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class RatesScrollToTop(
     private val listState: LazyListState,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Jumps to the first row without animation; the scope argument is unused.

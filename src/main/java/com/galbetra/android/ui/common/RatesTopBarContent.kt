@@ -2,7 +2,7 @@ package com.galbetra.android.ui.common
 
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -25,13 +25,14 @@ internal class RatesTopBarContent(
         // Closed shows the title with back and search icons. Open shows the search column as the
         // title, with no back icon.
         if (searchOpen.not()) {
-            SmallTopAppBar(
+            TopAppBar(
                 title = { Text("Rates") },
                 navigationIcon = {
                     BackButtonIconContent(onBackBtnClick)()
                 },
                 actions = {
-                    SearchToggleActionsContent(openSearchViewDelegate).run { invoke() }
+                    val scope = this
+                    with(SearchToggleActionsContent(openSearchViewDelegate)) { scope.invoke() }
                 },
             )
         } else {

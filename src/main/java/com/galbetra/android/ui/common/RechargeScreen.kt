@@ -25,7 +25,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
@@ -78,7 +78,7 @@ fun RechargeScreen(profileViewModel: ProfileViewModel, viewmodel: RechargeViewMo
 
     val authState = profileViewModel.auth.collectAsState()
     // A null auth value counts as signed out, so the screen redirects until an auth value arrives.
-    val isLoggedIn = authState.value?.run { !isLogout() } ?: false
+    val isLoggedIn = authState.value?.run { !isLogout } ?: false
 
     // showSnackbar suspends until the snackbar is dismissed. Launching it in its own coroutine
     // lets the IO job reach the isProcessing reset without waiting for the message to go away.
@@ -106,6 +106,7 @@ fun RechargeScreen(profileViewModel: ProfileViewModel, viewmodel: RechargeViewMo
                 is ResultUI.failure -> {
                     onSnackBarMessage(it.message)
                 }
+                else -> {}
             }
             // Runs after both success and failure, so the button comes back whichever way the
             // reload ends.
@@ -147,15 +148,10 @@ fun RechargeContent(snackBarHostState: SnackbarHostState,
 
     Scaffold(
         topBar = {
-            SmallTopAppBar(
-                title = {  },
+            TopAppBar(
+                title = ComposableSingletonsRechargeScreen.lambda_1,
                 navigationIcon = {
-                    IconButton(onClick = { onBackBtnClick() }) {
-                        Icon(
-                            imageVector = Icons.Filled.ArrowBack,
-                            contentDescription = ""
-                        )
-                    }
+                    IconButton(onClick = { onBackBtnClick() }, content = ComposableSingletonsRechargeScreen.lambda_2)
                 }
             )
         },
@@ -179,12 +175,8 @@ fun RechargeContent(snackBarHostState: SnackbarHostState,
                     .padding(horizontal = dimensionResource(id = R.dimen.size_default))
                     .fillMaxWidth()
                     .focusRequester(requester),
-                label = {},
-                leadingIcon = {
-                    Icon(painter = painterResource(id = R.drawable.ic_recharge),
-                        contentDescription = "",
-                        tint = MaterialTheme.colorScheme.primary)
-                },
+                label = ComposableSingletonsRechargeScreen.lambda_3,
+                leadingIcon = ComposableSingletonsRechargeScreen.lambda_4,
                 isError = value.isNotEmpty() && !isValueValid,
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.None,

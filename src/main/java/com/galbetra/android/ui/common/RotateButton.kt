@@ -5,7 +5,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-internal class RotateButton(private val onRotateBtnClick: () -> Unit, private val btnModifier: Modifier, private val iconModifier: Modifier) : @Composable AnimatedVisibilityScope.() -> Unit {
+internal class RotateButton(private val onRotateBtnClick: () -> Unit, private val btnModifier: Modifier, private val iconModifier: Modifier) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         // The rotate callback is passed straight through without remember, unlike the keypad and
@@ -13,7 +13,7 @@ internal class RotateButton(private val onRotateBtnClick: () -> Unit, private va
         IconButton(
             onClick = onRotateBtnClick,
             modifier = btnModifier,
-            content = CameraSwitchIcon(iconModifier),
+            content = { CameraSwitchIcon(iconModifier)() },
         )
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
  * Shown as the bar title while search is open; the text and callbacks pass straight through to
  * SearchView.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 internal class SearchColumnContent(
     private val search: String,
     private val openSearchViewDelegate: MutableState<Boolean>,

@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 fun SettingsBackIconContent(onBackBtnClick: () -> Unit) {
-    IconButton(onClick = { onBackBtnClick() }) {}
+    IconButton(onClick = { onBackBtnClick() }, content = ComposableSingletonsSettingsScreen.lambda_2)
 }

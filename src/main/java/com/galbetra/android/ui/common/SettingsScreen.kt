@@ -13,7 +13,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ListItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
@@ -112,15 +112,15 @@ fun SettingsScreen(
         // The dialog gets the current selection so it can mark it. Choosing an option goes to the
         // view model, and the last lambda only closes the dialog.
         AnimatedVisibility(visible = isThemeDiaOpen) {
-            ThemeDialog(themes.toList(), defaultTheme, viewmodel::selectTheme, {isThemeDiaOpen = false})
+            ThemeDialog(themes.toList(), defaultTheme, DefaultThemeSelector(viewmodel), {isThemeDiaOpen = false})
         }
 
         AnimatedVisibility(visible = isCallDiaOpen) {
-            CallDialog(calls.toList(), defaultCallOption, viewmodel::selectCall, {isCallDiaOpen = false})
+            CallDialog(calls.toList(), defaultCallOption, DefaultCallSelector(viewmodel), {isCallDiaOpen = false})
         }
 
         AnimatedVisibility(visible = isLanguageDiaOpen) {
-            LanguageDialog(languages.toList(), defaultLanguage, viewmodel::selectLanguage, {isLanguageDiaOpen = false})
+            LanguageDialog(languages.toList(), defaultLanguage, LanguageSelector(viewmodel), {isLanguageDiaOpen = false})
         }
     }
 }
@@ -151,9 +151,9 @@ fun SettingsContent(
 ) {
     Scaffold (
         topBar = {
-            SmallTopAppBar(
-                title = { SettingsTitle() },
-                navigationIcon = { settingsNavigationIcon(onBackBtnClick) }
+            TopAppBar(
+                title = ComposableSingletonsSettingsScreen.lambda_1,
+                navigationIcon = { SettingsBackIconContent(onBackBtnClick) }
             )
         },
         snackbarHost = { SnackbarHost(snackBarHostState) }
@@ -170,32 +170,32 @@ fun SettingsContent(
             // the dialog.
             ListItem(
                 modifier = Modifier.clickable { onCallBtnClick() },
-                icon = { CallItemIcon() },
-                secondaryText = { callItemContent(selectedCall) },
-                text = { CallItemHeadline() }
+                icon = ComposableSingletonsSettingsScreen.lambda_3,
+                secondaryText = { SelectedCallText(selectedCall) },
+                text = ComposableSingletonsSettingsScreen.lambda_4
             )
             ListItem(
                 modifier = Modifier.clickable { onThemeBtnClick() },
-                icon = { ThemeItemIcon() },
-                secondaryText = { themeItemContent(selectedTheme) },
-                text = { ThemeItemHeadline() }
+                icon = ComposableSingletonsSettingsScreen.lambda_5,
+                secondaryText = { SelectedThemeText(selectedTheme) },
+                text = ComposableSingletonsSettingsScreen.lambda_6
             )
             ListItem(
                 modifier = Modifier.clickable {onLanguageBtnClick() },
-                icon = { LanguageItemIcon() },
-                secondaryText = { languageItemContent(selectedLanguage, systemLanguage) },
-                text = { LanguageItemHeadline() }
+                icon = ComposableSingletonsSettingsScreen.lambda_7,
+                secondaryText = { LanguageText(selectedLanguage, systemLanguage) },
+                text = ComposableSingletonsSettingsScreen.lambda_8
             )
             // This row has no click modifier, so the setting changes only through its switch.
             ListItem(
-                icon = { PlayAnnouncementIcon() },
+                icon = ComposableSingletonsSettingsScreen.lambda_9,
                 trailing = { PlayAnnouncementSwitch(playAnnouncement, onPlayAnnouncementSelect) },
-                text = { PlayAnnouncementHeadline() }
+                text = ComposableSingletonsSettingsScreen.lambda_10
             )
             ListItem(
-                icon = { ShowCallRatingIcon() },
+                icon = ComposableSingletonsSettingsScreen.lambda_11,
                 trailing = { ShowCallRatingSwitch(showCallRating, onShowCallRatingSelect) },
-                text = { ShowCallRatingHeadline() }
+                text = ComposableSingletonsSettingsScreen.lambda_12
             )
         }
     }
@@ -212,7 +212,7 @@ fun SettingsContentPreview() {
     // The repository is built from the preview's context only to pick the theme for
     // AndroidAppTheme.
     val theme = SettingRepository(context).selectedTheme
-    AndroidAppTheme(themeOption = theme) {
+    AndroidAppTheme(theme = theme) {
         SettingsContent(
             snackBarHostState = snackBarHostState,
             selectedLanguage = SettingRepository.languages[CountryOption.EN.value]!!,
@@ -242,7 +242,7 @@ fun SettingsContentPreviewDark() {
     val context = LocalContext.current
     val theme = SettingRepository(context).selectedTheme
     // isDarkTheme = true forces the dark palette whatever the device setting is.
-    AndroidAppTheme(isDarkTheme = true, themeOption = theme) {
+    AndroidAppTheme(theme = theme, darkTheme = true) {
         SettingsContent(
             snackBarHostState = snackBarHostState,
             selectedLanguage = SettingRepository.languages[CountryOption.EN.value]!!,

@@ -27,7 +27,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -58,7 +58,7 @@ import com.galbetra.android.R
 import com.galbetra.android.ui.dialog.ContactDialog
 import com.galbetra.android.ui.dialog.CountryDialog
 import com.galbetra.android.ui.theme.AndroidAppTheme
-import com.galbetra.android.utils.getCountryItem
+import com.galbetra.android.utils.countryItem
 import com.galbetra.android.viewmodel.ContactViewModel
 import com.galbetra.android.viewmodel.PhoneViewModel
 import com.galbetra.android.viewmodel.ProfileViewModel
@@ -130,7 +130,7 @@ fun ShareScreen(
             // The isLoading and amount state holders are passed rather than their values, so the
             // callee sees the current contents when it runs on IO, not a snapshot from this
             // composition.
-            requestClickAction(viewmodel, phoneViewModel, showSnackBarMessage, isLoading, amount)
+            ShareScreenRequestCredit(viewmodel, phoneViewModel, showSnackBarMessage, isLoading, amount)()
         }
     }
     val clickShareBtn: () -> Unit = {
@@ -138,7 +138,7 @@ fun ShareScreen(
             keyboardController?.hide()
         }
         coroutineScope.launch(Dispatchers.IO) {
-            shareClickAction(viewmodel, phoneViewModel, showSnackBarMessage, isLoading, amount)
+            ShareScreenShareCredit(viewmodel, phoneViewModel, showSnackBarMessage, isLoading, amount)()
         }
     }
 
@@ -186,10 +186,10 @@ fun ShareScreen(
         visible = isDialogVisible.value
     ) {
         CountryDialog(
-            onCountrySelected = { item ->
-                phoneViewModel.onCountrySelected(country = item)
+            onItemSelect = { item ->
+                phoneViewModel.onCountryChange(item)
             },
-            onDismissDialog = {
+            onDismissClick = {
                 onCountryBtnClick(false)
             }
         )
@@ -199,11 +199,11 @@ fun ShareScreen(
         visible = isContactDialogVisible.value
     ) {
         ContactDialog(
-            contactViewModel = contactViewModel,
-            onContactSelected = { item ->
-                phoneViewModel.onContactSelected(contact = item)
+            viewmodel = contactViewModel,
+            onItemSelect = { item ->
+                phoneViewModel.onContactChange(item)
             },
-            onDismissDialog = {
+            onDismissClick = {
                 onContactBtnClick(false)
             }
         )
@@ -242,7 +242,7 @@ fun ScreenContent(
 
     Scaffold(
         topBar = {
-            SmallTopAppBar(
+            TopAppBar(
                 title = { Text(text = stringResource(id = R.string.share)) },
                 navigationIcon = {
                     IconButton(onClick = onBackBtnClick) {
@@ -290,15 +290,15 @@ fun ScreenContent(
                 singleLine = true,
                 maxLines = 1,
                 leadingIcon = {
-                    CountryFlagAndName(
+                    CountryRow(
                         country = country,
                         onCountryBtnClick = onCountryBtnClick
-                    )
+                    )()
                 },
                 trailingIcon = {
-                    ContactIcon(
+                    ContactButtonContent(
                         onContactBtnClick = onContactBtnClick
-                    )
+                    )()
                 },
                 colors = TextFieldDefaults.textFieldColors(
                     textColor = MaterialTheme.colorScheme.onSurface
@@ -398,7 +398,7 @@ fun ScreenContentPreview() {
             isProcessing = true,
             recipient = "2025550143",
             amount = "24.98",
-            country = getCountryItem(),
+            country = countryItem,
             isRecipientValid = false,
             isAmountValid = true,
             onRecipientChange = { },
@@ -433,14 +433,14 @@ fun ScreenContentPreviewDark() {
         selectedTheme = SettingRepository(
             LocalContext.current
         ).selectedTheme,
-        isSystemInDarkTheme = true
+        darkTheme = true
     ) {
         ScreenContent(
             snackBarHostState = snackbarHostState,
             isProcessing = true,
             recipient = "2025550143",
             amount = "24.98",
-            country = getCountryItem(),
+            country = countryItem,
             isRecipientValid = false,
             isAmountValid = true,
             onRecipientChange = { },

@@ -21,7 +21,7 @@ class ShareScreenRequestCredit(
         isProcessing.value = true
         // The amount must parse as a decimal, such as "12.50"; empty or non-numeric text throws
         // NumberFormatException.
-        when (val state = viewmodel.requestCredit(phoneViewModel.telWithIndicatif, amount.value.toBigDecimal())) {
+        when (val state = viewmodel.requestCredit(phoneViewModel.getTelWithIndicatif(), amount.value.toBigDecimal())) {
             is ResultUI.success -> {
                 onSnackBarMessage(state.data)
             }

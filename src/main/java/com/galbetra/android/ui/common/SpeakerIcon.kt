@@ -10,7 +10,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-private class SpeakerIcon(
+internal class SpeakerIcon(
     private val isSpeakerOn: Boolean,
     private val iconModifier: Modifier,
     private val isHeadsetOn: Boolean,

@@ -12,7 +12,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 
 import com.galbetra.android.R
 import com.galbetra.android.ui.theme.AndroidAppTheme
-import com.galbetra.android.utils.getTransactionItems
+import com.galbetra.android.utils.transactionItems
 import com.galbetra.android.viewmodel.CallViewModel
 import com.galbetra.android.viewmodel.PaymentViewModel
 import com.galbetra.android.viewmodel.ProfileViewModel
@@ -64,8 +64,8 @@ fun TransactionsScreen(
     val items = viewmodel.transactions.collectAsState()
     val authState = profileViewModel.auth.collectAsState()
     val auth = authState.value
-    // A null auth counts as logged out, just like an auth that reports isLogout().
-    val isLoggedIn = auth != null && !auth.isLogout()
+    // A null auth counts as logged out, just like an auth that reports isLogout.
+    val isLoggedIn = auth != null && !auth.isLogout
 
     // The list itself comes from viewmodel.transactions. These calls only start the four remote
     // fetches.
@@ -103,11 +103,10 @@ fun TransactionsContent(
     // The list stays hidden while items is empty and fades in once the first transaction arrives.
     Scaffold(
         topBar = {
-            SmallTopAppBar(
+            TopAppBar(
                 title = {},
                 navigationIcon = {
-                    IconButton(onClick = onBackBtnClick) {
-                    }
+                    IconButton(onClick = onBackBtnClick, content = ComposableSingletonsSettingsScreen.lambda_2)
                 },
             )
         },
@@ -217,7 +216,7 @@ fun TransactionsPreview() {
     ) {
         TransactionsContent(
             snackBarHostState = state,
-            items = getTransactionItems()
+            items = transactionItems
         ) {}
     }
 }
@@ -232,13 +231,13 @@ fun TransactionsPreviewDark() {
     val context = LocalContext.current
     AndroidAppTheme(
         theme = SettingRepository(context).selectedTheme,
-        isDark = true
+        darkTheme = true
     ) {
         // This uses the same sample data as the light preview but forces the dark variant of the
         // stored theme.
         TransactionsContent(
             snackBarHostState = state,
-            items = getTransactionItems()
+            items = transactionItems
         ) {}
     }
 }

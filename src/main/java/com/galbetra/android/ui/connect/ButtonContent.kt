@@ -12,7 +12,7 @@ import com.galbetra.android.R
  *
  * @property isProcessing
  */
-internal class ButtonContent(private val isProcessing: Boolean) : @Composable (RowScope.() -> Unit) {
+internal class ButtonContent(private val isProcessing: Boolean) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(p1: RowScope) {

@@ -30,7 +30,7 @@ import com.google.accompanist.pager.PagerScope
  * Shared composable lambdas used by the intro screen.
  */
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalMaterialApi::class, ExperimentalPagerApi::class)
-internal object `ComposableSingletons$IntroScreenKt` {
+internal object ComposableSingletonsIntroScreenKt {
     /**
      * Title for the top bar in lambda-2. It uses the primary color and headlineSmall, which sets
      * it apart from the page titles below.

@@ -20,7 +20,7 @@ import com.galbetra.android.R
  * Shared composable lambdas used by the login screen.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-internal object `ComposableSingletons$LoginScreenKt` {
+internal object ComposableSingletonsLoginScreenKt {
     /**
      * App name used as the top bar title, in the primary color.
      */

@@ -12,7 +12,7 @@ import com.galbetra.android.R
  * Shared composable lambdas used by the sign-in screen.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-internal object `ComposableSingletons$SignInScreenKt` {
+internal object ComposableSingletonsSignInScreenKt {
     /**
      * App name used as the sign-in top bar title.
      */

@@ -17,7 +17,7 @@ import com.galbetra.android.R
  * Shared composable lambdas used by the sign-up screen.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-internal object `ComposableSingletons$SignUpScreenKt` {
+internal object ComposableSingletonsSignUpScreenKt {
     internal val `lambda-1`: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.app_name),

@@ -2,7 +2,7 @@ package com.galbetra.android.ui.connect
 
 import androidx.navigation.NavController
 
-private suspend fun goPrivacyPolicy(navController: NavController) {
+internal suspend fun goPrivacyPolicy(navController: NavController) {
     // Pushes the terms-of-services route on top, so back returns here.
     navController.navigate(route = "home/more/helps/terms-of-services")
 }

@@ -97,7 +97,7 @@ fun IntroScreenContent(
 )
 {
     val pagerState = rememberPagerState(initialPage = 0)
-    Scaffold(topBar = { }) { innerPadding ->
+    Scaffold(topBar = ComposableSingletonsIntroScreenKt.`lambda-2`) { innerPadding ->
         Column(
             modifier = Modifier
                 .padding(innerPadding)
@@ -112,9 +112,9 @@ fun IntroScreenContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f),
-                state = pagerState) {
-
-            }
+                state = pagerState,
+                content = ComposableSingletonsIntroScreenKt.`lambda-12`
+            )
 
             // Shares pagerState with the pager, so the highlighted dot follows swipes and the dot
             // count matches the 3 pages.
@@ -131,9 +131,9 @@ fun IntroScreenContent(
             ) {
                 ElevatedButton(
                     modifier = Modifier.fillMaxWidth(),
-                    onClick = onBtnClick
-                ) {
-                }
+                    onClick = onBtnClick,
+                    content = ComposableSingletonsIntroScreenKt.`lambda-13`
+                )
             }
         }
     }
@@ -146,13 +146,12 @@ fun IntroScreenContent(
 fun IntroScreenContentPreview()
 {
     val context = LocalContext.current
-    val theme = SettingRepository(context).selectedTheme
+    val theme = SettingRepository(context).getSelectedTheme()
     AndroidAppTheme(
         theme = theme,
     ) {
         // A surface container using the 'background' color from the theme
-        Surface(color = MaterialTheme.colorScheme.background) {
-        }
+        Surface(color = MaterialTheme.colorScheme.background, content = ComposableSingletonsIntroScreenKt.`lambda-14`)
     }
 }
 
@@ -165,13 +164,12 @@ fun IntroScreenContentPreviewDark()
     val context = LocalContext.current
     // Forces the dark variant, whatever the device setting, while the palette still comes from the
     // stored theme.
-    val theme = SettingRepository(context).selectedTheme
+    val theme = SettingRepository(context).getSelectedTheme()
     AndroidAppTheme(
         theme = theme,
         darkTheme = true,
     ) {
         // A surface container using the 'background' color from the theme
-        Surface(color = MaterialTheme.colorScheme.background) {
-        }
+        Surface(color = MaterialTheme.colorScheme.background, content = ComposableSingletonsIntroScreenKt.`lambda-15`)
     }
 }

@@ -92,7 +92,7 @@ fun LoginScreen(
     val hasSeenIntro = settingViewModel.seenGetStarted.collectAsState()
 
     val onBackBtnClick: () -> Unit = {
-        scope.launch(context = Dispatchers.Main) { loginScreenOnBackBtnClick(context = context) }
+        scope.launch(context = Dispatchers.Main) { com.galbetra.android.ui.connect.onBackBtnClick(context = context) }
     }
 
     val onCountryBtnClick = { show: Boolean -> countryDialog.value = show }
@@ -101,13 +101,13 @@ fun LoginScreen(
     // context.
     val onSnackBarMessage: (String) -> Unit = { message: String ->
         scope.launch(context = Dispatchers.Main) {
-            loginScreenOnSnackBarMessage(snackBarHostState, message)
+            showSnackBar(snackBarHostState, message)
         }
     }
 
     val goIntro: () -> Unit = {
         scope.launch(context = Dispatchers.Main) {
-            loginScreenGoIntro(navController)
+            com.galbetra.android.ui.connect.goIntro(navController)
         }
     }
 
@@ -116,10 +116,10 @@ fun LoginScreen(
     // snackbar callback and the scope, so all UI feedback reaches it through those arguments.
     val onBtnClick: () -> Unit = {
         scope.launch(context = Dispatchers.Main) {
-            loginScreenOnBtnClick1(keyboardController)
+            hideKeyboard(keyboardController)
         }
         scope.launch(context = Dispatchers.IO) {
-            loginScreenOnBtnClick2(
+            validateAndNavigate(
                 viewmodel,
                 phoneViewModel,
                 scope,
@@ -164,8 +164,8 @@ fun LoginScreen(
     // Sits outside the hasSeenIntro check, so visibility depends only on countryDialog.
     AnimatedVisibility(visible = countryDialog.value) {
         CountryDialog(
-            onSelected = loginScreen41(phoneViewModel),
-            onDismissRequest = { onCountryBtnClick(false) }
+            onItemSelect = LoginScreenCountryChange(phoneViewModel),
+            onDismissClick = { onCountryBtnClick(false) }
         )
     }
 
@@ -190,11 +190,11 @@ fun LoginContent(
     onBtnClick: () -> Unit,
     isProcessing: Boolean,
 ) {
-    val topAppBarScrollState = remember { TopAppBarDefaults.enterAlwaysScrollBehavior() }
+    val topAppBarScrollState = TopAppBarDefaults.enterAlwaysScrollBehavior()
     // A fresh requester is taken from the remembered factory on each composition
     val (focusRequester) = remember { FocusRequester.createRefs() }
     Scaffold(modifier = Modifier,
-        topBar = { CenterAlignedTopAppBar(title = {}, scrollBehavior = topAppBarScrollState) },
+        topBar = { CenterAlignedTopAppBar(title = ComposableSingletonsLoginScreenKt.`lambda-1`, scrollBehavior = topAppBarScrollState) },
         snackbarHost = {
             SnackbarHost(snackBarHostState)
         },
@@ -248,11 +248,11 @@ fun LoginContent(
                         imeAction = ImeAction.Send
                     ),
                     keyboardActions = KeyboardActions(onSend = { onBtnClick() }),
-                    label = loginScreenLabel(),
+                    label = ComposableSingletonsLoginScreenKt.`lambda-3`,
                     leadingIcon = {
                         TextButton(onClick = { onCountryBtnClick() }) {
                             // The dial code is printed as a bare integer; dialCode = 1 shows "1".
-                            Text(text = country.dialCode.toString())
+                            Text(text = country.callingCode.toString())
                         }
                     },
                     enabled = !isProcessing,
@@ -273,7 +273,7 @@ fun LoginContent(
                         dimensionResource(R.dimen.size_default)
                     )
                 ) {
-                    loginContentButtonContent(isProcessing = isProcessing)
+                    with(LoginContentButtonLabel(isProcessing = isProcessing)) { invoke() }
                 }
                 Spacer(modifier = Modifier.height(dimensionResource(R.dimen.size_small)))
             }
@@ -292,18 +292,18 @@ fun LoginContentPreview() {
     val snackBarState = remember { SnackbarHostState() }
     val context = LocalContext.current
     AndroidAppTheme(
-        darkTheme = SettingRepository(context).selectedTheme
+        theme = SettingRepository(context).getSelectedTheme()
     ) {
         // isPhoneValid = false with a non-empty phone means this preview renders the error state
         // and a disabled button.
         LoginContent(
             snackBarState,
             phone = "2132458245",
-            country = Country(name = "United States", code = "US", dialCode = 1),
+            country = Country(name = "United States", regionCode = "US", callingCode = 1),
             isPhoneValid = false,
-            onValueChange = loginScreenPreviewOnValueChange(),
-            onCountryBtnClick = loginScreenPreviewOnCountryBtnClick(),
-            onBtnClick = loginScreenPreviewOnBtnClick(),
+            onValueChange = LoginContentPreviewValueChange,
+            onCountryBtnClick = LoginContentPreviewCountryClick,
+            onBtnClick = LoginContentPreviewClick,
             isProcessing = false
         )
     }
@@ -318,16 +318,16 @@ fun LoginContentDarkPreview() {
     val context = LocalContext.current
     // Same theme source as the other previews, with rtl = true to check the mirrored layout.
     AndroidAppTheme(
-        darkTheme = SettingRepository(context).selectedTheme,
+        theme = SettingRepository(context).getSelectedTheme(),
         rtl = true
     ) {
         LoginContent(phone = "2132458245",
             snackBarHostState = snackBarState,
             country = countryItem,
             isPhoneValid = false,
-            onValueChange = loginScreenDarkPreviewOnValueChange(),
-            onCountryBtnClick = loginScreenDarkPreviewOnCountryBtnClick(),
-            onBtnClick = loginScreenDarkPreviewOnBtnClick(),
+            onValueChange = LoginContentDarkPreviewValueChange,
+            onCountryBtnClick = LoginContentDarkPreviewCountryClick,
+            onBtnClick = LoginContentDarkPreviewClick,
             isProcessing = false)
     }
 }
@@ -340,16 +340,16 @@ fun LoginContentFrPreview() {
     val snackBarState = remember { SnackbarHostState() }
     val context = LocalContext.current
     AndroidAppTheme(
-        darkTheme = SettingRepository(context).selectedTheme
+        theme = SettingRepository(context).getSelectedTheme()
     ) {
         LoginContent(
             snackBarState,
             phone = "2132458245",
             country = countryItem,
             isPhoneValid = false,
-            onValueChange = loginScreenFrPreviewOnValueChange(),
-            onCountryBtnClick = loginScreenFrPreviewOnCountryBtnClick(),
-            onBtnClick = loginScreenFrPreviewOnBtnClick(),
+            onValueChange = LoginContentFrPreviewValueChange,
+            onCountryBtnClick = LoginContentFrPreviewCountryClick,
+            onBtnClick = LoginContentFrPreviewClick,
             isProcessing = false
         )
     }
@@ -361,7 +361,7 @@ fun LoginSplashContent() {
     // The body comes entirely from loginScreenSplashContent(); this wrapper only adds the
     // Scaffold.
     Scaffold(
-        content = loginScreenSplashContent()
+        content = ComposableSingletonsLoginScreenKt.`lambda-4`
     )
 }
 
@@ -371,9 +371,9 @@ fun LoginSplashContent() {
 fun LoginSplashContentPreview() {
     val context = LocalContext.current
     AndroidAppTheme(
-        darkTheme = SettingRepository(context).selectedTheme
+        theme = SettingRepository(context).getSelectedTheme()
     ) {
-        loginScreenSplashPreviewContent()
+        ComposableSingletonsLoginScreenKt.`lambda-5`()
     }
 }
 
@@ -383,9 +383,9 @@ fun LoginSplashContentPreview() {
 fun LoginSplashContentPreviewPreview() {
     val context = LocalContext.current
     AndroidAppTheme(
-        darkTheme = SettingRepository(context).selectedTheme,
+        theme = SettingRepository(context).getSelectedTheme(),
         rtl = true
     ) {
-        loginScreenSplashPreviewPreviewContent()
+        ComposableSingletonsLoginScreenKt.`lambda-6`()
     }
 }

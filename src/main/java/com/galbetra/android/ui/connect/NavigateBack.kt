@@ -2,7 +2,7 @@ package com.galbetra.android.ui.connect
 
 import androidx.navigation.NavController
 
-private fun navigateBack(navController: NavController) {
+internal fun navigateBack(navController: NavController) {
     // Returns false, ignored here, when nothing could be popped.
     navController.popBackStack()
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private suspend fun performSignUp(
+internal suspend fun performSignUp(
     model: StartViewModel,
     verificationNonce: String,
     scope: CoroutineScope,

@@ -2,7 +2,7 @@ package com.galbetra.android.ui.connect
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showSnackBarMessage(
+internal suspend fun showSnackBarMessage(
     snackBarHostState: SnackbarHostState,
     message: String
 ) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private suspend fun signInAndNavigate(
+internal suspend fun signInAndNavigate(
     viewmodel: StartViewModel,
     verificationNonce: String,
     onSnackBarMessage: (String) -> Unit,
@@ -25,7 +25,7 @@ private suspend fun signInAndNavigate(
     when (result) {
         is ResultUI.success -> {
             // A non-null first value opens sign-up, with phone and that value in the route.
-            result.data.first?.let {
+            result.data?.first?.let {
                 scope.launch(Dispatchers.Main) {
                     // The current screen is popped first, so back never returns to it.
                     navController.popBackStack()
@@ -33,7 +33,7 @@ private suspend fun signInAndNavigate(
                 }
             }
             // A non-null second value refreshes the notification token on IO and opens main/start.
-            result.data.second?.let {
+            result.data?.second?.let {
                 scope.launch(Dispatchers.IO) {
                     viewmodel.refreshFirebaseNotificationToken()
                 }

@@ -79,11 +79,12 @@ fun SignInScreen(
     // This is a delegated local, so each read calls the state getter. onBtnClick therefore submits
     // the code as it stands at click time.
     val verificationCode by viewmodel.verificationCode
-    var isProcessing by remember { mutableStateOf(false) }
+    val isProcessingState = remember { mutableStateOf(false) }
+    var isProcessing by isProcessingState
 
     val onBackBtnClick: () -> Unit = {
         scope.launch(Dispatchers.Main)  {
-            signInScreenBackBtn(navController)
+            com.galbetra.android.ui.connect.onBackBtnClick(navController)
         }
     }
 
@@ -100,13 +101,14 @@ fun SignInScreen(
         }
         scope.launch(Dispatchers.IO) {
             // isProcessing is snapshot state, so setting it from the IO coroutine still
-            // recomposes. It disables the field and the button until submitVerification returns.
+            // recomposes. It disables the field and the button until signInAndNavigate returns.
             isProcessing = true
-            submitVerification(
+            signInAndNavigate(
                 viewmodel,
                 verificationNonce,
                 onSnackBarMessage,
-                verificationCode,
+                isProcessingState,
+                viewmodel.verificationCode,
                 scope,
                 navController,
                 phone
@@ -115,21 +117,19 @@ fun SignInScreen(
         }
     }
 
-    // Always enabled, so system back goes through signInScreenBackBtn instead of the default pop.
+    // Always enabled, so system back goes through onBackBtnClick instead of the default pop.
     BackHandler (
         enabled = true,
         onBack = onBackBtnClick
     )
 
     // The key is constant, so the retriever is registered once when the screen enters composition.
-    // disposeSignIn runs only when the screen leaves composition.
+    // The code is cleared only when the screen leaves composition.
     DisposableEffect(true) {
         scope.launch(Dispatchers.Main) {
-            registerSmsRetriever(context)
+            startSmsRetriever(context)
         }
-        onDispose {
-            disposeSignIn(viewmodel)
-        }
+        ClearVerificationCodeOnDispose(viewmodel)
     }
 
     // The action is checked again inside the callback, so a broadcast with any other action is
@@ -155,7 +155,7 @@ fun SignInScreen(
                                 // Storing the code runs on IO so the receiver callback returns
                                 // right away.
                                 scope.launch(Dispatchers.IO) {
-                                    storeSmsCode(viewmodel, keyValue)
+                                    trimVerificationCode(viewmodel, keyValue)
                                 }
                             }
                         }
@@ -192,12 +192,12 @@ fun VerifyContent(
 ) {
     // Destructuring takes the single requester from createRefs and attaches it to the code field.
     val (requester) = remember { FocusRequester.createRefs() }
-    val scrollBehavior = remember { TopAppBarDefaults.enterAlwaysScrollBehavior() }
+    val scrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior()
 
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = { SignInTopBarTitle() },
+                title = { ComposableSingletonsSignInScreenKt.`lambda-1`() },
                 scrollBehavior = scrollBehavior
             )
         },
@@ -261,7 +261,7 @@ fun VerifyContent(
                 contentPadding = if(isProcessing) { ButtonDefaults.ContentPadding } else
                 PaddingValues(dimensionResource(id = R.dimen.size_default))
             ) {
-                SignInButtonContent(isProcessing)
+                VerifyContentButtonContent(isProcessing)(this)
             }
             Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.size_small)))
         }
@@ -278,7 +278,7 @@ fun VerifyContentPreview(){
     val context = LocalContext.current
 
     // The theme is read from a SettingRepository built on the preview's own context.
-    AndroidAppTheme(SettingRepository(context).selectedTheme) {
+    AndroidAppTheme(SettingRepository(context).getSelectedTheme()) {
         VerifyContent(
             snackBarHostState = snackBarHostState,
             isProcessing = false,
@@ -300,7 +300,7 @@ fun VerifyContentDarkPreview(){
     val snackBarHostState = remember { SnackbarHostState() }
     val context = LocalContext.current
 
-    AndroidAppTheme(SettingRepository(context).selectedTheme, true) {
+    AndroidAppTheme(SettingRepository(context).getSelectedTheme(), true) {
         // This preview passes isProcessing = true to show the disabled field and the processing
         // button content.
         VerifyContent(

@@ -133,14 +133,14 @@ fun SignUpScreen(
             // The field values are read when this IO coroutine runs, not when the button was
             // drawn. isProcessing is passed as the state holder itself, so a change made there
             // reaches the button's enabled state and label.
-            submitSignUp(viewmodel, verificationNonce, scope, onSnackBarMessage, isProcessing, name, email, promo, navController)
+            performSignUp(viewmodel, verificationNonce, scope, onSnackBarMessage, isProcessing, viewmodel.name, viewmodel.email, viewmodel.promo, navController)
         }
         Unit
     }
 
     val goPrivacyPolicy = {
         scope.launch(Dispatchers.Main) {
-            openPrivacyPolicy(navController)
+            com.galbetra.android.ui.connect.goPrivacyPolicy(navController)
         }
         Unit
     }
@@ -148,9 +148,7 @@ fun SignUpScreen(
     // effect
     DisposableEffect(true) {
         // The key is constant, so this runs once, when the screen leaves composition.
-        onDispose {
-            onDisposePrivacyPolicyCheck(viewmodel, isPrivacyPolicyCheck)
-        }
+        SignUpScreenOnDispose(viewmodel, isPrivacyPolicyCheck)
     }
     // Always enabled, so system back goes through navigateBack instead of the default pop.
     BackHandler(true, onBackBtnClick)
@@ -208,7 +206,7 @@ fun RegisterContent(
     onTermsAndConditionsBtnClick: () -> Unit,
 ) {
 
-    val topBarScrollBehavior = remember { TopAppBarDefaults.enterAlwaysScrollBehavior() }
+    val topBarScrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior()
 
     val valueAgreeTitle = stringResource(R.string.label_i_agree)
 
@@ -221,7 +219,7 @@ fun RegisterContent(
         modifier = Modifier,
         topBar = {
              CenterAlignedTopAppBar(
-                title = { },
+                title = ComposableSingletonsSignUpScreenKt.`lambda-1`,
                 scrollBehavior = topBarScrollBehavior
             )
         },
@@ -344,16 +342,16 @@ fun RegisterContent(
             // check box
             ListItem(
                 icon = {
-                    registerContentPrivacyCheck(
+                    PrivacyCheckSwitch(
                         isPrivacyPolicyCheck, onPrivacyPolicyCheck
-                    )
+                    )()
                 },
                 text = {
-                    registerContentTermsAndConditions(
+                    TermsButton(
                         onTermsAndConditionsBtnClick,
                         valueAgreeTitle,
                         valueTermsAndConditions,
-                    )
+                    )()
                 }
             )
 
@@ -367,7 +365,7 @@ fun RegisterContent(
             // While processing the button uses the default padding. Otherwise it uses size_default
             // on every side.
             val contentPadding = if (isProcessing)
-                ButtonDefaults.contentPadding
+                ButtonDefaults.ContentPadding
             else
                 PaddingValues(dimensionResource(R.dimen.size_default))
 
@@ -379,7 +377,7 @@ fun RegisterContent(
                 enabled = isButtonEnabled,
                 contentPadding = contentPadding
             ) {
-                registerContentButtonLabel(isProcessing)
+                ButtonContent(isProcessing)(this)
             }
 
             // Leaves room below the button at the end of the scroll.

@@ -6,7 +6,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 /**
  * Whether retrieval started is never observed, since the listener is empty.
  */
-private fun startSmsRetriever(context: Context) =
+internal fun startSmsRetriever(context: Context) =
     SmsRetriever.getClient(context)
         .startSmsRetriever()
         .addOnCompleteListener {}

@@ -20,12 +20,13 @@ import kotlinx.coroutines.launch
     onShowSnackBar: (String) -> Unit,
     isProcessing: MutableState<Boolean>,
     navController: NavController,
-    phone: State<Phone>
+    phone: State<Phone?>
 ) {
 
     // Cleared at the end, whatever the result type.
     isProcessing.value = true
-    when (val phoneResult = model.validateNumber(phoneViewModel.telWithIndicatif)) {
+    val e164 = phone.value?.e164 ?: phoneViewModel.getTelWithIndicatif()
+    when (val phoneResult = model.validateNumber(e164)) {
 
         is ResultUI.success -> {
 
@@ -43,8 +44,8 @@ import kotlinx.coroutines.launch
 
                     // The current screen is removed first, so back from sign-in skips it.
                     navController.popBackStack()
-                    // Phone "5551234567" with id "abc" gives "signIn/+15551234567/abc".
-                    navController.navigate("signIn/" + "+1${phone.value}" + "/" + verificationId)
+                    // E.164 "+15551234567" with id "abc" gives "signIn/+15551234567/abc".
+                    navController.navigate("signIn/" + e164 + "/" + verificationId)
                 }
             }
 

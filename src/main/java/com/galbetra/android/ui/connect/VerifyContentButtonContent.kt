@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import com.galbetra.android.R
 
 // Button content: a spinner while the sign-in is processing, otherwise the sign-in label
-private class VerifyContentButtonContent(
+internal class VerifyContentButtonContent(
     private val isProcessing: Boolean
 ) : @Composable (RowScope) -> Unit {
     @Composable

@@ -54,9 +54,7 @@ fun CallDialog(
                             onBtnClick(CallType.VOICE)
                             onCloseBtnClick()
                         },
-                        text = {
-                            Text(text = stringResource(id = R.string.voice_call))
-                        }
+                        text = ComposableSingletonsCallDialDialogKt.lambda_4
                     )
 
                     Divider()
@@ -66,9 +64,7 @@ fun CallDialog(
                             onBtnClick(CallType.VIDEO)
                             onCloseBtnClick()
                         },
-                        text = {
-                            Text(text = stringResource(id = R.string.video_call))
-                        }
+                        text = ComposableSingletonsCallDialDialogKt.lambda_5
                     )
                 }
             }

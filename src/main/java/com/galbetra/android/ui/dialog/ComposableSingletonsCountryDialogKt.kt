@@ -14,6 +14,7 @@ import com.galbetra.android.R
 import com.galbetra.android.utils.CountryUtil
 
 @Suppress("ktlint:standard:function-naming")
+@OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
 internal object ComposableSingletonsCountryDialogKt {
   @JvmField
   internal var lambda_1: @Composable () -> Unit = { }
@@ -47,7 +48,7 @@ internal object ComposableSingletonsCountryDialogKt {
   @JvmField
   internal var lambda_5: @Composable (PaddingValues) -> Unit =
     @Composable { bodyPadding: PaddingValues ->
-      CountryList(data = CountryUtil.list, onClicked = { })
+      CountryList(items = CountryUtil.list, onItemSelect = { })
     }
 
   /**

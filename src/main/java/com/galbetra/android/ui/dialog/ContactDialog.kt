@@ -23,6 +23,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import com.galbetra.android.ui.common.SearchView
@@ -89,7 +90,7 @@ fun ContactDialog(
     // Checked once per composition lifetime and afterwards changed only by the permission request
     // result.
     val hasPermission = remember {
-        mutableStateOf(context.hasPermissions(listOf(Config.Permission.contactPermission)))
+        mutableStateOf(hasPermissions(context, listOf(Config.Permission.contactPermission)))
     }
 
     // A grant here flips hasPermission, which triggers the fetch effect.
@@ -127,13 +128,13 @@ fun ContactDialog(
     AlertDialog(
         onDismissRequest = { onDismiss.invoke() },
         confirmButton = { },
-        dismissButton = { TextButton(onClick = { onDismiss.invoke() }) { Icon(Icons.Default.Done, "Done") } },
+        dismissButton = { TextButton(onClick = { onDismiss.invoke() }, content = ComposableSingletonsContactDialogKt.lambda_2) },
         title = {
             Crossfade(targetState = openSearchView.value) {
                 if (!it) {
-                    ListItem(text = { Text("Search a contact") }, trailing = {
+                    ListItem(text = { ComposableSingletonsContactDialogKt.lambda_4() }, trailing = {
                         IconButton(onClick = { openSearchView.value = !openSearchView.value }) {
-                            Icon(Icons.Default.Search, "Open Search")
+                            ComposableSingletonsContactDialogKt.lambda_3()
                         }
                     })
                 } else {
@@ -143,7 +144,7 @@ fun ContactDialog(
         },
         text = {
             ContactsContent(
-                null,
+                Modifier,
                 listState,
                 itemsFiltered.value,
                 hasPermission.value,
@@ -153,8 +154,8 @@ fun ContactDialog(
                 onRequestPermissionBtnClick,
                 { controller?.hide(); onItemSelect.invoke(it); onDismissClick.invoke() },
                 { },
-                showIncomingChipIcon = false,
-                showOutgoingChipIcon = false
+                showHeader = false,
+                showButtons = false
             )
         },
     )

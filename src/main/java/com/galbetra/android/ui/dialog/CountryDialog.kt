@@ -93,9 +93,7 @@ fun CountryDialog(
             TextButton(onClick = {
                 keyboardController?.hide()
                 onDismissClick()
-            }) {
-
-            }
+            }, content = ComposableSingletonsCountryDialogKt.lambda_2)
         },
         title = {
             Crossfade(targetState = openSearchView.value) { expanded ->
@@ -108,27 +106,23 @@ fun CountryDialog(
                                 onClick = {
                                     openSearchView.value = !openSearchView.value
                                 }
-                            ) {
-
-                            }
+                            ) { ComposableSingletonsCountryDialogKt.lambda_3() }
                         },
-                        text = {
-
-                        },
+                        text = { ComposableSingletonsCountryDialogKt.lambda_4() },
                     )
                 } else {
                     // Closing search also clears the text. That re-runs the filter and restores
                     // the full list.
                     SearchView(
-                        search = search.value,
-                        onBack = {
+                        value = search.value,
+                        onBackBtnClick = {
                             openSearchView.value = !openSearchView.value
                             search.value = ""
                         },
-                        onClear = {
+                        onBtnClick = {
 
                         },
-                        onSearch = {
+                        onValueChange = {
                             search.value = it
                         }
                     )

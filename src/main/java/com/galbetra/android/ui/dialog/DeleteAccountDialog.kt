@@ -4,8 +4,6 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.res.stringResource
-import com.galbetra.android.R
 
 /**
  * Neither button hides the dialog itself, so the caller must stop showing it after either callback
@@ -22,22 +20,16 @@ fun DeleteAccountDialog(onDismissClick:()->Unit, onItemClick:()->Unit) {
         confirmButton = {
             TextButton(
                 onClick = { onItemClick() },
-            ) {
-                BuildText(text = stringResource(R.string.delete))
-            }
+                content = ComposableSingletonsDeleteAccountDialogKt.lambda_1,
+            )
         },
         dismissButton = {
             TextButton(
                 onClick = { onDismissClick() },
-            ) {
-                BuildText(text = stringResource(R.string.cancel))
-            }
+                content = ComposableSingletonsDeleteAccountDialogKt.lambda_2,
+            )
         },
-        title = {
-            BuildText(text = stringResource(R.string.delete))
-        },
-        text = {
-            BuildMultiLineText(text = stringResource(R.string.youare))
-        },
+        title = ComposableSingletonsDeleteAccountDialogKt.lambda_3,
+        text = ComposableSingletonsDeleteAccountDialogKt.lambda_4,
     )
 }

@@ -18,14 +18,10 @@ fun PermissionDialog(
     AlertDialog(
         onDismissRequest = {onDismissClick()},
         confirmButton = {
-            TextButton(onClick = onContinueClick) {
-                Text("Yes!ga-ga")
-            }
+            TextButton(onClick = onContinueClick, content = ComposableSingletonsPermissionDIalogKt.lambda_1)
         },
         dismissButton ={
-            TextButton(onClick = onDismissClick) {
-                Text("No")
-            }
+            TextButton(onClick = onDismissClick, content = ComposableSingletonsPermissionDIalogKt.lambda_2)
         },
         title = {
             Text("Permission required")

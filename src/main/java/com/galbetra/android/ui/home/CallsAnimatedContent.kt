@@ -79,13 +79,13 @@ private fun AnimatedVisibilityScope.CallsAnimatedContent(
                 val call = it.value[i]
 
                 CallsListItem(
-                    recentCall = call,
-                    onVoiceClick = remember(onCallBtnClick) {
+                    item = call,
+                    onVoiceCallBtnClick = remember(onCallBtnClick) {
                         { number, duration ->
                             onCallBtnClick(CallType.VOICE, number, duration)
                         }
                     },
-                    onVideoClick = remember(onCallBtnClick) {
+                    onVideoCallBtnClick = remember(onCallBtnClick) {
                         { number, duration ->
                             onCallBtnClick(CallType.VIDEO, number, duration)
                         }

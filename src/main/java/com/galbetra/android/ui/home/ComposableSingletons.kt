@@ -10,7 +10,7 @@ import androidx.compose.material.icons.outlined.Videocam
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
@@ -23,7 +23,7 @@ import com.galbetra.android.utils.contactItems
 @Suppress("UNUSED", "UNUSED_PARAMETER")
 object ComposableSingletons {
 
-  object HomeCallsScreenKt {
+  object HomeCallsScreen {
     /**
      * The label comes from the Calls nav item, so it matches the bottom navigation text.
      */
@@ -34,7 +34,7 @@ object ComposableSingletons {
      * The title is read from lambda_1 each time this runs.
      */
     internal val lambda_2: @Composable () -> Unit = {
-          SmallTopAppBar(title = lambda_1)
+          TopAppBar(title = lambda_1)
       }
     /**
      * A null content description makes the icon decorative, so accessibility services skip it.
@@ -49,7 +49,7 @@ object ComposableSingletons {
       }
   }
 
-  object HomeContactsScreenKt {
+  object HomeContactsScreen {
     internal val `lambda_1`: @Composable () -> Unit = {
           Text(HomeBottomNavItems.Contacts.label)
       }
@@ -79,11 +79,11 @@ object ComposableSingletons {
     internal val `lambda_4`: @Composable (PaddingValues) -> Unit = {
           ContactList(
               listState = rememberLazyListState(),
-              contacts	= 
+              items	= 
               contactItems,
-              onContactClick = {},
-              onInviteClick = {},
-              onCallClick = { _, _, _ -> }
+              onItemClick = {},
+              onInviteBtnClick = {},
+              onCallBtnClick = { _, _, _ -> }
               )
       }
 
@@ -101,11 +101,11 @@ object ComposableSingletons {
     internal val `lambda_7`: @Composable (PaddingValues) -> Unit = {
           ContactList(
               listState = rememberLazyListState(),
-              contacts	= 
+              items	= 
               contactItems,
-              onContactClick = {},
-              onInviteClick = {},
-              onCallClick = { _, _, _ -> }
+              onItemClick = {},
+              onInviteBtnClick = {},
+              onCallBtnClick = { _, _, _ -> }
               )
       }
 

@@ -45,18 +45,18 @@ internal class FeedsAnimatedContent(
                 ) { item ->
                     when (item) {
                         is Feed.TextNews -> TextFeedListItem(
-                            feed = item,
-                            onClick = onItemClick
+                            news = item,
+                            onItemClick = onItemClick
                         )
 
                         is Feed.PhotoNews -> PhotoFeedListItem(
-                            feed = item,
-                            onClick = onItemClick
+                            news = item,
+                            onItemClick = onItemClick
                         )
 
                         is Feed.VideoNews -> VideoFeedListItem(
-                            feed = item,
-                            onClick = onItemClick
+                            news = item,
+                            onItemClick = onItemClick
                         )
 
                         is Feed.CreditRequest -> CreditRequestFeedListItem(

@@ -19,7 +19,7 @@ import com.galbetra.android.R
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun HelpItem(onHelpBtnClick: () -> Unit) {
+internal fun HelpItem(onHelpBtnClick: () -> Unit) {
     ListItem(
         modifier = Modifier.clickable(
             enabled = true,

@@ -54,6 +54,7 @@ import com.galbetra.android.R
 import com.galbetra.android.ui.theme.AndroidAppTheme
 import com.galbetra.android.utils.contactItems
 import com.galbetra.android.utils.hasPermissions
+import com.galbetra.android.utils.sendSms
 import com.galbetra.android.viewmodel.ContactViewModel
 import com.galbetra.android.viewmodel.ProfileViewModel
 import com.galbetra.shared.data.CallType
@@ -95,13 +96,13 @@ fun HomeContactsScreen(
     val authState = profileViewModel.auth.collectAsState()
     val auth = authState.value
     // A null auth counts as logged out, the same as an auth that reports isLogout().
-    val isLoggedIn = auth != null && !auth.isLogout()
+    val isLoggedIn = auth != null && !auth.isLogout
 
     // Invite Friend
     val smsBody = String.format(stringResource(R.string.sms_invite_to_joing), Config.URL_DOWNLOAD_IOS, Config.URL_DOWNLOAD_ANDROID)
     val inviteCallback: (destination: String) -> Unit = {
         coroutineScope.launch(Dispatchers.IO) {
-            sendInvite(context, it, smsBody)
+            sendSms(context, it, smsBody)
         }
     }
     // Item clicks are intentionally a no-op on this screen.
@@ -170,7 +171,7 @@ fun HomeContactsContent(
     // Handle Callbacks
     val searchBtnClick: () -> Unit = {
         coroutineScope.launch(Dispatchers.Main) {
-            handleSearchClick(keyboardController)
+            hideKeyboard(keyboardController)
         }
     }
     val searchValueChange: (String) -> Unit = { search.value = it }
@@ -186,7 +187,7 @@ fun HomeContactsContent(
         // This runs on the first composition and after every change to the filtered list, so a new
         // search result always starts at the top.
         coroutineScope.launch(Dispatchers.Main) {
-            resetListPosition(listState)
+            scrollToFirstItem(listState)
         }
     }
 
@@ -237,18 +238,19 @@ fun HomeContactsContent(
         }
     }
 
-    // The search bar reads openSearchView itself, so the Crossfade only animates between its open
+    // The Crossfade hands its target state to the search bar and animates between its open
     // and closed looks. With showHeader and showButtons both false below, this screen has no
     // sticky letters and no per-row call or invite buttons.
     Scaffold(
         topBar = {
-            Crossfade(targetState = openSearchView.value) {
-                HomeContactsSearchBar(
+            Crossfade(targetState = openSearchView.value) { isSearchOpen ->
+                HomeContactsTopBar(
+                    isSearchOpen = isSearchOpen,
                     openSearchView = openSearchView,
-                    onBackClick = searchBackBtnClick,
-                    onSearchClick = searchBtnClick,
-                    onValueChange = searchValueChange,
-                    searchPhrase = search
+                    onSearchBackBtnClick = searchBackBtnClick,
+                    onSearchBtnClick = searchBtnClick,
+                    onSearchValueChange = searchValueChange,
+                    search = search
                 )
             }
         },
@@ -422,7 +424,7 @@ fun ContactListPreview() {
     // saved on the device.
     val settingRepository = SettingRepository(context)
     AndroidAppTheme(
-        selectedTheme = settingRepository.selectedTheme
+        selectedTheme = settingRepository.getSelectedTheme()
     ) {
         ContactList(
             modifier = Modifier.fillMaxSize(),
@@ -446,7 +448,7 @@ fun ContactListPreviewDark() {
     val context = LocalContext.current
     val settingRepository = SettingRepository(context)
     AndroidAppTheme(
-        selectedTheme = settingRepository.selectedTheme,
+        selectedTheme = settingRepository.getSelectedTheme(),
         darkTheme = true
     ) {
         ContactList(

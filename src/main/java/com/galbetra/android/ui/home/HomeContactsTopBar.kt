@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.Divider
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
@@ -29,14 +29,14 @@ fun HomeContactsTopBar(
 ) {
     val setOpenSearchView = { b: Boolean -> openSearchView.value = b }
     if (!isSearchOpen) {
-        SmallTopAppBar(
+        TopAppBar(
             title = {
-                contactsTitle()
+                ComposableSingletons.HomeContactsScreen.lambda_1()
             },
             actions = {
                 // Toggles the search view
                 IconButton(onClick = { setOpenSearchView(!openSearchView.value) }) {
-                    searchIcon()
+                    ComposableSingletons.HomeContactsScreen.lambda_3()
                 }
             }
         )
@@ -51,9 +51,9 @@ fun HomeContactsTopBar(
                     // onSearchValueChange, so typed text appears only if that callback writes to
                     // search.
                     SearchView(
-                        search = search.value,
+                        value = search.value,
                         onBackBtnClick = onSearchBackBtnClick,
-                        onSearchBtnClick = onSearchBtnClick,
+                        onBtnClick = onSearchBtnClick,
                         onValueChange = onSearchValueChange
                     )
                     // 1 dp line separating the search field from the content below.

@@ -52,6 +52,7 @@ import com.galbetra.android.utils.PhoneUtil
 import com.galbetra.android.utils.contactItems
 import com.galbetra.android.utils.countryItem
 import com.galbetra.android.utils.rateItems
+import com.galbetra.android.utils.toFlagEmoji
 import com.galbetra.android.viewmodel.ContactViewModel
 import com.galbetra.android.viewmodel.PhoneViewModel
 import com.galbetra.android.viewmodel.ProfileViewModel
@@ -94,7 +95,7 @@ fun HomeDialScreen(
     val showCountryDialog = remember { mutableStateOf(false) }
     val auth = profileViewModel.auth.collectAsState()
     // True only when auth is present and not logged out. A null auth counts as unauthenticated.
-    val authenticated = auth.value?.isLogout()?.not() ?: false
+    val authenticated = auth.value?.isLogout?.not() ?: false
     val tel by phoneViewModel.tel
     val phone by phoneViewModel.phone
     val country by phoneViewModel.country
@@ -155,7 +156,7 @@ fun HomeDialScreen(
         // recomposes the list and also triggers the scroll effect below.
         scope.launch(Dispatchers.Default) {
             contactsFiltered.value = contacts.filter {
-                it.phone.contains(telWithIndicatif) || it.phone.contains(tel)
+                it.normalizedNumber.contains(telWithIndicatif) || it.normalizedNumber.contains(tel)
             }
         }
     }
@@ -163,7 +164,7 @@ fun HomeDialScreen(
     // resets rate to null, so an earlier number's rate never stays on screen.
     LaunchedEffect(phone, tel) {
         val number = phone
-        if (number != null && number.isValid()) {
+        if (number != null && number.isValid) {
             val result = rateViewModel.getRate(number.e164)
             if (result is ResultUI.success) {
                 // A success result must carry a RateWithNumber, because this cast throws for any
@@ -227,8 +228,8 @@ fun HomeDialScreen(
         visible = showCountryDialog.value
     ) {
         CountryDialog(
-            onCountryChange = { c -> phoneViewModel.onCountryChange(c) },
-            onDone = { onCountryBtnClick(false) })
+            onItemSelect = { c -> phoneViewModel.onCountryChange(c) },
+            onDismissClick = { onCountryBtnClick(false) })
     }
 }
 
@@ -253,7 +254,7 @@ fun DialContent(
     onKeypadBtnClick: (Char) -> Unit
 ) {
     Scaffold(
-        topBar = {},
+        topBar = HomeDialScreenLambdas.lambda2,
         snackbarHost = { SnackbarHost(snackBarHostState) },
     ) { innerPadding ->
         Column(
@@ -264,13 +265,13 @@ fun DialContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .weight(1f),
-                state = listState,
-                contacts = contacts,
-                onContactSelect = onContactSelect,
-                {},
-                { _, _, _ -> },
-                false,
-                false
+                listState = listState,
+                items = contacts,
+                onItemClick = onContactSelect,
+                onInviteBtnClick = {},
+                onCallBtnClick = { _, _, _ -> },
+                showButtons = false,
+                showHeader = false
             )
 
             Column() {
@@ -306,7 +307,7 @@ fun DialContentPreview() {
     val snackBarHostState = remember { SnackbarHostState() }
     val context = LocalContext.current
     AndroidAppTheme(
-        theme = SettingRepository(context).selectedTheme
+        theme = SettingRepository(context).getSelectedTheme()
     ) {
         DialContent(
             snackBarHostState = snackBarHostState,
@@ -337,8 +338,8 @@ fun DialContentPreviewDark() {
     val snackBarHostState = remember { SnackbarHostState() }
     val context = LocalContext.current
     AndroidAppTheme(
-        theme = SettingRepository(context).selectedTheme,
-        isDark = true
+        theme = SettingRepository(context).getSelectedTheme(),
+        darkTheme = true
     ) {
         DialContent(
             snackBarHostState = snackBarHostState,
@@ -402,7 +403,7 @@ fun KeypadHeaderComponent(
                         // With no country the button still opens the country picker, but it shows
                         // no flag and no calling code.
                         country?.let {
-                            Text(text = it.flag)
+                            Text(text = it.regionCode.toFlagEmoji())
                         }
                     }
                     country?.let {

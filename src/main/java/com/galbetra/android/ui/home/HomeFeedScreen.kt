@@ -19,7 +19,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
@@ -37,6 +37,9 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.viewinterop.AndroidView
 
+import com.galbetra.android.utils.feedPhotoItem
+import com.galbetra.android.utils.feedTextItem
+import com.galbetra.android.utils.feedVideoItem
 import com.galbetra.android.R
 import com.galbetra.android.ui.theme.AndroidAppTheme
 import com.galbetra.android.viewmodel.NewsViewModel
@@ -100,7 +103,7 @@ internal fun FeedContent(snackBarHostState: SnackbarHostState, feed: Feed, onBac
     val scrollState = rememberScrollState()
     Scaffold (
         topBar = {
-            SmallTopAppBar(
+            TopAppBar(
                 title = { Text("") },
                 navigationIcon = {
                     IconButton(onClick = { onBackBtnClick() }) {
@@ -241,7 +244,7 @@ fun PhotoFeedListItemPreview() {
     val ctx = LocalContext.current
     // Previews read the selected theme through SettingRepository with the preview context.
     AndroidAppTheme(SettingRepository(ctx).getSelectedTheme()) {
-        PhotoFeedListItem(Feed.PhotoNews(newsPhotoSample))
+        PhotoFeedListItem(feedPhotoItem)
     }
 }
 
@@ -254,8 +257,7 @@ fun PhotoFeedListItemPreviewDark() {
     val ctx = LocalContext.current
     AndroidAppTheme(SettingRepository(ctx).getSelectedTheme(), true) {
         PhotoFeedListItem(
-            Feed.PhotoNews(newsPhotoSample
-        ))
+            feedPhotoItem)
     }
 }
 
@@ -267,7 +269,7 @@ fun PhotoFeedListItemPreviewDark() {
 private fun TextFeedListItemPreview() {
     val ctx = LocalContext.current
     AndroidAppTheme(SettingRepository(ctx).getSelectedTheme()) {
-        TextFeedListItem(Feed.TextNews(newsTextSample))
+        TextFeedListItem(feedTextItem)
     }
 }
 
@@ -279,9 +281,7 @@ private fun TextFeedListItemPreview() {
 private fun TextFeedListItemPreviewDark() {
     val ctx = LocalContext.current
     AndroidAppTheme(SettingRepository(ctx).getSelectedTheme(), true) {
-        TextFeedListItem(Feed.TextNews(
-            newsTextSample
-        ))
+        TextFeedListItem(feedTextItem)
     }
 }
 
@@ -293,7 +293,7 @@ private fun TextFeedListItemPreviewDark() {
 fun VideoFeedListItemPreview() {
     val ctx = LocalContext.current
     AndroidAppTheme(SettingRepository(ctx).getSelectedTheme()) {
-        VideoFeedListItem(Feed.VideoNews(newsVideoSample))
+        VideoFeedListItem(feedVideoItem)
     }
 }
 
@@ -305,9 +305,7 @@ fun VideoFeedListItemPreview() {
 fun VideoFeedListItemPreviewDark() {
     val ctx = LocalContext.current
     AndroidAppTheme(SettingRepository(ctx).getSelectedTheme(), true) {
-        VideoFeedListItem(Feed.VideoNews(
-            newsVideoSample
-        ))
+        VideoFeedListItem(feedVideoItem)
     }
 }
 

@@ -84,13 +84,14 @@ fun HomeFeedsScreen(
     // Reading the view model state through delegation recomposes this screen whenever the news
     // list changes.
     val news by viewmodel.news
-    var isProcessing by remember { mutableStateOf(false) }
+    val isProcessingState = remember { mutableStateOf(false) }
+    var isProcessing by isProcessingState
     // A null start value counts as logged out, so until the auth flow emits, isLoggedIn is false.
     val authState = profileViewModel.auth.collectAsState(null)
     val auth = authState.value
     // Logged in needs both a non-null auth and one not marked as logged out; either failing sends
     // the user to login.
-    val isLoggedIn = auth != null && !auth.isLogout()
+    val isLoggedIn = auth != null && !auth.isLogout
     // Shown through a Main-dispatched launch because the share callbacks invoke this from IO
     // coroutines.
     val onSnackBarMessage: (String) -> Unit = { message ->
@@ -98,21 +99,17 @@ fun HomeFeedsScreen(
             snackBarHostState.showSnackbar(message)
         }
     }
-    // The view model toggles isProcessing through the callback. While it is true, the progress bar
+    // acceptRequest and cancelRequest toggle isProcessing. While it is true, the progress bar
     // shows and every credit request card disables both buttons.
     val onRequestAcceptBtnClick: (Feed.CreditRequest) -> Unit = {
         coroutineScope.launch(Dispatchers.IO) {
-            shareViewModel.onRequestAcceptBtnClick(it, onSnackBarMessage) { enable ->
-                isProcessing = enable
-            }
+            acceptRequest(shareViewModel, it, onSnackBarMessage, isProcessingState)
         }
     }
     // Only the request id is passed on cancel, while accept gets the whole CreditRequest.
     val onRequestCancelBtnClick: (String) -> Unit = {
         coroutineScope.launch(Dispatchers.IO) {
-            shareViewModel.oCancelRequestBtnClick(it, onSnackBarMessage) { enable ->
-                isProcessing = enable
-            }
+            cancelRequest(shareViewModel, it, onSnackBarMessage, isProcessingState)
         }
     }
 
@@ -120,7 +117,7 @@ fun HomeFeedsScreen(
     // recomposition.
     LaunchedEffect(true) {
         coroutineScope.launch(Dispatchers.IO) {
-            viewmodel.loadNews()
+            fetchNews(viewmodel)
         }
     }
 
@@ -274,7 +271,7 @@ fun FeedPhotoComponent(url: String, hasVideo: Boolean = false) {
 @ExperimentalMaterialApi
 @ExperimentalMaterial3Api
 @Composable
-private fun TextFeedListItem(news: Feed.TextNews, onItemClick: (Feed) -> Unit) {
+internal fun TextFeedListItem(news: Feed.TextNews, onItemClick: (Feed) -> Unit) {
     Card(
         modifier = Modifier
             .padding(horizontal = dimensionResource(R.dimen.size_default))
@@ -289,7 +286,7 @@ private fun TextFeedListItem(news: Feed.TextNews, onItemClick: (Feed) -> Unit) {
 @ExperimentalMaterialApi
 @ExperimentalMaterial3Api
 @Composable
-private fun PhotoFeedListItem(news: Feed.PhotoNews, onItemClick: (Feed) -> Unit) {
+internal fun PhotoFeedListItem(news: Feed.PhotoNews, onItemClick: (Feed) -> Unit) {
     Card(
         modifier = Modifier
             .padding(horizontal = dimensionResource(R.dimen.size_default))
@@ -307,7 +304,7 @@ private fun PhotoFeedListItem(news: Feed.PhotoNews, onItemClick: (Feed) -> Unit)
 @ExperimentalMaterialApi
 @ExperimentalMaterial3Api
 @Composable
-private fun VideoFeedListItem(news: Feed.VideoNews, onItemClick: (Feed) -> Unit) {
+internal fun VideoFeedListItem(news: Feed.VideoNews, onItemClick: (Feed) -> Unit) {
     Card(
         modifier = Modifier
             .padding(horizontal = dimensionResource(R.dimen.size_default))
@@ -382,7 +379,7 @@ fun CreditRequestFeedListItem(
 private fun FeedsContentPreview() {
     val snackBarHostState = remember { SnackbarHostState() }
     val listState = rememberLazyListState()
-    AndroidAppTheme(SettingRepository(LocalContext.current).selectedTheme) {
+    AndroidAppTheme(SettingRepository(LocalContext.current).getSelectedTheme()) {
         FeedsContent(
             snackBarHostState = snackBarHostState,
             listState = listState,
@@ -404,7 +401,7 @@ private fun FeedsContentPreview() {
 private fun FeedsContentPreviewDark() {
     val snackBarHostState = remember { SnackbarHostState() }
     val listState = rememberLazyListState()
-    AndroidAppTheme(SettingRepository(LocalContext.current).selectedTheme, useDarkTheme = true) {
+    AndroidAppTheme(SettingRepository(LocalContext.current).getSelectedTheme(), darkTheme = true) {
         FeedsContent(
             snackBarHostState = snackBarHostState,
             listState = listState,

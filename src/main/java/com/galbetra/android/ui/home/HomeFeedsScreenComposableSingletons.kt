@@ -3,7 +3,7 @@ package com.galbetra.android.ui.home
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.LinearProgressIndicator
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
@@ -13,7 +13,7 @@ import com.galbetra.android.R
 /**
  * Composable lambdas of the feeds screen, held once so they are not recreated on recomposition.
  */
-internal object `ComposableSingletons$HomeFeedsScreenKt` {
+internal object ComposableSingletonsHomeFeedsScreenKt {
   internal val lambda_1: @Composable () -> Unit = {
     Text(text = HomeBottomNavItems.Feeds.label)
   }
@@ -22,7 +22,7 @@ internal object `ComposableSingletons$HomeFeedsScreenKt` {
    * The title reuses lambda_1, so the bar always shows the Feeds bottom-navigation label.
    */
   internal val lambda_2: @Composable () -> Unit = {
-    SmallTopAppBar(
+    TopAppBar(
       title = lambda_1,
     )
   }

@@ -73,7 +73,7 @@ fun HomeMoreScreen(
     val isLogin = auth?.let { !it.isLogout } ?: false
 
     // Logout needs the profile's phone, so this does nothing while the profile value is null.
-    val onLogout = {
+    val onLogout: () -> Unit = {
         profile.value?.let {
             profileViewModel.logout(it.phone)
         }
@@ -85,7 +85,7 @@ fun HomeMoreScreen(
         // Loading runs on the IO dispatcher, off the main thread. The scope comes from
         // rememberCoroutineScope, so the job is cancelled when this screen leaves composition.
         scope.launch(Dispatchers.IO) {
-            loadMoreScreenData(profileViewModel)
+            initProfileOnLaunch(profileViewModel)
         }
     }
 
@@ -156,8 +156,8 @@ fun MoreScreenContent(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 ListItem(
-                    text = { ProfileName(profile) },
-                    secondaryText = { ProfileInfo(profile) },
+                    text = { NameText(profile) },
+                    secondaryText = { PhoneText(profile) },
                     modifier = Modifier.clickable { })
                 Surface(
                     modifier = Modifier
@@ -167,9 +167,9 @@ fun MoreScreenContent(
                     tonalElevation = 2.dp
                 ) {}
                 ListItem(
-                    icon = { },
-                    trailing = { ProfileExtra(profile) },
-                    text = { })
+                    icon = { HomeMoreWallpaperIcon26() },
+                    trailing = { BalanceText(profile) },
+                    text = { HomeMoreWalletText27() })
                 // Only the pay entry is stretched to full width with default padding. The other
                 // entries keep their natural size and are centred by the column.
                 Surface (
@@ -177,28 +177,28 @@ fun MoreScreenContent(
                         .fillMaxWidth()
                         .padding(dimensionResource(R.dimen.size_default))
                 ) {
-                    MorePayItem(onPayBtnClick)
+                    PayButtons(onPayBtnClick)
                 }
                 Surface{
-                    MoreProfileItem(onProfileBtnClick)
+                    ProfileItem(onProfileBtnClick)
                 }
                 Surface{
-                    MoreRateItem(onRateBtnClick)
+                    RateItem(onRateBtnClick)
                 }
                 Surface{
-                    MoreShareItem(onShareBtnClick)
+                    ShareItem(onShareBtnClick)
                 }
                 Surface{
-                    MoreLoadItem(onLoadBtnClick)
+                    LoadItem(onLoadBtnClick)
                 }
                 Surface{
-                    MoreTransactionsItem(onTransactionsBtnClick)
+                    TransactionsItem(onTransactionsBtnClick)
                 }
                 Surface{
-                    MoreSettingsItem(onSettingBtnClick)
+                    SettingItem(onSettingBtnClick)
                 }
                 Surface{
-                    MoreHelpItem(onHelpBtnClick)
+                    HelpItem(onHelpBtnClick)
                 }
                 Button(
                     onClick = { onLogoutBtnClick() },
@@ -227,7 +227,7 @@ private fun MoreScreenContentPreview() {
     // The previews read the selected theme through a repository built from the preview context, so
     // they render with whatever theme that repository reports.
     val repo = SettingRepository(context)
-    AndroidAppTheme(theme = repo.selectedTheme) {
+    AndroidAppTheme(theme = repo.getSelectedTheme()) {
         MoreScreenContent(
             snackBarHostState = state,
             profile = profileItem,
@@ -259,9 +259,9 @@ private fun MoreScreenContentPreviewDark() {
     val state = remember { SnackbarHostState() }
     val context = LocalContext.current
     val repo = SettingRepository(context)
-    // dark = true forces the dark palette to match the night uiMode set on this preview,
+    // darkTheme = true forces the dark palette to match the night uiMode set on this preview,
     // regardless of the stored theme.
-    AndroidAppTheme(theme = repo.selectedTheme, dark = true) {
+    AndroidAppTheme(theme = repo.getSelectedTheme(), darkTheme = true) {
         MoreScreenContent(
             snackBarHostState = state,
             profile = profileItem,

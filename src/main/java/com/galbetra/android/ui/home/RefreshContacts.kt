@@ -7,8 +7,8 @@ suspend fun refreshContacts(
     viewModel: ContactViewModel,
     isRefreshing: MutableState<Boolean>
 ) {
-    // Set before the fetch and cleared only after fetchContacts returns.
+    // Set before the fetch and cleared only after refreshContacts returns.
     isRefreshing.value = true
-    viewModel.fetchContacts()
+    viewModel.refreshContacts()
     isRefreshing.value = false
 }

@@ -19,7 +19,7 @@ import com.galbetra.android.R
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun TransactionsItem(onTransactionsBtnClick: () -> Unit) {
+internal fun TransactionsItem(onTransactionsBtnClick: () -> Unit) {
     ListItem(
         modifier = Modifier.clickable(
             enabled = true,

@@ -6,13 +6,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import kotlin.jvm.functions.Function0
 
 /**
  * Draws the billing back arrow; a click reaches onBackBtnClick only through the remembered
  * BackButtonAction.
  */
-private class BillingBackButtonContent(
+internal class BillingBackButtonContent(
     private val onBackBtnClick: () -> Unit
 ) {
 

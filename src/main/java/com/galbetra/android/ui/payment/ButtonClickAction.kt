@@ -1,15 +1,20 @@
 package com.galbetra.android.ui.payment
 
-import kotlin.jvm.functions.Function0
+import androidx.compose.foundation.text.KeyboardActionScope
 
 /**
- * Forwards each click to onBtnClick, calling it exactly once.
+ * Forwards each click to onBtnClick, calling it exactly once. From a keyboard action it runs
+ * onBtnClick the same as a button tap.
  */
-private class ButtonClickAction(
+internal class ButtonClickAction(
     private val onBtnClick: () -> Unit
-) : Function0<Unit> {
+) : Function0<Unit>, (KeyboardActionScope) -> Unit {
 
     override fun invoke() {
+        onBtnClick()
+    }
+
+    override fun invoke(p1: KeyboardActionScope) {
         onBtnClick()
     }
 }

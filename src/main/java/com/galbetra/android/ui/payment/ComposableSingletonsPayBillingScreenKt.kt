@@ -14,7 +14,7 @@ import com.galbetra.android.R
  * billing screen. Labels are read through stringResource while composing, so they follow the
  * current locale.
  */
-internal object `ComposableSingletons$PayBillingScreenKt` {
+internal object ComposableSingletonsPayBillingScreenKt {
 
     /* Top bar */
     internal val `lambda-1`: @Composable () -> Unit = composableLambdaInstance(

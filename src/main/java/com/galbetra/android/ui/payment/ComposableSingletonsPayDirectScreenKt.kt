@@ -18,7 +18,7 @@ import com.galbetra.android.R
  * These lambdas capture nothing and are shared across compositions. Only the placeholders below
  * use literal text instead of string resources.
  */
-internal object `ComposableSingletons$PayDirectScreenKt` {
+internal object ComposableSingletonsPayDirectScreenKt {
 
     /* Top bar */
     internal val `lambda-1`: @Composable () -> Unit = composableLambdaInstance(

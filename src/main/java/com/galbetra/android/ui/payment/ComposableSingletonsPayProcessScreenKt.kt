@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-internal object `ComposableSingletons$PayProcessScreenKt` {
+internal object ComposableSingletonsPayProcessScreenKt {
 
     /**
      * This back-arrow icon is the only shared lambda for the process screen. Its key must stay

@@ -19,7 +19,7 @@ import com.galbetra.android.R
  * All lambdas here are stateless and shared across compositions. Text is resolved through
  * stringResource when composed.
  */
-internal object `ComposableSingletons$PayScreenKt` {
+internal object ComposableSingletonsPayScreenKt {
 
     /* ---------- TopAppBar ---------- */
 

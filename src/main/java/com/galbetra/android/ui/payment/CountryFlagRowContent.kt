@@ -17,7 +17,7 @@ import com.galbetra.shared.data.Country
 /**
  * Shows a country as its flag emoji followed by its name, centred vertically.
  */
-private class CountryFlagRowContent(
+internal class CountryFlagRowContent(
     private val country: Country
 ) {
 
@@ -27,7 +27,7 @@ private class CountryFlagRowContent(
             // The flag comes from regionCode rather than the name; maxLines = 1 keeps the 32sp
             // emoji on one line.
             Text(
-                toFlagEmoji(country.regionCode),
+                country.regionCode.toFlagEmoji(),
                 modifier = Modifier.padding(horizontal = dimensionResource(R.dimen.size_default)),
                 fontSize = 32.sp,
                 maxLines = 1,

@@ -13,21 +13,19 @@ import com.galbetra.shared.data.ResultUI
 import java.math.BigDecimal
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 /**
  * Creates an order with a fresh id, initialises the payment, then routes by method. Only a success
  * result continues.
  */
-private suspend fun onPayBtnClick(
+internal suspend fun onPayBtnClick(
     viewmodel: PaymentViewModel,
     amount: BigDecimal,
     paymentMethodType: PaymentMethodType,
     scope: CoroutineScope,
     goCreditCard: () -> Unit,
-    startProcess: (PaymentMethodType, String) -> Unit,
-    paymentMethodId: String,
+    startProcess: (PaymentMethodType, String?) -> Unit,
+    paymentMethodId: String?,
     context: Context,
     activity: AppCompatActivity,
     onSnackBarMessage: (String) -> Unit,
@@ -40,10 +38,8 @@ private suspend fun onPayBtnClick(
     when(val initResponse = viewmodel.initPayment(orderId,amount,paymentMethodType))
     {
         is ResultUI.success<*> -> {
-            // Runs in its own coroutine and is not awaited, so routing below never waits for it.
-            scope.launch(Dispatchers.IO) {
-                recordInitPayment(viewmodel = viewmodel,amount,orderId,initResponse)
-            }
+            // Awaited, so paramInit is set before routing below opens the process screen.
+            PayScreenOnPayResult(viewmodel = viewmodel,amount,orderId,initResponse)()
 
             when(paymentMethodType)
             {
@@ -91,8 +87,8 @@ private suspend fun onPayBtnClick(
                         context,
                         activity,
                         scope = scope,
-                        onGooglePayResponse = googlePayResponseHandler(viewmodel,startProcess,paymentMethodType,paymentMethodId),
-                        onError = snackBarErrorHandler(onSnackBarMessage)
+                        onSuccess = PayScreenOnGoogleePayResponse(viewmodel,startProcess,paymentMethodType,paymentMethodId)::invoke,
+                        onFailure = PayScreenOnSnackBarMessage(onSnackBarMessage)::invoke
                     )
                 }
 

@@ -24,7 +24,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilledTonalButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -64,7 +64,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 
 /**
  * Billing address step of payment. It redirects logged-out users to login, collects the address
- * through the view model, and on success opens the payment summary.
+ * through the view model, and on success opens the process-payment screen.
  */
 @ExperimentalSerializationApi
 @ExperimentalMaterialApi
@@ -85,10 +85,10 @@ fun PayBillingScreen(
     val authData by profileViewModel.auth.collectAsState()
     // A null auth value counts as logged out, so until auth data arrives the form stays hidden and
     // the effect below calls goLogin.
-    val isLoggedIn = authData?.isLogout()?.not() ?: false
+    val isLoggedIn = authData?.isLogout?.not() ?: false
 
     // This is read on every recomposition but only used by the one-time effect below.
-    val countryDefault = viewmodel.getCountryDefault()
+    val countryDefault = viewmodel.countryDefault
     val firstName = viewmodel.firstName
     val lastName = viewmodel.lastName
     val country = viewmodel.country
@@ -97,10 +97,10 @@ fun PayBillingScreen(
     val address = viewmodel.address
     val zipCode = viewmodel.zipCode
 
-    // Launched on IO so clearing selected players stays off the main thread.
+    // Launched on IO so clearing the billing fields stays off the main thread.
     val cleanUp: () -> Unit = {
         coroutineScope.launch(context = Dispatchers.IO) {
-            viewmodel.cleanSelectedPlayers()
+            ClearBillingFields(viewmodel)
         }
     }
     val onCountryChange: (Country) -> Unit = {
@@ -126,23 +126,13 @@ fun PayBillingScreen(
             )
         }
     }
-    // Submission runs off the main thread on Default. The view model reports progress through
-    // onChangeIsProcessing, which drives both the submit button state and the back handler.
+    // Submission runs off the main thread on Default. SubmitBilling reports progress through
+    // isProcessing, which drives both the submit button state and the back handler, and on
+    // success opens the credit-card process-payment screen.
     val onBtnClick: () -> Unit = {
         coroutineScope.launch(context = Dispatchers.Default) {
-            viewmodel.onBillingAddressSubmit(onMessage = onSnackBarMessage,
-                onChangeIsProcessing = { isProcessing.value = it },
-                onSuccess = {
-                    coroutineScope.launch(context = Dispatchers.Main) {
-                        // Navigation is sent to Main because onSuccess is called from the
-                        // Default-dispatcher coroutine. If PaymentSummaryRoute is already on the
-                        // back stack, the entries above it are popped before the new one is
-                        // pushed; otherwise nothing is popped.
-                        navController.navigate(route = PaymentSummaryRoute) {
-                            popUpTo(route = PaymentSummaryRoute) { inclusive = false }
-                        }
-                    }
-                })
+            SubmitBilling(viewmodel, coroutineScope, onSnackBarMessage, isProcessing,
+                firstName, lastName, country, city, state, zipCode, address, navController)
         }
     }
 
@@ -166,8 +156,8 @@ fun PayBillingScreen(
     // The dialog appears with an animation while openCountryDialog is true. Dismissing only closes
     // it and leaves the country unchanged.
     AnimatedVisibility(visible = openCountryDialog.value) {
-        CountryDialog(onClick = onCountrySelect,
-            onDismiss = { onCountryBtnClick(false) })
+        CountryDialog(onItemSelect = onCountrySelect,
+            onDismissClick = { onCountryBtnClick(false) })
     }
 
     // Logged-out users are sent to the login flow instead of seeing the form
@@ -240,9 +230,9 @@ fun BillingAddressContent(
     // below the top bar instead of under it.
     Scaffold(
         topBar = {
-            SmallTopAppBar(
-                title = { payBillingTitle() },
-                navigationIcon = { backNavigationIcon(onBackBtnClick) }
+            TopAppBar(
+                title = { ComposableSingletonsPayBillingScreenKt.`lambda-1`() },
+                navigationIcon = { BillingBackButtonContent(onBackBtnClick).invoke() }
             )
         },
         snackbarHost = { SnackbarHost(hostState = snackBarHostState) },
@@ -260,7 +250,7 @@ fun BillingAddressContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = dimensionResource(id = R.dimen.size_default)),
-                content = { countryButtonContent(country = country) })
+                content = { CountryFlagRowContent(country = country).invoke(this) })
 
             // Both fields take weight 1f, so they split the row evenly. The inner end/start
             // paddings of size_small leave a gap of twice size_small between them.
@@ -277,7 +267,7 @@ fun BillingAddressContent(
                         .focusRequester(focusRequester = firstNameRequester),
                     label = { Text(text = "First name") },
                     keyboardOptions = KeyboardOptions.Default.copy(
-                        autoCorrect = false,
+                        autoCorrectEnabled = false,
                         keyboardType = KeyboardType.Text,
                         imeAction = ImeAction.Next),
                     keyboardActions = KeyboardActions(onNext = {
@@ -296,7 +286,7 @@ fun BillingAddressContent(
                         .focusRequester(focusRequester = lastNameRequester),
                     label = { Text(text = "Last name") },
                     keyboardOptions = KeyboardOptions.Default.copy(
-                        autoCorrect = false,
+                        autoCorrectEnabled = false,
                         keyboardType = KeyboardType.Text,
                         imeAction = ImeAction.Next),
                     keyboardActions = KeyboardActions(onNext = {
@@ -321,7 +311,7 @@ fun BillingAddressContent(
                         .focusRequester(focusRequester = cityRequester),
                     label = { Text(text = "City") },
                     keyboardOptions = KeyboardOptions.Default.copy(
-                        autoCorrect = false,
+                        autoCorrectEnabled = false,
                         keyboardType = KeyboardType.Text,
                         imeAction = ImeAction.Next),
                     keyboardActions = KeyboardActions(onNext = {
@@ -340,7 +330,7 @@ fun BillingAddressContent(
                         .focusRequester(focusRequester = stateRequester),
                     label = { Text(text = "State") },
                     keyboardOptions = KeyboardOptions.Default.copy(
-                        autoCorrect = false,
+                        autoCorrectEnabled = false,
                         keyboardType = KeyboardType.Text,
                         imeAction = ImeAction.Next),
                     keyboardActions = KeyboardActions(onNext = {
@@ -359,7 +349,7 @@ fun BillingAddressContent(
                     .fillMaxWidth()
                     .focusRequester(focusRequester = addressRequester),
                 label = { Text(text = "Address") },
-                keyboardOptions = KeyboardOptions.Default.copy(autoCorrect = false,
+                keyboardOptions = KeyboardOptions.Default.copy(autoCorrectEnabled = false,
                     keyboardType = KeyboardType.Text,
                     imeAction = ImeAction.Next),
                 keyboardActions = KeyboardActions(onNext = {
@@ -380,7 +370,7 @@ fun BillingAddressContent(
                     .focusRequester(focusRequester = zipCodeRequester),
                 label = { Text(text = "Zip code") },
                 keyboardOptions = KeyboardOptions.Default.copy(
-                    autoCorrect = false,
+                    autoCorrectEnabled = false,
                     keyboardType = KeyboardType.Text,
                     imeAction = ImeAction.Send),
                 keyboardActions = KeyboardActions(
@@ -414,7 +404,7 @@ fun BillingAddressContent(
                 onClick = onBtnClick,
                 enabled = isSubmitEnabled,
                 contentPadding = contentPadding,
-                content = { buttonLabel(isProcessing = isProcessing) },
+                content = { ProcessingButtonContent(isProcessing = isProcessing).invoke(this) },
             ) // end of submit button
         } // end of content
     } // end of scaffold

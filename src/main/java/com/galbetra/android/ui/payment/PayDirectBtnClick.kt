@@ -36,10 +36,10 @@ internal suspend fun payDirectBtnClick(
     if (ui is ResultUI.success) {
         // Separate launches, so navigation never waits for the vault save.
         scope.launch(Dispatchers.IO) {
-            saveCardInVault(viewmodel, ui, storeInVault)
+            payDirectScreenStoreCard(viewmodel, ui, storeInVault)
         }
         scope.launch(Dispatchers.Main) {
-            navigateAfterPayment(navController)
+            payDirectScreenNavigateBillingAddress(navController)
         }
     }else if (ui is ResultUI.failure) {
         isProcessing.value = false

@@ -34,7 +34,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
@@ -92,15 +92,15 @@ fun PayDirectScreen(
     val scope = rememberCoroutineScope()
     val snackBarHostState = remember { SnackbarHostState() }
 
-    // Owned by this screen and remembered across recompositions. The view model receives it in
-    // onBtnClick and flips it.
+    // Owned by this screen and remembered across recompositions. payDirectBtnClick receives it
+    // and flips it.
     val isProcessing = remember { mutableStateOf(value = false) }
 
     val authState: Auth? by profileViewModel.auth.collectAsState()
     // A stored Auth is not enough: it must also report isLogout() == false. A null auth and a
     // logged-out auth both count as not logged in.
     val isLoggedIn: Boolean = authState != null &&
-            authState?.isLogout() == false
+            authState?.isLogout == false
 
     val amount by viewmodel.amount
     // Kept as State holders rather than unwrapped with by, so onBtnClick can read current values
@@ -118,10 +118,10 @@ fun PayDirectScreen(
     val expDateValid = viewmodel.isExpDateValid
     val cvvValid = viewmodel.isCvvValid
 
-    // viewmodel.cleanUp runs off the main thread, since it is launched on Dispatchers.IO.
+    // The card-field reset runs off the main thread, since it is launched on Dispatchers.IO.
     val cleanUp: () -> Unit = {
         scope.launch(context = Dispatchers.IO) {
-            viewmodel.cleanUp()
+            payDirectScreenCleanUp(viewmodel)
         }
     }
     // showSnackbar suspends until the message is dismissed, so it is launched on Main rather than
@@ -137,18 +137,19 @@ fun PayDirectScreen(
     // for any further launches it makes.
     val onBtnClick: () -> Unit = {
         scope.launch(Dispatchers.Default) {
-            // Field values are read through .value at click time, so the view model gets what is
-            // typed now, not what was captured when the lambda was built. isProcessing goes in as
-            // the State itself, so the view model can switch the spinner on and off.
-            viewmodel.onBtnClick(
+            // Field States go in whole and are read through .value at click time, so the helper
+            // gets what is typed now. isProcessing goes in as the State itself, so the helper can
+            // switch the spinner on and off.
+            payDirectBtnClick(
+                viewmodel,
                 scope,
                 onSnackBarMessage,
                 isProcessing,
-                cardNumber.value,
-                expMonth.value,
-                expYear.value,
-                cvv.value,
-                storeInVault.value,
+                cardNumber,
+                expMonth,
+                expYear,
+                cvv,
+                storeInVault,
                 navController
             )
         }
@@ -241,7 +242,7 @@ fun PayDirectScreenContent(
 
     Scaffold(
         topBar = {
-            SmallTopAppBar(
+            TopAppBar(
                 title = {
                     Text(text = "Pay Direct")
                 },
@@ -354,7 +355,7 @@ fun PayDirectScreenContent(
                         .padding(start = dimensionResource(R.dimen.size_small))
                         .focusRequester(focusRequester = requesterExpYear),
                     label = { Text(text = "Year") },
-                    placeholder = { Text(text = "YY") },
+                    placeholder = { Text(text = "YYYY") },
                     leadingIcon = {
                         Icon(
                             imageVector = Icons.Filled.DateRange,

@@ -5,7 +5,7 @@ import com.galbetra.android.viewmodel.PaymentViewModel
 /**
  * Resets every card field to empty and the vault opt-in to false.
  */
-private fun payDirectScreenCleanUp(viewmodel: PaymentViewModel) {
+internal fun payDirectScreenCleanUp(viewmodel: PaymentViewModel) {
     viewmodel.run {
         onCardNumberChange("")
         onExpMonthChange("")

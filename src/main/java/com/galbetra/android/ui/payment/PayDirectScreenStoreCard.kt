@@ -6,16 +6,15 @@ import com.cybersource.inappsdk.datamodel.transaction.fields.SDKCardData
 import com.galbetra.android.viewmodel.PaymentViewModel
 import com.galbetra.shared.data.ResultUI
 
-private fun payDirectScreenStoreCard(
+internal fun payDirectScreenStoreCard(
     viewmodel: PaymentViewModel,
     result: ResultUI<SDKCardData>,
     storeInVault: State<Boolean>
 ) {
     // Caller must pass a success result; any other state makes the cast throw ClassCastException.
-    viewmodel.setParamCreditCard(
+    viewmodel.paramCreditCard =
         PaymentViewModel.Companion.ParamCreditCard(
             (result as ResultUI.success).data,
             storeInVault.value
         )
-    )
 }

@@ -62,7 +62,7 @@ fun PayProcessScreen(
     //--- Profile
     val currentAuth = profileViewModel.auth.collectAsState(initial = null)
     // A null auth, including the initial value before the flow emits, counts as logged out.
-    val isLoggedIn = currentAuth.value?.isLogout() == false
+    val isLoggedIn = currentAuth.value?.isLogout == false
 
     //--- Payment param
     val paramInit = viewmodel.paramInit!!
@@ -304,6 +304,7 @@ fun ProcessContent(
                         // The back button exists only after processing ends, matching the
                         // BackHandler rule.
                         IconButton(onClick = { onBackBtnClick() }) {
+                            ComposableSingletonsPayProcessScreenKt.`lambda-1`()
                         }
                     }
                 },
@@ -370,7 +371,7 @@ fun ProcessContentPreview() {
     val snackBarHostState = remember { SnackbarHostState() }
     // The theme comes from the saved setting read through the preview's context.
     AndroidAppTheme(
-        SettingRepository(LocalContext.current).selectedTheme
+        SettingRepository(LocalContext.current).getSelectedTheme()
     ) {
         ProcessContent(
             snackBarHostState = snackBarHostState,
@@ -389,8 +390,8 @@ fun ProcessContentPreview() {
 fun ProcessContentDarkPreview() {
     val snackBarHostState = remember { SnackbarHostState() }
     AndroidAppTheme(
-        SettingRepository(LocalContext.current).selectedTheme,
-        isDarkTheme = true
+        SettingRepository(LocalContext.current).getSelectedTheme(),
+        darkTheme = true
     ) {
         // Previews the failure layout in the dark theme.
         ProcessContent(

@@ -27,7 +27,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
@@ -52,7 +52,7 @@ import com.braintreepayments.api.BrowserSwitchStatus
 import com.braintreepayments.api.DataCollector
 import com.braintreepayments.api.PayPalAccountNonce
 import com.galbetra.android.ui.theme.AndroidAppTheme
-import com.galbetra.android.utils.getWalletItems
+import com.galbetra.android.utils.walletItems
 import com.galbetra.android.viewmodel.PaymentViewModel
 import com.galbetra.android.viewmodel.ProfileViewModel
 import com.galbetra.shared.data.Address
@@ -92,16 +92,17 @@ fun PayScreen(
     val auth by profileViewModel.auth.collectAsState()
     // The !! follows the null check in the same expression. A delegated property read cannot be
     // smart-cast.
-    val isLogin = auth != null && !auth!!.isLogout()
+    val isLogin = auth != null && !auth!!.isLogout
     // amountText must parse as a decimal number, or this throws NumberFormatException during
     // composition.
     val amount = amountText.toBigDecimal()
     val cards = viewmodel.wallets
     val paypalState by viewmodel.paypalState.collectAsState()
-    var isLoading by remember { mutableStateOf(false) }
+    val isLoadingState = remember { mutableStateOf(false) }
+    var isLoading by isLoadingState
 
-    // Each helper clears the loading flag and then posts its UI action on Main, because pay may
-    // call it from a background thread.
+    // Each helper clears the loading flag and then posts its UI action on Main, because the pay
+    // helper may call it from a background thread.
     fun onSnackBarMessage(inputMessage: String){
         isLoading = false
         coroutineScope.launch (Dispatchers.Main) {
@@ -112,32 +113,36 @@ fun PayScreen(
     fun startProcess(paymentMethodType: PaymentMethodType, deviceData: String?) {
         isLoading = false
         coroutineScope.launch(Dispatchers.Main) {
-            navController.popBackStack()
+            startProcess(navController, paymentMethodType, deviceData)
         }
     }
 
     fun goCreditCard() {
         isLoading = false
         coroutineScope.launch (Dispatchers.Main) {
-            navController.navigate(Routes.CREDIT_CARD)
+            PayScreenGoCreditCard(navController)()
         }
     }
 
-    // The payment runs on Dispatchers.Default. The helper callbacks passed to pay post their UI
-    // work back to Main themselves.
+    // The payment runs on Dispatchers.Default. The helper callbacks passed to onPayBtnClick post
+    // their UI work back to Main themselves.
     val onPayBtcClick: (PaymentMethodType, String?) -> Unit = {
             p: PaymentMethodType,
             tag: String? ->
 
         coroutineScope.launch(Dispatchers.Default) {
-            viewmodel.pay(
+            onPayBtnClick(
+                viewmodel = viewmodel,
                 amount = amount,
                 paymentMethodType = p,
+                scope = coroutineScope,
+                paymentMethodId = tag,
                 context = context,
                 activity = activity,
                 onSnackBarMessage = ::onSnackBarMessage,
                 startProcess = ::startProcess,
-                goCreditCard = ::goCreditCard
+                goCreditCard = ::goCreditCard,
+                isProcessing = isLoadingState
             )
         }
     }
@@ -171,18 +176,17 @@ fun PayScreen(
                                     BrowserSwitchStatus.SUCCESS -> {
                                         payPalClient.onBrowserSwitchResult(browserSwitchResult) { payPalAccountNonce: PayPalAccountNonce?, error: Exception? ->
                                             payPalAccountNonce?.let { nonce ->
-                                                viewmodel.setParamPayPal(
+                                                viewmodel.paramPayPal =
                                                     PaymentViewModel.Companion.ParamPayPal(
-                                                        isPresentDialog = false,
-                                                        nonce = nonce.string,
+                                                        storeInVault = false,
+                                                        paymentData = nonce.string,
                                                         deviceData = deviceData,
-                                                        deliveryAddress = Address(
-                                                            address1 = nonce.firstName,
-                                                            address2 = nonce.lastName,
+                                                        billingAddress = Address(
+                                                            firstName = nonce.firstName,
+                                                            lastName = nonce.lastName,
                                                             email = nonce.email ?: "",
                                                         )
                                                     )
-                                                )
                                                 // Runs only when a nonce arrived, after the PayPal
                                                 // parameters are stored, and leaves this screen.
                                                 startProcess(PaymentMethodType.PAYPAL, null)
@@ -256,14 +260,13 @@ fun BuyScreenContent(
     isProcessing: Boolean,
     cards: List<Wallet>,
     value: String,
-    onPaymentBtcClick: (p: PaymentMethodType, tag: String) -> Unit,
+    onPaymentBtcClick: (p: PaymentMethodType, tag: String?) -> Unit,
     onBackBtnClick: () -> Unit
 ) {
     Scaffold(
         topBar = {
-            SmallTopAppBar(
-                title = {
-                },
+            TopAppBar(
+                title = { ComposableSingletonsPayScreenKt.`lambda-1`() },
                 navigationIcon = {
                     IconButton(onClick = onBackBtnClick) {
                         Icon(Icons.Filled.ArrowBack, "")
@@ -288,6 +291,7 @@ fun BuyScreenContent(
             AnimatedVisibility(
                 visible = isProcessing
             ){
+                ComposableSingletonsPayScreenKt.`lambda-3`(this)
             }
                 Text(
                     // the resolved resource string is passed through String.format once more
@@ -297,24 +301,21 @@ fun BuyScreenContent(
                     style = MaterialTheme.typography.labelLarge
                 )
 
-                // Tapping a wallet row pays with PAYPAL and passes the wallet's string form as the
-                // tag.
+                // Tapping a wallet row pays from the vault and passes the wallet's id as the tag.
                 cards.forEach { wallet ->
                     ListItem(
                         modifier = Modifier.clickable {
-                            onPaymentBtcClick(
-                                PaymentMethodType.PAYPAL, wallet.toString()
-                            )
+                            BuyScreenContentWalletClick(onPaymentBtcClick, wallet)()
                         },
-                        icon = {},
+                        icon = { BuyScreenContentWalletIcon(wallet)() },
                         trailing = {},
-                        text = { Text(wallet.toString()) }
+                        text = { BuyScreenContentWalletText(wallet)() }
                     )
                 }
 
-                // Sends GOOGLE_PAY with an empty tag and is disabled while processing.
+                // Sends CREDIT_CARD with no tag and is disabled while processing.
                 Button(
-                    onClick = { onPaymentBtcClick(PaymentMethodType.GOOGLE_PAY, "") },
+                    onClick = { BuyScreenContentCreditCardClick(onPaymentBtcClick)() },
                     modifier = Modifier
                         .padding(horizontal = dimensionResource(R.dimen.size_default))
                         .fillMaxWidth(),
@@ -363,13 +364,13 @@ fun BuyScreenContentPreview() {
     val snackBarHostState = remember { SnackbarHostState() }
     val context = LocalContext.current
     AndroidAppTheme(
-        SettingRepository(context).selectedTheme
+        SettingRepository(context).getSelectedTheme()
     ) {
         // With isProcessing set to true, the preview shows both buttons disabled.
         BuyScreenContent(
             snackBarHostState = snackBarHostState,
             isProcessing = true,
-            cards = getWalletItems(),
+            cards = walletItems,
             value = "5",
             onPaymentBtcClick = { _, _ -> },
             onBackBtnClick = { },
@@ -393,13 +394,13 @@ fun BuyScreenContentDarkPreview() {
     val context = LocalContext.current
     // The extra true argument forces the dark theme regardless of the stored selection.
     AndroidAppTheme(
-        SettingRepository(context).selectedTheme,
+        SettingRepository(context).getSelectedTheme(),
         true
     ) {
         BuyScreenContent(
             snackBarHostState = snackBarHostState,
             isProcessing = true,
-            cards = getWalletItems(),
+            cards = walletItems,
             value = "5",
             onPaymentBtcClick = { _, _ -> },
             onBackBtnClick = {  },

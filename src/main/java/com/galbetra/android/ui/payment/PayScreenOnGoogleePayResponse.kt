@@ -12,13 +12,12 @@ class PayScreenOnGoogleePayResponse(
     operator fun invoke(it: GooglePayProcessor.Companion.Response) {
         // The Google Pay response fields are stored before startProcess runs, so they are already
         // in place when it starts.
-        viewmodel.setParamGooglePay(
-            paramGooglePay = PaymentViewModel.Companion.ParamGooglePay(
+        viewmodel.paramGooglePay =
+            PaymentViewModel.Companion.ParamGooglePay(
                 orderId = it.orderId,
                 developerPayload = it.developerPayload,
-                purchaseToken = it.purchaseToken,
+                paymentData = it.purchaseToken,
             )
-        )
         // Starts the process with the method type and id captured at construction.
         startProcess(paymentMethodType, paymentMethodId)
     }

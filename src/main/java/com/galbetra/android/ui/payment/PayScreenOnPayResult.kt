@@ -17,15 +17,14 @@ class PayScreenOnPayResult(
      */
     suspend operator fun invoke() {
         (result as ResultUI.success<PaymentViewModel.Companion.InitResponse>).data.let {
-            viewmodel.setParamInit(
+            viewmodel.paramInit =
                 PaymentViewModel.Companion.ParamInit(
                     amount = amount,
                     paymentId = paymentId,
                     paymentToken = it.paymentToken,
                     sessionId = it.sessionId,
-                    verificationToken = it.verificationNonce
+                    verificationNonce = it.verificationNonce
                 )
-            )
             // After the init params are set, the nonce is also recorded against paymentId.
             viewmodel.updateVerificationToken(paymentId, it.verificationNonce)
         }

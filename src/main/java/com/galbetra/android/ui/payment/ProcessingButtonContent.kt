@@ -10,7 +10,7 @@ import com.galbetra.android.R
 /**
  * Buy button body: a spinner replaces the label while processing.
  */
-private class ProcessingButtonContent(
+internal class ProcessingButtonContent(
     private val isProcessing: Boolean
 ) {
 

@@ -11,5 +11,5 @@ fun SetBillingParams(
 ) {
     // Callers must pass a success result; any other ResultUI makes this cast throw.
     val data = (result as ResultUI.success<Pair<SDKBillTo, Address>>).data
-    viewmodel.setParamBilling(PaymentViewModel.Companion.ParamBilling(data.first, data.second))
+    viewmodel.paramBilling = PaymentViewModel.Companion.ParamBilling(data.first, data.second)
 }

@@ -3,10 +3,10 @@ package com.galbetra.android.ui.payment
 import androidx.navigation.NavController
 import com.galbetra.shared.data.PaymentMethodType
 
-private fun startProcess(
+internal fun startProcess(
     navController: NavController,
     paymentMethodType: PaymentMethodType,
-    paymentMethodId: String
+    paymentMethodId: String?
 ) {
     // The method enum's name becomes a route segment, for example VAULT.
     navController.navigate("home/more/buy/process-payment/${paymentMethodType.name}?paymentMethodId=${paymentMethodId}"){

@@ -11,3 +11,6 @@ internal class ZipCodeFocusAction(private val requester: FocusRequester) : (Keyb
         requester.requestFocus()
     }
 }
+
+/** Moves focus to focusRequester from a keyboard action, through ZipCodeFocusAction. */
+internal fun KeyboardActionScope.requestFocus(focusRequester: FocusRequester) = ZipCodeFocusAction(focusRequester)(this)

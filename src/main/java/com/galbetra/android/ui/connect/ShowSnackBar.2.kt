@@ -1,8 +1,0 @@
-package com.galbetra.android.ui.connect
-
-import androidx.compose.material3.SnackbarHostState
-
-private suspend fun showSnackBar(snackBarHostState: SnackbarHostState, message: String) {
-    // Suspends until the snackbar is dismissed or its action is performed.
-    snackBarHostState.showSnackbar(message)
-}

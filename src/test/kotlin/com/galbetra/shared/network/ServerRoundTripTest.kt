@@ -1,0 +1,175 @@
+package com.galbetra.shared.network
+
+import android.os.Looper
+import android.util.Base64
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.galbetra.shared.data.Address
+import com.galbetra.shared.data.ApiResponse
+import com.galbetra.shared.data.Auth
+import com.galbetra.shared.data.ErrorResult
+import com.galbetra.shared.data.PaymentMethodType
+import com.galbetra.shared.data.ResultApi
+import com.galbetra.shared.data.WSSignalerRequest
+import com.galbetra.shared.data.WSSignalerResponse
+import com.galbetra.shared.db.ProfileRepository
+import com.galbetra.stub.server.StubServer
+import com.google.android.play.core.integrity.IntegrityManagerFactory
+import com.google.android.play.core.integrity.IntegrityTokenRequest
+import java.io.File
+import java.util.UUID
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.ExperimentalSerializationApi
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The app's RestApi and WsApi against the server stand-in, in-process on 127.0.0.1. */
+@OptIn(ExperimentalSerializationApi::class)
+// A plain Application: these calls need none of the app's own start-up
+@Config(application = android.app.Application::class)
+@RunWith(AndroidJUnit4::class)
+class ServerRoundTripTest {
+    private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+    private val profiles = ProfileRepository(context)
+    private lateinit var server: StubServer
+    private val ann = "+15550100001"
+    private val bob = "+15550100002"
+
+    @Before fun setUp() {
+        System.setProperty("stub.server.answer.ms", "50")
+        server = StubServer(logPath = File.createTempFile("stub-server", ".log").apply { deleteOnExit() }.path).apply { start() }
+        System.setProperty("galbetra.api.url", server.baseUrl)
+        System.setProperty("galbetra.ws.url", server.baseUrl.replace("http://", "ws://"))
+    }
+
+    @After fun tearDown() {
+        server.stop()
+        listOf("galbetra.api.url", "galbetra.ws.url", "stub.server.answer.ms").forEach { System.clearProperty(it) }
+    }
+
+    private fun <T> ResultApi<T>.ok(): T = (this as? ResultApi.Success)?.data ?: throw AssertionError("not a success: $this")
+    private fun api() = RestApi(profileRepository = profiles)
+
+    /** The Play Integrity token over a server nonce, encoded as StartViewModel and PaymentViewModel do. */
+    private fun integrityToken(nonce: String): String {
+        val task = IntegrityManagerFactory.create(context).requestIntegrityToken(IntegrityTokenRequest.builder()
+            .setNonce(Base64.encodeToString(nonce.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)).build())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(task.isSuccessful)
+        return task.result.token()
+    }
+
+    /** GET /nonce, integrity token, POST /verify, the logged code, POST /signin. */
+    private suspend fun verify(phone: String): Pair<ApiResponse.LoginResponse?, ApiResponse.NonceResponse?> {
+        val nonce = api().fetchNonceRegistration().ok().nonce
+        val otpNonce = api().sendOTP(phone, nonce, integrityToken(nonce), "sms").ok().nonce
+        return api().login(otpNonce, server.otpFor(phone)!!, "").ok()
+    }
+
+    private suspend fun saveAuth(r: ApiResponse.LoginResponse) =
+        assertTrue(profiles.save(Auth(r.customerNumber, r.authorizationToken, r.authorizationSignature!!, false)))
+
+    private suspend fun signUp(phone: String, name: String): ApiResponse.LoginResponse {
+        val (login, signUp) = verify(phone)
+        assertNull(login)
+        return api().signUp(signUp!!.nonce, "", name, "$name@example.com", "").ok().also { saveAuth(it) }
+    }
+
+    private suspend fun payCard(amount: Float): ResultApi<ApiResponse.PaymentResponse> {
+        val init = api().fetchNoncePayment(UUID.randomUUID().toString(), PaymentMethodType.CREDIT_CARD.value, amount).ok()
+        val blob = Base64.encodeToString("4111111111111111|12|2030".toByteArray(), Base64.NO_WRAP)
+        return api().payCreditCard(init.paymentId, blob, "req-1", init.paymentSignature, "session-1", false,
+            Address(firstName = "Ann"), init.verificationNonce, integrityToken(init.verificationNonce))
+    }
+
+    @Test
+    fun signUpThenSignInWithANewCode() = runBlocking {
+        val first = signUp(ann, "Ann")
+        assertEquals(ann, first.customerNumber)
+        val (login, signUp) = verify(ann)
+        assertNull(signUp)
+        assertEquals(first.customerId, login!!.customerId)
+        saveAuth(login)
+        assertEquals("Ann", api().validateCredentials(ann).ok().username)
+    }
+
+    @Test
+    fun shareMovesCreditAndPushesToTheRecipient() = runBlocking {
+        val b = signUp(bob, "Bob")
+        signUp(ann, "Ann")
+        server.approvePayments(true)
+        payCard(10f).ok()
+        val sent = api().shareCredit(bob, 2.5f).ok()
+        assertEquals(7.5f, api().validateCredentials(ann).ok().balance)
+        assertEquals(listOf("share-sent" to bob), api().fetchShares().ok().data.map { it.type to it.detail })
+        saveAuth(b)
+        assertEquals(2.5f, api().validateCredentials(bob).ok().balance)
+        assertEquals(listOf("share-received" to ann), api().fetchShares().ok().data.map { it.type to it.detail })
+        val push = server.pushesFor(bob).single()
+        assertEquals(listOf("credit-receive", sent.id, "2.50", ann), listOf("galbetra", "id", "amount", "remoteUserId").map { push[it] })
+    }
+
+    @Test
+    fun paymentDeclinedUntilApproved() = runBlocking {
+        signUp(ann, "Ann")
+        assertEquals(ResultApi.Error(ErrorResult("PaymentDeclined", "Your payment was declined")), payCard(5f))
+        assertEquals(0f, api().validateCredentials(ann).ok().balance)
+        server.approvePayments(true)
+        assertEquals("Visa ****1111", payCard(5f).ok().canonicalName)
+        assertEquals(5f, api().validateCredentials(ann).ok().balance)
+    }
+
+    @Test
+    fun rechargeCardRefused() = runBlocking {
+        signUp(ann, "Ann")
+        assertEquals(ResultApi.Error(ErrorResult("InvalidCard", "This recharge card is not valid")), api().loadCard("1234567890"))
+    }
+
+    @Test
+    fun voiceCallSignallingToAnswerAndHangUp() = runBlocking {
+        signUp(ann, "Ann")
+        val dest = "+15550100099"
+        val call = api().fetchNonceCall(dest, false, "en-US", true).ok()
+        val got = Channel<WSSignalerResponse>(Channel.UNLIMITED)
+        val closed = CompletableDeferred<Int>()
+        val ws = WsApi(profileRepository = profiles)
+        val listener = object : WsListener {
+            override fun onOpen() {}
+            override fun onMessage(msg: WSSignalerResponse) { got.trySend(msg) }
+            override fun onClosed(code: Int, reason: String) { closed.complete(code) }
+            override fun onFailure(t: Throwable) { closed.completeExceptionally(t) }
+        }
+        withTimeout(20_000) {
+            ws.openSocket(call.callToken, listener)
+            assertEquals(ann, (got.receive() as WSSignalerResponse.Identity).userID)
+            assertEquals(listOf(dest), (got.receive() as WSSignalerResponse.Members).members.map { it.userID })
+            val offer = "v=0\r\no=- 1 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=mid:0\r\na=rtpmap:111 opus/48000/2\r\na=sendrecv\r\n"
+            ws.sendMessage(WSSignalerRequest.Sdp(destID = "callee", sdp = offer, type = "offer"))
+            assertEquals("ringing", (got.receive() as WSSignalerResponse.State).state)
+            val answer = got.receive() as WSSignalerResponse.Sdp
+            assertEquals("answer", answer.type)
+            assertTrue(answer.sdp.contains("m=audio 9 UDP/TLS/RTP/SAVPF 111"))
+            assertEquals("answer", (got.receive() as WSSignalerResponse.State).state)
+            ws.sendMessage(WSSignalerRequest.CustomMessage(userID = dest, msg = "hangup"))
+            assertEquals("hangup", (got.receive() as WSSignalerResponse.Closed).reason)
+            ws.closeSocket(200, "OK")
+            assertEquals(200, closed.await())
+        }
+    }
+
+    @Test
+    fun errorBodyMessageReachesTheApp() = runBlocking {
+        signUp(ann, "Ann")
+        assertEquals(ResultApi.Error(ErrorResult("UnknownRecipient", "$bob does not use Galbetra")), api().shareCredit(bob, 1f))
+    }
+}
