@@ -1,8 +1,6 @@
 package com.galbetra.shared.network
 
-import android.os.Looper
 import android.util.Base64
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.galbetra.shared.data.Address
 import com.galbetra.shared.data.ApiResponse
@@ -12,25 +10,19 @@ import com.galbetra.shared.data.PaymentMethodType
 import com.galbetra.shared.data.ResultApi
 import com.galbetra.shared.data.WSSignalerRequest
 import com.galbetra.shared.data.WSSignalerResponse
-import com.galbetra.shared.db.ProfileRepository
-import com.galbetra.stub.server.StubServer
-import com.google.android.play.core.integrity.IntegrityManagerFactory
-import com.google.android.play.core.integrity.IntegrityTokenRequest
-import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.ExperimentalSerializationApi
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
+import com.galbetra.android.TestBackend
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The app's RestApi and WsApi against the server stand-in, in-process on 127.0.0.1. */
@@ -39,64 +31,29 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 @RunWith(AndroidJUnit4::class)
 class ServerRoundTripTest {
-    private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-    private val profiles = ProfileRepository(context)
-    private lateinit var server: StubServer
+    @get:Rule val backend = TestBackend()
+    private val server get() = backend.server
     private val ann = "+15550100001"
     private val bob = "+15550100002"
 
-    @Before fun setUp() {
-        System.setProperty("stub.server.answer.ms", "50")
-        server = StubServer(logPath = File.createTempFile("stub-server", ".log").apply { deleteOnExit() }.path).apply { start() }
-        System.setProperty("galbetra.api.url", server.baseUrl)
-        System.setProperty("galbetra.ws.url", server.baseUrl.replace("http://", "ws://"))
-    }
-
-    @After fun tearDown() {
-        server.stop()
-        listOf("galbetra.api.url", "galbetra.ws.url", "stub.server.answer.ms").forEach { System.clearProperty(it) }
-    }
-
-    private fun <T> ResultApi<T>.ok(): T = (this as? ResultApi.Success)?.data ?: throw AssertionError("not a success: $this")
-    private fun api() = RestApi(profileRepository = profiles)
-
-    /** The Play Integrity token over a server nonce, encoded as StartViewModel and PaymentViewModel do. */
-    private fun integrityToken(nonce: String): String {
-        val task = IntegrityManagerFactory.create(context).requestIntegrityToken(IntegrityTokenRequest.builder()
-            .setNonce(Base64.encodeToString(nonce.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)).build())
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(task.isSuccessful)
-        return task.result.token()
-    }
-
-    /** GET /nonce, integrity token, POST /verify, the logged code, POST /signin. */
-    private suspend fun verify(phone: String): Pair<ApiResponse.LoginResponse?, ApiResponse.NonceResponse?> {
-        val nonce = api().fetchNonceRegistration().ok().nonce
-        val otpNonce = api().sendOTP(phone, nonce, integrityToken(nonce), "sms").ok().nonce
-        return api().login(otpNonce, server.otpFor(phone)!!, "").ok()
-    }
-
+    private fun <T> ResultApi<T>.ok(): T = with(backend) { ok() }
+    private fun api() = backend.api()
+    private fun signUp(phone: String, name: String) = backend.signUp(phone, name)
     private suspend fun saveAuth(r: ApiResponse.LoginResponse) =
-        assertTrue(profiles.save(Auth(r.customerNumber, r.authorizationToken, r.authorizationSignature!!, false)))
-
-    private suspend fun signUp(phone: String, name: String): ApiResponse.LoginResponse {
-        val (login, signUp) = verify(phone)
-        assertNull(login)
-        return api().signUp(signUp!!.nonce, "", name, "$name@example.com", "").ok().also { saveAuth(it) }
-    }
+        assertTrue(backend.profiles.save(Auth(r.customerNumber, r.authorizationToken, r.authorizationSignature!!, false)))
 
     private suspend fun payCard(amount: Float): ResultApi<ApiResponse.PaymentResponse> {
         val init = api().fetchNoncePayment(UUID.randomUUID().toString(), PaymentMethodType.CREDIT_CARD.value, amount).ok()
         val blob = Base64.encodeToString("4111111111111111|12|2030".toByteArray(), Base64.NO_WRAP)
         return api().payCreditCard(init.paymentId, blob, "req-1", init.paymentSignature, "session-1", false,
-            Address(firstName = "Ann"), init.verificationNonce, integrityToken(init.verificationNonce))
+            Address(firstName = "Ann"), init.verificationNonce, backend.integrityToken(init.verificationNonce))
     }
 
     @Test
     fun signUpThenSignInWithANewCode() = runBlocking {
         val first = signUp(ann, "Ann")
         assertEquals(ann, first.customerNumber)
-        val (login, signUp) = verify(ann)
+        val (login, signUp) = backend.verify(ann)
         assertNull(signUp)
         assertEquals(first.customerId, login!!.customerId)
         saveAuth(login)
@@ -142,7 +99,7 @@ class ServerRoundTripTest {
         val call = api().fetchNonceCall(dest, false, "en-US", true).ok()
         val got = Channel<WSSignalerResponse>(Channel.UNLIMITED)
         val closed = CompletableDeferred<Int>()
-        val ws = WsApi(profileRepository = profiles)
+        val ws = WsApi(profileRepository = backend.profiles)
         val listener = object : WsListener {
             override fun onOpen() {}
             override fun onMessage(msg: WSSignalerResponse) { got.trySend(msg) }
