@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
 import com.galbetra.shared.data.Address
 import com.galbetra.shared.data.ApiResponse
 import com.galbetra.shared.data.Auth
@@ -33,6 +34,10 @@ class TestBackend : ExternalResource() {
     val profiles get() = ProfileRepository(context)
 
     override fun before() {
+        // preferencesDataStore keeps the first test's DataStore for the whole JVM: each test starts from its own files.
+        for (c in listOf("ProfileRepositoryKt", "SettingRepositoryKt")) Class.forName("com.galbetra.shared.db.$c")
+            .getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
+            .let { d -> d.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(d, null) }
         System.setProperty("stub.server.answer.ms", "50")
         server = StubServer(logPath = log.path).apply { start() }
         System.setProperty("galbetra.api.url", server.baseUrl)
@@ -40,6 +45,11 @@ class TestBackend : ExternalResource() {
     }
 
     override fun after() {
+        // A call left running (WorkManager's threads outlive the test) would reach the next test's App.
+        runCatching { App.instance.call.value?.hangup() }
+        runCatching { WorkManager.getInstance(context).cancelUniqueWork("call-worker").result.get() }
+        val end = System.currentTimeMillis() + 5_000
+        while (App.instance.call.value != null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         server.stop()
         listOf("galbetra.api.url", "galbetra.ws.url", "stub.server.answer.ms").forEach { System.clearProperty(it) }
     }

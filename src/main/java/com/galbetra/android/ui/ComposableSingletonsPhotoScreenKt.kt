@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.ArrowBack
 import androidx.compose.material3.Button
@@ -46,35 +48,34 @@ object ComposableSingletonsPhotoScreenKt {
   ) as (@Composable () -> Unit)
 
   internal var lambda_3: @Composable RowScope.() -> Unit =
-      composableLambdaInstance(-1288773403, false, @Composable { _: RowScope ->
+      {
         Text(text = "Edit")
-      }) as (@Composable RowScope.() -> Unit)
+      }
 
   internal var lambda_4: @Composable RowScope.() -> Unit =
-      composableLambdaInstance(1822941838, false, @Composable { _: RowScope ->
+      {
         Text(text = "Delete", color = Color.Red)
-      }) as (@Composable RowScope.() -> Unit)
+      }
 
   internal var lambda_5: @Composable RowScope.() -> Unit =
-      composableLambdaInstance(1992400194, false, @Composable { _: RowScope ->
+      {
         TextButton(onClick = { }, content = lambda_3)
         // Both buttons sit in the caller's row, Edit first and Delete second.
         TextButton(onClick = { }, content = lambda_4)
-      }) as (@Composable RowScope.() -> Unit)
+      }
 
   internal var lambda_6: @Composable RowScope.() -> Unit =
-      composableLambdaInstance(1612107918, false, @Composable { _: RowScope ->
+      {
         Text(text = "Pick")
-      }) as (@Composable RowScope.() -> Unit)
+      }
 
   internal var lambda_7: @Composable RowScope.() -> Unit =
-      composableLambdaInstance(-644124169, false, @Composable { _: RowScope ->
+      {
         Text(text = "Take")
-      }) as (@Composable RowScope.() -> Unit)
+      }
 
   internal var lambda_8: @Composable (PaddingValues) -> Unit =
-      composableLambdaInstance(-1931093068, false,
-      @Composable { innerPadding: PaddingValues ->
+      { innerPadding: PaddingValues ->
         var imageUri by remember { mutableStateOf<Uri?>(null) }
         // Each launcher writes only its own state, so a picked image and a taken photo can both be
         // on screen at once; neither result clears the other.
@@ -89,7 +90,7 @@ object ComposableSingletonsPhotoScreenKt {
           // previous photo.
           imageBitmap = it
         }
-        Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+        Column(Modifier.padding(innerPadding), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
           Button(onClick = { imagePickLauncher.launch("image/*") }, content = lambda_6)
           Button(onClick = { imageTakeLauncher.launch() }, content = lambda_7)
           // The picked image is drawn above the taken photo, and only while a Uri is held.
@@ -102,5 +103,5 @@ object ComposableSingletonsPhotoScreenKt {
             Image(bitmap = it.asImageBitmap(), contentDescription = null)
           }
         }
-      }) as (@Composable (PaddingValues) -> Unit)
+      }
 }

@@ -93,9 +93,11 @@ class ProfileViewModel : ViewModel() {
     }
 
     fun remove(phone: String) {
-        // These two launches run independently, so either may finish first.
-        viewModelScope.launch(ioDispatcher) { RestApi(profileRepository = app.profileRepository).deleteCredentials() }
-        viewModelScope.launch(ioDispatcher) { profileRepository.save(Auth("", "", "", true)) }
+        // The DELETE goes out with the stored token, so the logged-out Auth is saved only after it.
+        viewModelScope.launch(ioDispatcher) {
+            RestApi(profileRepository = app.profileRepository).deleteCredentials()
+            profileRepository.save(Auth("", "", "", true))
+        }
     }
 
 

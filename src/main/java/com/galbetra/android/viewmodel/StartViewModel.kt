@@ -247,7 +247,7 @@ class StartViewModel : ViewModel() {
         return try {
             val widevineUuid = UUID(-0x121074568629b532L, -0x5c37d8232ae2de13L)
             val wvDrm = MediaDrm(widevineUuid)
-            val widevineId = wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
+            val widevineId = try { wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID) } finally { wvDrm.close() }
             Base64.encodeToString(widevineId, Base64.NO_WRAP).trim()
         } catch (_: Throwable) {
             ""

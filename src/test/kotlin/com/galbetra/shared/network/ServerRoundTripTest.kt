@@ -23,12 +23,9 @@ import org.junit.Rule
 import com.galbetra.android.TestBackend
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 /** The app's RestApi and WsApi against the server stand-in, in-process on 127.0.0.1. */
 @OptIn(ExperimentalSerializationApi::class)
-// A plain Application: these calls need none of the app's own start-up
-@Config(application = android.app.Application::class)
 @RunWith(AndroidJUnit4::class)
 class ServerRoundTripTest {
     @get:Rule val backend = TestBackend()

@@ -86,8 +86,7 @@ fun HomeFeedsScreen(
     val news by viewmodel.news
     val isProcessingState = remember { mutableStateOf(false) }
     var isProcessing by isProcessingState
-    // A null start value counts as logged out, so until the auth flow emits, isLoggedIn is false.
-    val authState = profileViewModel.auth.collectAsState(null)
+    val authState = profileViewModel.auth.collectAsState()
     val auth = authState.value
     // Logged in needs both a non-null auth and one not marked as logged out; either failing sends
     // the user to login.

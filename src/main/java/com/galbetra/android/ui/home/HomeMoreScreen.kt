@@ -67,7 +67,7 @@ fun HomeMoreScreen(
     val scope = rememberCoroutineScope()
     val snackBarState = remember { SnackbarHostState() }
     val profile = profileViewModel.profileUpdate
-    val auth = profileViewModel.auth.collectAsState(initial = null).value
+    val auth = profileViewModel.auth.collectAsState().value
     // A null auth, including the initial value before the flow's first emission, counts as logged
     // out.
     val isLogin = auth?.let { !it.isLogout } ?: false
@@ -203,7 +203,7 @@ fun MoreScreenContent(
                 Button(
                     onClick = { onLogoutBtnClick() },
                     modifier = Modifier.padding(horizontal = dimensionResource(R.dimen.size_default))
-                ) { }
+                ) { Text(text = "Logout") }
                 Text(
                     text = stringResource(R.string.galbetra_slogan),
                     style = MaterialTheme.typography.labelMedium)

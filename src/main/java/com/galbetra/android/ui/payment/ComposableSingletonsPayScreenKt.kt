@@ -44,15 +44,11 @@ internal object ComposableSingletonsPayScreenKt {
 
     /* ---------- Estado de carga ---------- */
 
-    internal val `lambda-3`: @Composable AnimatedVisibilityScope.() -> Unit = composableLambdaInstance(
-        key = 1390470887,
-        tracked = false,
-        block = @Composable fun AnimatedVisibilityScope.() {
+    internal val `lambda-3`: @Composable AnimatedVisibilityScope.() -> Unit = {
             // The AnimatedVisibilityScope receiver means this can only serve as AnimatedVisibility
             // content. The indicator fills the full width during loading.
             LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
-        }
-    ) as @Composable AnimatedVisibilityScope.() -> Unit
+    }
 
     /* ---------- Botones principales ---------- */
 
@@ -70,21 +66,13 @@ internal object ComposableSingletonsPayScreenKt {
 
     /**
      * The RowScope receiver restricts this label to row-scoped content slots, such as a button
-     * body. The cast type must match the slot it is passed to.
+     * body.
      */
-    internal val `lambda-5`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        key = 2089831119,
-        tracked = false,
-        block = @Composable fun RowScope.() {
+    internal val `lambda-5`: @Composable RowScope.() -> Unit = {
             Text(text = stringResource(id = R.string.btn_credit_card))
-        }
-    ) as @Composable RowScope.() -> Unit
+    }
 
-    internal val `lambda-6`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        key = -264446856,
-        tracked = false,
-        block = @Composable fun RowScope.() {
+    internal val `lambda-6`: @Composable RowScope.() -> Unit = {
             Text(text = stringResource(id = R.string.btn_paypal))
-        }
-    ) as @Composable RowScope.() -> Unit
+    }
 }

@@ -60,7 +60,7 @@ fun PayProcessScreen(
     val snackBarHostState = remember { SnackbarHostState() }
 
     //--- Profile
-    val currentAuth = profileViewModel.auth.collectAsState(initial = null)
+    val currentAuth = profileViewModel.auth.collectAsState()
     // A null auth, including the initial value before the flow emits, counts as logged out.
     val isLoggedIn = currentAuth.value?.isLogout == false
 
