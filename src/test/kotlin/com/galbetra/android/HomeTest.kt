@@ -90,6 +90,7 @@ class HomeTest {
         seen("Phone call"); app.onNodeWithText("Phone call").performClick()
         app.waitUntil(10_000) { callWork().isNotEmpty() }
         seen("+1 202-555-0123")
+        app.waitUntil(15_000) { ctx.call.value != null } // so that endCall() hangs the call up
     }
 
     @Test fun callFromHistory() {
