@@ -1,5 +1,6 @@
 // Stands in for the app's backend server (REST + signalling WebSocket): the HTTP routes, the
-// WebSocket at "/", start/stop for tests, and main for a run of its own on 127.0.0.1.
+// WebSocket at "/", start/stop for tests, and main for a run of its own on 127.0.0.1. For the PayPal
+// flow it also stands in for Braintree's gateway (client token, configuration, payment resource, nonce).
 package com.galbetra.stub.server
 
 import io.ktor.http.ContentType
@@ -31,11 +32,19 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
 import java.io.File
 import java.time.Instant
+import java.util.Base64
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 /** Settings: stub.server.log (log file), stub.server.rates (rates file), stub.server.turn, stub.server.answer.ms. */
 class StubServer(
@@ -128,7 +137,29 @@ class StubServer(
                 log("recharge card ${call.body().str("card")} refused for ${a.number}: no card is issued")
                 throw ApiError(400, "InvalidCard", "This recharge card is not valid")
             }
-            post("/payments/init") { call.ok(store.paymentInit(call.me(), call.body())) }
+            post("/payments/init") {
+                val b = call.body(); val r = store.paymentInit(call.me(), b)
+                call.ok(if (b.optStr("paymentMethodType") == "paypal") r.copy(paymentSignature = clientToken(r.paymentSignature)) else r)
+            }
+            get("/braintree/configuration") { bt(call.request.queryParameters["authorizationFingerprint"]); call.respondText(btConfig(), ContentType.Application.Json) }
+            post("/braintree/v1/paypal_hermes/create_payment_resource") {
+                val b = call.body(); val fp = bt(b.optStr("authorizationFingerprint"))
+                val token = "EC-" + store.newNonce().filter { it.isLetterOrDigit() }.take(17).uppercase()
+                checkouts[token] = fp
+                log("paypal checkout $token: ${b.optStr("amount")} ${b.optStr("currency_iso_code")}")
+                call.respondText(buildJsonObject { putJsonObject("paymentResource") { put("redirectUrl", "$baseUrl/paypal/checkout?token=$token") } }.toString(), ContentType.Application.Json, HttpStatusCode.Created)
+            }
+            post("/braintree/v1/payment_methods/paypal_accounts") {
+                val b = call.body(); val fp = bt(b.optStr("authorizationFingerprint"))
+                val url = b["paypalAccount"]?.jsonObject?.get("response")?.jsonObject?.optStr("webURL").orEmpty()
+                val token = Regex("[?&]token=([^&]+)").find(url)?.groupValues?.get(1)
+                if (token == null || checkouts.remove(token) != fp) throw ApiError(422, "NotFound", "Unknown PayPal checkout")
+                call.respondText(buildJsonObject { putJsonArray("paypalAccounts") { addJsonObject {
+                    put("nonce", UUID.randomUUID().toString()); put("type", "PayPalAccount")
+                    putJsonObject("details") { put("email", "buyer@example.com"); putJsonObject("payerInfo") { put("firstName", "Pay"); put("lastName", "Pal") } }
+                } } }.toString(), ContentType.Application.Json, HttpStatusCode.Created)
+            }
+            get("/paypal/checkout") { call.respondText(html("PayPal checkout", "Order ${call.request.queryParameters["token"]}"), ContentType.Text.Html) }
             post("/payments/credit-card") { call.ok(store.pay(call.me(), "credit_card", call.body())) }
             post("/payments/credit-card/{id}") { call.ok(store.pay(call.me(), "credit_card", call.body(), call.parameters["id"])) }
             post("/payments/paypal") { call.ok(store.pay(call.me(), "paypal", call.body())) }
@@ -145,6 +176,16 @@ class StubServer(
             route("{...}") { handle { throw ApiError(404, "NotFound", "There is nothing at ${call.request.path()}") } }
         }
     }
+
+    private val fingerprints = ConcurrentHashMap.newKeySet<String>()
+    private val checkouts = ConcurrentHashMap<String, String>()
+    private fun clientToken(fp: String): String { fingerprints += fp
+        return Base64.getEncoder().encodeToString(buildJsonObject { put("configUrl", "$baseUrl/braintree/configuration"); put("authorizationFingerprint", fp) }.toString().toByteArray()) }
+    private fun bt(fp: String?) = fp?.takeIf { it in fingerprints } ?: throw ApiError(401, "Unauthorized", "Invalid authorization fingerprint")
+    private fun btConfig() = buildJsonObject {
+        put("clientApiUrl", "$baseUrl/braintree"); put("environment", "development"); put("merchantId", "galbetra")
+        put("paypalEnabled", true); putJsonObject("paypal") { put("displayName", "Galbetra"); put("clientId", "galbetra"); put("environment", "offline"); put("currencyIsoCode", "USD") }
+    }.toString()
 
     private fun html(title: String, vararg p: String) =
         "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1>" +

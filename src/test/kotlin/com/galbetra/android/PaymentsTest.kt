@@ -40,7 +40,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -128,16 +127,17 @@ class PaymentsTest {
     }
 
     @Test fun payPalStartsBrowserSwitchAndReturns() {
-        openPay().let { s -> // not closed: after Braintree's failed start, closing the scenario never reaches DESTROYED
+        openPay().let { s -> // not closed: after the browser switch, closing the scenario never reaches DESTROYED
             ui.onNodeWithText("Continue").performClick()
-            // Braintree refuses the server's payment signature as its authorization before any browser switch.
-            seen("Unable to start paypal")
-            s.onActivity { a ->
-                assertNull(shadowOf(a).nextStartedActivity)
-                InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a,
-                    Intent(Intent.ACTION_VIEW, Uri.parse("${a.packageName}.braintree://onetouch/v1/success?token=EC-1")))
-            }
-            seen("Unable to collect device data")
+            var started: Intent? = null
+            ui.waitUntil(10_000) { s.onActivity { started = shadowOf(it).nextStartedActivity }; started != null }
+            val url = started!!.data.toString()
+            assertEquals(Intent.ACTION_VIEW, started!!.action)
+            assertTrue(url, url.startsWith("${backend.server.baseUrl}/paypal/checkout?token=EC-"))
+            s.onActivity { a -> InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, Intent(Intent.ACTION_VIEW,
+                Uri.parse("${a.packageName}.braintree://onetouch/v1/success?token=${Uri.parse(url).getQueryParameter("token")}&PayerID=P1"))) }
+            seen("Your payment was declined")
+            assertTrue(backend.log.readText().contains("declined (paypal)"))
         }
     }
 
