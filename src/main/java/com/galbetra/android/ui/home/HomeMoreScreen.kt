@@ -203,7 +203,7 @@ fun MoreScreenContent(
                 Button(
                     onClick = { onLogoutBtnClick() },
                     modifier = Modifier.padding(horizontal = dimensionResource(R.dimen.size_default))
-                ) { Text(text = "Logout") }
+                ) { Text(text = stringResource(R.string.btn_logout)) }
                 Text(
                     text = stringResource(R.string.galbetra_slogan),
                     style = MaterialTheme.typography.labelMedium)
