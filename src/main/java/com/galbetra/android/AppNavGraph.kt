@@ -600,13 +600,6 @@ public fun AppNavGraph(
 }
 
 /** Runs on IO: hands the call to CallWorker (no call token yet, so the worker fetches one). */
-@ExperimentalAnimationApi
-@ExperimentalFoundationApi
-@ExperimentalMaterialApi
-@ExperimentalMaterial3Api
-@ExperimentalComposeUiApi
-@ExperimentalUnitApi
-@ExperimentalSerializationApi
 fun goCallIo(
     callId: String?,
     referId: String?,

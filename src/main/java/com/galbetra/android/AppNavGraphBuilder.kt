@@ -43,13 +43,6 @@ typealias AppNavGraphBuilder = NavGraphBuilder.() -> Unit
  * Registers the "more" screens, feed details and the call screen, then adds
  * the home, connect and payment sub-graphs.
  */
-@ExperimentalAnimationApi
-@ExperimentalFoundationApi
-@ExperimentalMaterialApi
-@ExperimentalMaterial3Api
-@ExperimentalComposeUiApi
-@ExperimentalUnitApi
-@ExperimentalSerializationApi
 fun appNavGraphBuilder(
     callViewModel: CallViewModel,
     contactViewModel: ContactViewModel,
