@@ -12,10 +12,12 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.galbetra.android.services.FcmService
+import com.galbetra.android.viewmodel.StartViewModel
 import com.galbetra.android.workers.FirebaseTokenWorker
 import com.galbetra.android.workers.ProfileWorker
 import com.galbetra.shared.data.TransactionType
 import com.galbetra.stub.server.Account
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import java.math.BigDecimal
 import kotlinx.coroutines.flow.first
@@ -69,12 +71,16 @@ class CoreJobsTest {
 
     @Test fun newTokenIsSentToServer() {
         backend.signUp(me)
-        Robolectric.setupService(FcmService::class.java).onNewToken("token-42")
+        StartViewModel().refreshFirebaseNotificationToken()
+        shadowOf(Looper.getMainLooper()).idle()
+        val minted = FirebaseMessaging.getInstance().token.result
+        // The host's part: the service start that the Firebase stand-in asked for.
+        Robolectric.buildService(FcmService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         val work = WorkManager.getInstance(app).getWorkInfosByTag(FirebaseTokenWorker::class.java.name).get().single()
         WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
         val accounts = backend.server.store.javaClass.getDeclaredField("accounts").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
-        until("token at the server") { (accounts.get(backend.server.store) as Map<String, Account>)[me]?.notificationToken == "token-42" }
+        until("token at the server") { (accounts.get(backend.server.store) as Map<String, Account>)[me]?.notificationToken == minted }
     }
 
     @Test fun profileWorkerStoresServerProfile() {
