@@ -89,6 +89,16 @@ class CallScreenTest {
         app.call.value!!.hangup(); callEnded()
     }
 
+    @Test fun hangUpRefreshesTheChargedBalance() {
+        backend.signUp("+15550100001"); backend.credit(10f)
+        call(open = false)
+        ui.waitUntil(10_000) { ui.onAllNodes(tab).fetchSemanticsNodes().size == 5 }
+        ui.onAllNodes(tab)[4].performClick()
+        seen(" 10.00 cdt")
+        app.call.value!!.hangup(); callEnded()
+        seen(" 9.95 cdt")
+    }
+
     @Test fun transactionsKeepEveryKindAfterFetching() {
         backend.signUp("+12015550123", "Bob")
         backend.signUp("+15550100001"); backend.credit(20f)

@@ -93,6 +93,25 @@ class HomeTest {
         app.waitUntil(15_000) { ctx.call.value != null } // so that endCall() hangs the call up
     }
 
+    @Test fun callRefusedByServerShowsMessageAndCloses() {
+        seen("+1"); app.onNodeWithText("🇺🇸").performClick()
+        seen("Select a country"); app.onNode(hasScrollToIndexAction() and hasAnyAncestor(isDialog())).performScrollToNode(hasText("Japan"))
+        app.onNodeWithText("Japan").performClick()
+        seen("+81"); "3125550187".forEach(::key)
+        app.onAllNodes(button).onLast().performClick()
+        seen("Phone call"); app.onNodeWithText("Phone call").performClick()
+        val onCallScreen = { app.onAllNodes(hasContentDescription("Minimize call")).fetchSemanticsNodes().isNotEmpty() }
+        app.waitUntil(10_000) { onCallScreen() }
+        // Frame by frame: the message shows while the screen fades out, which waiting for idle skips.
+        app.mainClock.autoAdvance = false
+        var shown = false
+        app.waitUntil(10_000) {
+            app.mainClock.advanceTimeByFrame()
+            shown = shown || app.onAllNodesWithText("Unable to start the call").fetchSemanticsNodes().isNotEmpty()
+            shown && !onCallScreen()
+        }
+    }
+
     @Test fun callFromHistory() {
         runBlocking { ctx.callRepository.save(RecentCall("c1", Clock.System.now(), 0.0, bob, "+33 6 12 34 56 79", true, false, true, 60, -1)) }
         tab(1); seen("+33 6 12 34 56 79"); app.onNodeWithText("+33 6 12 34 56 79").performClick()

@@ -14,7 +14,8 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 @Composable
 fun <T> LiveData<T>.observeAsState(): State<T?> {
     val lifecycleOwner = LocalLifecycleOwner.current
-    val state = remember(this) { mutableStateOf(value) }
+    // One state across recompositions; only the observer is renewed when the LiveData changes.
+    val state = remember { mutableStateOf(value) }
     DisposableEffect(this, lifecycleOwner) {
         val observer = Observer<T> { state.value = it }
         observe(lifecycleOwner, observer)

@@ -707,7 +707,7 @@ class CallImp(
         }
     }
 
-    private fun updateProfile() {}
+    private fun updateProfile() = app.updateProfile()
 
 
     private inner class VideoControllerImpl(
