@@ -60,6 +60,8 @@ class Store(private val log: (String) -> Unit, val rates: List<RateRow>) {
     private val pushes = mutableListOf<Pair<String, Map<String, String>>>()
     private val tickets = HashMap<String, Ticket>()
     private val rooms = HashMap<String, Room>()
+    private val cards = HashMap<String, BigDecimal>()
+    private val usedCards = HashSet<String>()
     @Volatile var approved = false
 
     fun newNonce(): String = ByteArray(24).also { rnd.nextBytes(it) }.let { Base64.getUrlEncoder().withoutPadding().encodeToString(it) }
@@ -210,6 +212,24 @@ class Store(private val log: (String) -> Unit, val rates: List<RateRow>) {
             a.methods += MethodBody(uuid(), kind, name, card?.second.orEmpty(), a.methods.isEmpty())
         log("payment ${p.paymentId} approved: $amount by $name for ${a.number}")
         return PaymentBody(p.paymentId, amount.toFloat(), date, name)
+    }
+
+    @Synchronized fun issueCard(code: String, amount: BigDecimal) { cards[code] = amount.setScale(2, RoundingMode.HALF_UP) }
+
+    /** A recharge card that was issued is redeemed once; a used or unknown code is refused. */
+    @Synchronized fun recharge(a: Account, o: JsonObject): RechargeBody {
+        val code = o.str("card").trim()
+        val amount = cards.remove(code) ?: run {
+            log("recharge card $code refused for ${a.number}: ${if (code in usedCards) "already used" else "not issued"}")
+            if (code in usedCards) throw ApiError(400, "UsedCard", "This recharge card has already been used")
+            throw ApiError(400, "InvalidCard", "This recharge card is not valid")
+        }
+        usedCards += code
+        a.balance += amount
+        val r = RechargeBody(uuid(), amount.toFloat(), now(), code)
+        a.history += Entry(r.id, r.date, r.amount, code, "recharge", null)
+        log("recharge card $code redeemed: $amount for ${a.number}")
+        return r
     }
 
     /** Brand and last 4 digits from the CyberSource blob (Base64 of fields joined by '|'). */

@@ -80,6 +80,8 @@ class StubServer(
 
     /** Test hook: payments are declined unless a test approves them. */
     fun approvePayments(approve: Boolean) { store.approved = approve; log("payments ${if (approve) "approved" else "declined"}") }
+    /** Test hook: no recharge card exists unless a test issues one (a code and an amount). */
+    fun issueRechargeCard(code: String, amount: Float) { store.issueCard(code, amount.toBigDecimal()); log("recharge card $code issued: $amount") }
     /** Every push that FCM would carry, as (recipient number, data map), oldest first. */
     fun pushes(): List<Pair<String, Map<String, String>>> = store.pushes()
     fun pushesFor(number: String): List<Map<String, String>> = pushes().filter { it.first == number }.map { it.second }
@@ -132,11 +134,7 @@ class StubServer(
                 val q = call.request.queryParameters
                 call.ok(store.page(call.me(), types, q["offset"]?.toIntOrNull() ?: 0, q["limit"]?.toIntOrNull() ?: Int.MAX_VALUE))
             }
-            post("/recharges") {
-                val a = call.me()
-                log("recharge card ${call.body().str("card")} refused for ${a.number}: no card is issued")
-                throw ApiError(400, "InvalidCard", "This recharge card is not valid")
-            }
+            post("/recharges") { call.ok(store.recharge(call.me(), call.body())) }
             post("/payments/init") {
                 val b = call.body(); val r = store.paymentInit(call.me(), b)
                 call.ok(if (b.optStr("paymentMethodType") == "paypal") r.copy(paymentSignature = clientToken(r.paymentSignature)) else r)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -18,8 +17,6 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -27,17 +24,13 @@ import androidx.test.platform.app.InstrumentationRegistry
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.android.billingclient.api.BillingTestHooks
 import com.galbetra.android.ui.HomeActivity
-import com.galbetra.android.ui.payment.onPayBtnClick
-import com.galbetra.android.viewmodel.PaymentViewModel
 import com.galbetra.shared.data.Address
 import com.galbetra.shared.data.PaymentMethodType
 import com.galbetra.shared.data.TransactionType
-import java.math.BigDecimal
 import java.util.UUID
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,14 +55,18 @@ class PaymentsTest {
         ui.waitUntil(ms) { ui.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
     } catch (e: Throwable) { println(ui.onAllNodes(isRoot()).printToString(99)); throw e }
 
+    /** Launches the app, signed in, on the More tab. */
+    private fun openMore() = ActivityScenario.launch(HomeActivity::class.java).also {
+        val tabs = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+        ui.waitUntil(10_000) { ui.onAllNodes(tabs).fetchSemanticsNodes().size == 5 }
+        ui.onAllNodes(tabs)[4].performClick()
+    }
+
     /** Signs up (with a saved card if asked), launches the app and goes More -> "Buy [amount]" (goPay). */
     private fun openPay(amount: Int = 100, savedCard: Boolean = false): ActivityScenario<HomeActivity> {
         backend.signUp("+15550100001")
         if (savedCard) saveCard()
-        return ActivityScenario.launch(HomeActivity::class.java).also {
-            val tabs = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
-            ui.waitUntil(10_000) { ui.onAllNodes(tabs).fetchSemanticsNodes().size == 5 }
-            ui.onAllNodes(tabs)[4].performClick()
+        return openMore().also {
             seen("Buy $amount"); ui.onNodeWithText("Buy $amount").performClick()
             seen("Amount: $$amount")
         }
@@ -141,19 +138,31 @@ class PaymentsTest {
         }
     }
 
-    @Test fun googlePlayUnpaidIsCanceled() {
-        openPay().use { s ->
-            var message = ""; var started = false
-            s.onActivity { a ->
-                val vm = ViewModelProvider(a)[PaymentViewModel::class.java]
-                a.lifecycleScope.launch(Dispatchers.Default) {
-                    onPayBtnClick(vm, BigDecimal(5), PaymentMethodType.GOOGLE_PAY, a.lifecycleScope, {}, { _, _ -> started = true },
-                        null, a, a, { message = it }, mutableStateOf(false))
-                }
-            }
-            ui.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); message.isNotEmpty() }
-            assertEquals("Cancel", message)
-            assertTrue(!started && !backend.log.readText().contains("/payments/google-pay"))
+    @Test fun googlePlayIsUnpaidUnlessApproved() {
+        openPay().use {
+            ui.onNodeWithText("Google Pay").performScrollTo().performClick()
+            seen("Cancel")
+            assertTrue(!backend.log.readText().contains("/payments/google-pay"))
+            BillingTestHooks.approveNextPurchase(); backend.server.approvePayments(true)
+            ui.onNodeWithText("Google Pay").performScrollTo().performClick()
+            ui.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { app.transactionRepository.getAll().first() }.any { it.type == TransactionType.GOOGLE_PAY } }
+            ui.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { app.profileRepository.readProfile().first()!!.balance.signum() > 0 } }
+        }
+    }
+
+    @Test fun rechargeCardIsRedeemedOnce() {
+        backend.signUp("+15550100001"); backend.server.issueRechargeCard("123456789", 25f)
+        openMore().use {
+            seen("Recharge"); ui.onNodeWithText("Recharge").performScrollTo().performClick()
+            seen("Calling card number")
+            val redeem = { type("Calling card number", "123456789"); ui.onNodeWithText("Redeem").performClick() }
+            redeem(); seen("You successfully loaded 25.0 cdt")
+            assertEquals(25f, with(backend) { runBlocking { api().validateCredentials("+15550100001").ok() } }.balance)
+            redeem(); seen("This recharge card has already been used")
+            it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+            seen(" 25.00 cdt")
+            ui.onNodeWithText("Transactions").performScrollTo().performClick()
+            seen("Recharge card")
         }
     }
 

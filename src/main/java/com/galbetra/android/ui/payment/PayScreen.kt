@@ -329,6 +329,22 @@ fun BuyScreenContent(
                     )
                 }
 
+                // Sends GOOGLE_PAY with no tag and is disabled while processing.
+                Button(
+                    onClick = { onPaymentBtcClick(PaymentMethodType.GOOGLE_PAY, null) },
+                    modifier = Modifier
+                        .padding(horizontal = dimensionResource(R.dimen.size_default))
+                        .fillMaxWidth(),
+                    enabled = !isProcessing,
+                    contentPadding = PaddingValues(dimensionResource(R.dimen.size_default))
+                ) {
+                    Text(
+                        text = stringResource(R.string.transaction_title_google_pay),
+                        modifier = Modifier.padding(horizontal = dimensionResource(R.dimen.size_small)),
+                        style = MaterialTheme.typography.labelLarge
+                    )
+                }
+
                 // Sends PAYPAL with an empty tag and is disabled while processing.
                 Button(
                     onClick = { onPaymentBtcClick(PaymentMethodType.PAYPAL, "") },
