@@ -28,6 +28,7 @@ class Camera1Enumerator(captureToTexture: Boolean) :
     ListedCameraEnumerator("Camera 0, Facing back, Orientation 90", "Camera 1, Facing front, Orientation 270")
 
 class SurfaceTextureHelper private constructor(val threadName: String) {
+    fun dispose() {}
     companion object { @JvmStatic fun create(threadName: String, sharedContext: EglBase.Context?) = SurfaceTextureHelper(threadName) }
 }
 

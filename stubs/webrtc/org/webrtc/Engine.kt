@@ -52,6 +52,7 @@ class PeerConnectionFactory private constructor(
         }
     }
 
+    fun dispose() {}
     fun createPeerConnection(rtcConfig: PeerConnection.RTCConfiguration, observer: PeerConnection.Observer): PeerConnection? =
         PeerConnection(rtcConfig, observer)
     fun createLocalMediaStream(label: String) = MediaStream(label)

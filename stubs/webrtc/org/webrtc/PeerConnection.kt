@@ -124,6 +124,19 @@ class PeerConnection internal constructor(private val config: RTCConfiguration, 
         return true
     }
 
+    fun removeStream(stream: MediaStream) {
+        if (!streams.remove(stream)) return
+        sendersList.removeAll { s -> s.track() in stream.audioTracks + stream.videoTracks }
+        if (!closed) exec.execute { observer.onRenegotiationNeeded() }
+    }
+
+    /** Closes the connection, drops its local streams and stops the signalling thread. */
+    fun dispose() {
+        close()
+        exec.execute { streams.clear(); sendersList.clear() }
+        exec.shutdown()
+    }
+
     fun createOffer(observer: SdpObserver, constraints: MediaConstraints) = exec.execute {
         if (closed) return@execute observer.onCreateFailure("CreateOffer called when PeerConnection is closed.")
         val media = listOf("audio", "video").mapNotNull { kind ->

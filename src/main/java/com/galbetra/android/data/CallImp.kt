@@ -83,6 +83,7 @@ class CallImp(
     private var peerConnectionFactory: PeerConnectionFactory? = null
     private var peerConnection: PeerConnection? = null
     private var localMediaStream: MediaStream? = null
+    private var surfaceTextureHelper: SurfaceTextureHelper? = null
 
     /**
      * This counts seconds, advanced by one on each timer tick after answered.
@@ -444,8 +445,9 @@ class CallImp(
             val videoCapturer = videoControllerImpl?.cameraCapturer
             // A camera must have been found. The !! throws if no capturer exists for a VIDEO call.
             val videoSource = peerConnectionFactory?.createVideoSource(videoCapturer!!.isScreencast)
+            surfaceTextureHelper = SurfaceTextureHelper.create(Thread.currentThread().name, rootEglBase.eglBaseContext)
             videoCapturer?.initialize(
-                SurfaceTextureHelper.create(Thread.currentThread().name, rootEglBase.eglBaseContext),
+                surfaceTextureHelper,
                 localVideoOutput?.context,
                videoSource?.capturerObserver)
             val localVideoTrack = peerConnectionFactory?.createVideoTrack(localVideoTrackId, videoSource)!!
@@ -696,14 +698,26 @@ class CallImp(
             Log.i("CallImp", "cleanResources: START ${rootEglBase.hasSurface()}")
             // Renderers and the local stream are released before the shared EGL base, because the
             // renderers were initialised with its context. detachCurrent precedes release.
+            surfaceTextureHelper?.dispose()
+            surfaceTextureHelper = null
             localVideoOutput?.release()
             remoteVideoOutput?.release()
+            localMediaStream?.let { peerConnection?.removeStream(it) }
             localMediaStream?.dispose()
             rootEglBase.detachCurrent()
             rootEglBase.release()
             rootEglBase.releaseSurface()
 
             Log.i("CallImp", "cleanResources: END ${rootEglBase.hasSurface()}")
+        }
+        // Disposal runs off the signalling thread, which the factory stops when disposed.
+        val pc = peerConnection
+        val factory = peerConnectionFactory
+        peerConnection = null
+        peerConnectionFactory = null
+        Handler(app.mainLooper).post {
+            pc?.dispose()
+            factory?.dispose()
         }
     }
 
