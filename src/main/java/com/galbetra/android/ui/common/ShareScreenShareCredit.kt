@@ -19,6 +19,7 @@ class ShareScreenShareCredit(
      */
     suspend operator fun invoke(){
         isProcessing.value = true
+        try {
         // The amount must parse as a decimal, such as "12.50"; empty or non-numeric text throws
         // NumberFormatException.
         when (val state = viewmodel.shareCredit(phoneViewModel.getTelWithIndicatif(), amount.value.toBigDecimal())) {
@@ -34,6 +35,8 @@ class ShareScreenShareCredit(
             }
 
         }
-        isProcessing.value = false
+        } finally {
+            isProcessing.value = false
+        }
     }
 }
