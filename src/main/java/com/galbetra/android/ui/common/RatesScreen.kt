@@ -48,6 +48,7 @@ import java.math.RoundingMode
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.ExperimentalSerializationApi
 
 @ExperimentalAnimationApi
@@ -88,10 +89,10 @@ fun RatesScreen(profileViewModel: ProfileViewModel, goLogin: () -> Unit, goBack:
     }
     // Re-filter the rates whenever the source list or the search text changes
     LaunchedEffect(ratesState.value, searchState.value) {
-        coroutineScope.launch(Dispatchers.Default) {
+        itemsState.value = withContext(Dispatchers.Default) {
             // The filter runs on Dispatchers.Default and only the result is written back to state.
             // An empty search matches every name, because contains("") is always true.
-            itemsState.value = ratesState.value.filter { it.name.contains(searchState.value, ignoreCase = true) }
+            ratesState.value.filter { it.name.contains(searchState.value, ignoreCase = true) }
         }
     }
     // Keyed on isLoggedIn, so the redirect runs again each time the login state flips.

@@ -34,6 +34,7 @@ import com.galbetra.android.viewmodel.ContactViewModel
 import com.galbetra.shared.data.Contact
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.ExperimentalSerializationApi
 
 @ExperimentalAnimationApi
@@ -75,9 +76,9 @@ fun ContactDialog(
     // names are compared case-insensitively.
     LaunchedEffect(items.value, search.value) {
         // The filter runs off the main thread so large contact lists don't block composition.
-        coroutineScope.launch(Dispatchers.Default) {
+        itemsFiltered.value = withContext(Dispatchers.Default) {
             // Match the search text against number, normalized number or name
-            itemsFiltered.value = items.value.filter {
+            items.value.filter {
                 it.number.contains(search.value.trim()) ||
                         it.normalizedNumber.contains(search.value.trim()) ||
                         it.name.lowercase().contains(search.value.lowercase().trim())

@@ -34,6 +34,7 @@ import com.galbetra.shared.data.Country
 import com.galbetra.shared.db.SettingRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.ExperimentalSerializationApi
 import java.util.Locale
 
@@ -71,10 +72,10 @@ fun CountryDialog(
     // with Locale.ROOT, so matching does not depend on the device language. An empty search
     // matches every name, because contains("") is true.
     LaunchedEffect(key1 = countries, key2 = search.value) {
-        scope.launch(Dispatchers.Default) {
+        itemsFiltered.value = withContext(Dispatchers.Default) {
             // Assigning a new list changes itemsFiltered, which triggers the scroll-to-top effect
             // above.
-            itemsFiltered.value = countries.filter {
+            countries.filter {
                 it.name.lowercase(Locale.ROOT).contains(search.value.lowercase(Locale.ROOT))
             }
         }
