@@ -17,7 +17,7 @@ fun BalanceText(profile: Profile?) {
     // Rounds to two places with banker's rounding. For example, 12.345 becomes 12.34, 12.355
     // becomes 12.36 and 7 becomes 7.00.
     val balanceAmount = profile?.balance?.setScale(2, RoundingMode.HALF_EVEN)
-    val balanceText = " $balanceAmount cdt"
+    val balanceText = " ${balanceAmount ?: "--"} cdt"
     Text(
         text = balanceText,
         modifier = Modifier.padding(end = dimensionResource(R.dimen.size_default)),
