@@ -3,6 +3,8 @@ package com.galbetra.android.ui.home
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.galbetra.shared.data.Contact
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 
 suspend fun filterContacts(
     items: State<List<Contact>>,
@@ -21,5 +23,7 @@ suspend fun filterContacts(
             filteredList.add(item)
         }
     }
+    // A newer search cancels this run, so its stale result never replaces the newer list.
+    currentCoroutineContext().ensureActive()
     itemsFiltered.value = filteredList
 }

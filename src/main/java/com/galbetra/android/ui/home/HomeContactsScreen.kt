@@ -196,7 +196,7 @@ fun HomeContactsContent(
         // Filtering runs off the main thread and re-runs whenever the source list or the search
         // phrase changes. Its result lands in itemsFiltered, which in turn triggers the scroll
         // reset above.
-        coroutineScope.launch(Dispatchers.Default) {
+        launch(Dispatchers.Default) {
             filterContacts(itemsState, search, itemsFiltered)
         }
     }
