@@ -114,7 +114,7 @@ internal fun FeedContent(snackBarHostState: SnackbarHostState, feed: Feed, onBac
         },
         snackbarHost = { SnackbarHost(snackBarHostState) }
     ) { padding ->
-        Surface( modifier = Modifier.verticalScroll(scrollState) ) {
+        Surface( modifier = Modifier.padding(padding).verticalScroll(scrollState) ) {
             // Credit entries have no detail view here and leave the scroll area empty.
             when( feed) {
                 is Feed.PhotoNews -> { PhotoFeedListItem(feed) }
