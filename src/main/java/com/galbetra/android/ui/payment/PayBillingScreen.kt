@@ -58,6 +58,7 @@ import com.galbetra.android.viewmodel.ProfileViewModel
 import com.galbetra.shared.data.Country
 import com.galbetra.shared.db.SettingRepository
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -150,7 +151,7 @@ fun PayBillingScreen(
     DisposableEffect(key1 = true) {
         cleanUp()
         onCountryChange(countryDefault)
-        onDispose { cleanUp() }
+        onDispose { CoroutineScope(Dispatchers.IO).launch { ClearBillingFields(viewmodel) } }
     }
 
     // The dialog appears with an animation while openCountryDialog is true. Dismissing only closes

@@ -67,6 +67,7 @@ import com.galbetra.android.viewmodel.PaymentViewModel
 import com.galbetra.android.viewmodel.ProfileViewModel
 import com.galbetra.shared.data.Auth
 import com.galbetra.shared.db.SettingRepository
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -170,7 +171,7 @@ fun PayDirectScreen(
         // Launched on the IO dispatcher through the composition scope, so the reset does not block
         // the first frame.
         cleanUp()
-        onDispose { cleanUp() }
+        onDispose { CoroutineScope(Dispatchers.IO).launch { payDirectScreenCleanUp(viewmodel) } }
     }
 
     // Keyed on isLoggedIn, so goLogin runs once on entry if there is no session, and again each
