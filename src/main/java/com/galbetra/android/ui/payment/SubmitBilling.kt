@@ -45,8 +45,8 @@ suspend fun SubmitBilling(
     when (billingData) {
         is ResultUI.success -> {
 
-            // Storing params and navigating are separate launches, so neither waits for the other.
-            scope.launch(Dispatchers.IO) {
+            // Storing params and navigating are separate launches; navigation waits for the store to finish.
+            val storeJob = scope.launch(Dispatchers.IO) {
 
                 SetBillingParams(viewmodel, billingData)
 
@@ -54,6 +54,7 @@ suspend fun SubmitBilling(
 
             scope.launch(Dispatchers.Main) {
 
+                storeJob.join()
                 NavigateToProcessPayment(navController)
 
             }
