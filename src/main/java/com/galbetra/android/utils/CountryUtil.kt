@@ -31,7 +31,7 @@ object CountryUtil {
   }
   
   fun findByRegionCode(value: Int): Country? {
-    return map[findCountryIso2ForRegionCode(value)]
+    return findCountryIso2ForRegionCode(value)?.let { map[it] }
   }
   
   private fun getCountriesMap(): Map<String, Country> {
