@@ -355,8 +355,8 @@ class NotificationFactory(val context: Context = App.instance) {
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle("Congratulation")
             .setContentText(
-                String.format(context.resources.getString(R.string.notification_text_credit_received,
-                    item.amount.toString(), item.detail))
+                context.resources.getString(R.string.notification_text_credit_received,
+                    item.amount.toString(), item.detail)
             )
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setContentIntent(notificationPendingIntent)
