@@ -81,6 +81,7 @@ class ContactViewModel : ViewModel() {
 
                 //  Upsert local contacts, then look up the new ones remotely in chunks
                 val scanned = mutableSetOf<Int>()
+                var scanFailed = false
                 val newContacts = fetchLocalContacts()
                     .flowOn(defaultDispatcher)
                     .map {
@@ -89,7 +90,10 @@ class ContactViewModel : ViewModel() {
                         scanned.add(it.id)
                         it to contactRepository.upsert(it)
                     }
-                    .catch { Log.d(TAG, it.message.toString()) }
+                    .catch {
+                        scanFailed = true
+                        Log.d(TAG, it.message.toString())
+                    }
                     .filter { !it.second }
                     .map { it.first }
                     .map {
@@ -115,8 +119,8 @@ class ContactViewModel : ViewModel() {
                     .map { galbetraContact -> galbetraContact.id }
                     .toSet()
 
-                // Every stored contact no longer in the phone book is removed.
-                cleanContacts(scanned)
+                // When the scan completes, every stored contact no longer in the phone book is removed.
+                if (!scanFailed) cleanContacts(scanned)
 
                 true
             }
