@@ -108,7 +108,7 @@ class StartViewModel : ViewModel() {
                     phone = profile.customerNumber,
                     name = profile.username,
                     email = profile.email,
-                    promoCode = "",
+                    promoCode = profile.promoCode ?: "",
                     countryId = profile.countryId,
                     balance = profile.balance.toBigDecimal()
                 ))
