@@ -86,7 +86,7 @@ class RestApi(
 
         install(Logging) {
             logger = Logger.SIMPLE
-            level = LogLevel.ALL
+            level = LogLevel.INFO
         }
 
         install(UserAgent) {
