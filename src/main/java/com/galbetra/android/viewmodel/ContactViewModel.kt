@@ -133,15 +133,15 @@ class ContactViewModel : ViewModel() {
 
         viewModelScope.launch {
 
-            // Checks the current list from getAll against useIds and removes the ids that are not
-            // in it.
+            // Checks the current list from getAll against useIds and removes the rows whose ids are
+            // not in it; the delete matches the phone-book contact id.
             contactRepository.getAll().flowOn(ioDispatcher).first().let {
-                it.map { contact -> contact.id }.filter { id ->
+                it.filter { contact ->
                     !useIds.contains(
-                        id
+                        contact.id
                     )
-                }.forEach { id ->
-                    contactRepository.remove(id)
+                }.forEach { contact ->
+                    contactRepository.remove(contact.contactId)
                 }
             }
         }
