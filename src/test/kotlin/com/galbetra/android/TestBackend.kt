@@ -73,9 +73,9 @@ class TestBackend : ExternalResource() {
     }
 
     /** Signs [phone] up and stores its Profile and Auth, as StartViewModel does: the app is signed in. */
-    fun signUp(phone: String, name: String = "Ann"): ApiResponse.LoginResponse = runBlocking {
+    fun signUp(phone: String, name: String = "Ann", promo: String = ""): ApiResponse.LoginResponse = runBlocking {
         val signUp = verify(phone).second!!
-        api().signUp(signUp.nonce, "", name, "${name.lowercase()}@example.com", "").ok().also { r ->
+        api().signUp(signUp.nonce, "", name, "${name.lowercase()}@example.com", promo).ok().also { r ->
             profiles.save(Profile(r.customerId, r.customerNumber, r.username, r.email, r.promoCode ?: "", r.countryId, BigDecimal(r.balance.toDouble())))
             profiles.save(Auth(r.customerNumber, r.authorizationToken, r.authorizationSignature!!, false))
         }
