@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Pushes and workers (core.md 1b) through FcmService, GalbetraService, the workers and the server stand-in. */
+/** Pushes and workers through FcmService, GalbetraService, the workers and the server stand-in. */
 @RunWith(AndroidJUnit4::class)
 class CoreJobsTest {
     @get:Rule val backend = TestBackend()

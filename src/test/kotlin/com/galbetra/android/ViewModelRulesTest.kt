@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The input rules of the view models (core.md 1c) and ContactViewModel's device contacts to friends. */
+/** The input rules of the view models, a known number's login, and ContactViewModel's scans of the device contacts. */
 @RunWith(AndroidJUnit4::class)
 class ViewModelRulesTest {
     @get:Rule val backend = TestBackend()
