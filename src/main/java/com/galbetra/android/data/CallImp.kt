@@ -367,8 +367,8 @@ class CallImp(
                 Log.e("CallImp", "onIceCandidatesRemoved: ")
             }
 
-            override fun onAddTrack(rtpReceiver: RtpReceiver, mediadStreams: Array<MediaStream>) {
-                for (mediaStream in mediadStreams) {
+            override fun onAddTrack(rtpReceiver: RtpReceiver, mediaStreams: Array<MediaStream>) {
+                for (mediaStream in mediaStreams) {
                     for (audioTrack in mediaStream.audioTracks) {
                         Log.i("CallImp", "remoteMediaStream onAddTrack: audioTracks [${mediaStream.id}]  [${audioTrack.id()}] [${audioTrack.state()?.name}] [${audioTrack.kind()}] [${audioTrack.enabled()}]")
                     }
@@ -376,7 +376,7 @@ class CallImp(
                         Log.i("CallImp", "remoteMediaStream onAddTrack: videoTracks ${mediaStream.id} [${videoTrack.id()}] [${videoTrack.state()?.name}] [${videoTrack.kind()}] [${videoTrack.enabled()}]")
                         // Every remote video track is drawn into the same renderer.
                         // remoteVideoOutput is only created for VIDEO calls.
-                        addRemoveVideoTrack(videoTrack)
+                        addRemoteVideoTrack(videoTrack)
                     }
                 }
             }
@@ -524,7 +524,7 @@ class CallImp(
         Log.e("CallImp", "startTimer: ")
         // The first tick fires with no delay, then once every 1000 ms. _durationTmp therefore
         // reads 1 right after answering and 65 after about 64 more seconds. A java.util.Timer
-        // cannot be scheduled again once stopTime has cancelled it.
+        // cannot be scheduled again once stopTimer has cancelled it.
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 // The TimerTask runs on the Timer's own thread, not the main thread.
@@ -534,7 +534,7 @@ class CallImp(
         }, 0, 1000)
     }
 
-    private fun stopTime() {
+    private fun stopTimer() {
         timer.cancel()
     }
 
@@ -542,7 +542,7 @@ class CallImp(
         videoTrack.addSink(localVideoOutput!!)
     }
 
-    private fun addRemoveVideoTrack(videoTrack: VideoTrack) {
+    private fun addRemoteVideoTrack(videoTrack: VideoTrack) {
         videoTrack.addSink(remoteVideoOutput!!)
     }
 
@@ -683,7 +683,7 @@ class CallImp(
         Log.e("CallImp", "cleanResources: ")
         audioControllerImpl?.stop()
         videoControllerImpl?.stop()
-        stopTime()
+        stopTimer()
         if (type == CallType.VIDEO) {
             when (direction) {
                 CallDirection.INCOMING -> {
