@@ -87,7 +87,7 @@ internal suspend fun onPayBtnClick(
                         context,
                         activity,
                         scope = scope,
-                        onSuccess = PayScreenOnGoogleePayResponse(viewmodel,startProcess,paymentMethodType,paymentMethodId)::invoke,
+                        onSuccess = PayScreenOnGooglePayResponse(viewmodel,startProcess,paymentMethodType,paymentMethodId)::invoke,
                         onFailure = PayScreenOnSnackBarMessage(onSnackBarMessage)::invoke
                     )
                 }

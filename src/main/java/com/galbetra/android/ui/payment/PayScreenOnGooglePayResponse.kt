@@ -3,7 +3,7 @@ package com.galbetra.android.ui.payment
 import com.galbetra.android.viewmodel.PaymentViewModel
 import com.galbetra.shared.data.PaymentMethodType
 
-class PayScreenOnGoogleePayResponse(
+class PayScreenOnGooglePayResponse(
     private val viewmodel: PaymentViewModel,
     private val startProcess: (PaymentMethodType, String?) -> Unit,
     private val paymentMethodType: PaymentMethodType,
