@@ -3,10 +3,10 @@ package com.galbetra.android.ui.payment
 import com.galbetra.shared.data.PaymentMethodType
 
 class BuyScreenContentCreditCardClick(
-    private val onPaymentBtcClick: (PaymentMethodType, String?) -> Unit,
+    private val onPaymentBtnClick: (PaymentMethodType, String?) -> Unit,
 ) {
     operator fun invoke() {
         // Credit card payments carry no method id, so null is passed.
-        onPaymentBtcClick(PaymentMethodType.CREDIT_CARD, null)
+        onPaymentBtnClick(PaymentMethodType.CREDIT_CARD, null)
     }
 }

@@ -3,10 +3,10 @@ package com.galbetra.android.ui.payment
 import com.galbetra.shared.data.PaymentMethodType
 
 class BuyScreenContentPayPalClick(
-    private val onPaymentBtcClick: (PaymentMethodType, String?) -> Unit,
+    private val onPaymentBtnClick: (PaymentMethodType, String?) -> Unit,
 ) {
     operator fun invoke() {
         // PayPal payments carry no method id either, so null is passed.
-        onPaymentBtcClick(PaymentMethodType.PAYPAL, null)
+        onPaymentBtnClick(PaymentMethodType.PAYPAL, null)
     }
 }

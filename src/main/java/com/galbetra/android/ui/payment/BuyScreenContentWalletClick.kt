@@ -4,11 +4,11 @@ import com.galbetra.shared.data.PaymentMethodType
 import com.galbetra.shared.data.Wallet
 
 class BuyScreenContentWalletClick(
-    private val onPaymentBtcClick: (PaymentMethodType, String?) -> Unit,
+    private val onPaymentBtnClick: (PaymentMethodType, String?) -> Unit,
     private val item: Wallet,
 ) {
     operator fun invoke() {
         // Vault payments pass this wallet's id so the chosen wallet is identified.
-        onPaymentBtcClick(PaymentMethodType.VAULT, item.id)
+        onPaymentBtnClick(PaymentMethodType.VAULT, item.id)
     }
 }

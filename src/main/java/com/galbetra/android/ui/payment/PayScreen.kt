@@ -126,7 +126,7 @@ fun PayScreen(
 
     // The payment runs on Dispatchers.Default. The helper callbacks passed to onPayBtnClick post
     // their UI work back to Main themselves.
-    val onPayBtcClick: (PaymentMethodType, String?) -> Unit = {
+    val onPaymentBtnClick: (PaymentMethodType, String?) -> Unit = {
             p: PaymentMethodType,
             tag: String? ->
 
@@ -240,7 +240,7 @@ fun PayScreen(
             isProcessing = isLoading,
             cards = cards.value,
             value = amountText,
-            onPaymentBtcClick = onPayBtcClick,
+            onPaymentBtnClick = onPaymentBtnClick,
             onBackBtnClick = onBackBtnClick
         )
 
@@ -260,7 +260,7 @@ fun BuyScreenContent(
     isProcessing: Boolean,
     cards: List<Wallet>,
     value: String,
-    onPaymentBtcClick: (p: PaymentMethodType, tag: String?) -> Unit,
+    onPaymentBtnClick: (p: PaymentMethodType, tag: String?) -> Unit,
     onBackBtnClick: () -> Unit
 ) {
     Scaffold(
@@ -305,7 +305,7 @@ fun BuyScreenContent(
                 cards.forEach { wallet ->
                     ListItem(
                         modifier = Modifier.clickable {
-                            BuyScreenContentWalletClick(onPaymentBtcClick, wallet)()
+                            BuyScreenContentWalletClick(onPaymentBtnClick, wallet)()
                         },
                         icon = { BuyScreenContentWalletIcon(wallet)() },
                         trailing = {},
@@ -315,7 +315,7 @@ fun BuyScreenContent(
 
                 // Sends CREDIT_CARD with no tag and is disabled while processing.
                 Button(
-                    onClick = { BuyScreenContentCreditCardClick(onPaymentBtcClick)() },
+                    onClick = { BuyScreenContentCreditCardClick(onPaymentBtnClick)() },
                     modifier = Modifier
                         .padding(horizontal = dimensionResource(R.dimen.size_default))
                         .fillMaxWidth(),
@@ -331,7 +331,7 @@ fun BuyScreenContent(
 
                 // Sends GOOGLE_PAY with no tag and is disabled while processing.
                 Button(
-                    onClick = { onPaymentBtcClick(PaymentMethodType.GOOGLE_PAY, null) },
+                    onClick = { onPaymentBtnClick(PaymentMethodType.GOOGLE_PAY, null) },
                     modifier = Modifier
                         .padding(horizontal = dimensionResource(R.dimen.size_default))
                         .fillMaxWidth(),
@@ -347,7 +347,7 @@ fun BuyScreenContent(
 
                 // Sends PAYPAL with an empty tag and is disabled while processing.
                 Button(
-                    onClick = { onPaymentBtcClick(PaymentMethodType.PAYPAL, "") },
+                    onClick = { onPaymentBtnClick(PaymentMethodType.PAYPAL, "") },
                     modifier = Modifier
                         .padding(horizontal = dimensionResource(R.dimen.size_default))
                         .fillMaxWidth(),
@@ -388,7 +388,7 @@ fun BuyScreenContentPreview() {
             isProcessing = true,
             cards = walletItems,
             value = "5",
-            onPaymentBtcClick = { _, _ -> },
+            onPaymentBtnClick = { _, _ -> },
             onBackBtnClick = { },
         )
     }
@@ -418,7 +418,7 @@ fun BuyScreenContentDarkPreview() {
             isProcessing = true,
             cards = walletItems,
             value = "5",
-            onPaymentBtcClick = { _, _ -> },
+            onPaymentBtnClick = { _, _ -> },
             onBackBtnClick = {  },
         )
     }
