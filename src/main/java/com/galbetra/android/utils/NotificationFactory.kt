@@ -45,7 +45,7 @@ class NotificationFactory(val context: Context = App.instance) {
      */
     init {
         createChannelIncomingCall()
-        createChanelOutgoingCall()
+        createChannelOutgoingCall()
         createChannelCreditUpdate()
         createChannelNewsPromotions()
     }
@@ -65,7 +65,7 @@ class NotificationFactory(val context: Context = App.instance) {
         }
     }
 
-    private fun createChanelOutgoingCall() {
+    private fun createChannelOutgoingCall() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = context.getString(R.string.notification_channel_title_outgoing_call)
             val channel = NotificationChannel(
@@ -128,11 +128,11 @@ class NotificationFactory(val context: Context = App.instance) {
                 .getPendingIntent(0, flagPendingIntent)
         // This is an explicit broadcast to CallBroadcastReceiver. Every call notification builds
         // the same intent with request code 0, so they all share one hang-up PendingIntent.
-        val notificationHanUpIntent = Intent(context, CallBroadcastReceiver::class.java).apply {
+        val notificationHangUpIntent = Intent(context, CallBroadcastReceiver::class.java).apply {
             action = Intent.ACTION_DELETE
         }
-        val notificationHanUpPendingIntent =
-            PendingIntent.getBroadcast(context, 0, notificationHanUpIntent, flagPendingIntent)
+        val notificationHangUpPendingIntent =
+            PendingIntent.getBroadcast(context, 0, notificationHangUpIntent, flagPendingIntent)
         // This URI differs from the decline URI only in its last segment. Both PendingIntents use
         // request code 0, so this data difference is what stops the system from treating them as
         // one intent.
@@ -165,7 +165,7 @@ class NotificationFactory(val context: Context = App.instance) {
             addAction(
                 R.drawable.ic_baseline_call_end_24,
                 context.getString(R.string.btn_decline),
-                notificationHanUpPendingIntent
+                notificationHangUpPendingIntent
             )
             addAction(
                 R.drawable.ic_baseline_call_answer_24,
@@ -193,11 +193,11 @@ class NotificationFactory(val context: Context = App.instance) {
         val notificationPendingIntent =
             TaskStackBuilder.create(context).addNextIntent(notificationIntent)
                 .getPendingIntent(0, flagPendingIntent)
-        val notificationHanUpIntent = Intent(context, CallBroadcastReceiver::class.java).apply {
+        val notificationHangUpIntent = Intent(context, CallBroadcastReceiver::class.java).apply {
             action = Intent.ACTION_DELETE
         }
-        val notificationHanUpPendingIntent =
-            PendingIntent.getBroadcast(context, 0, notificationHanUpIntent, flagPendingIntent)
+        val notificationHangUpPendingIntent =
+            PendingIntent.getBroadcast(context, 0, notificationHangUpIntent, flagPendingIntent)
         return NotificationCompat.Builder(context, _CHANNEL_ID_INCOMING_CALL).apply {
             setSmallIcon(if (hasVideo) R.drawable.ic_baseline_videocam_24 else android.R.drawable.ic_menu_call)
             setContentTitle(remoteUser)
@@ -215,7 +215,7 @@ class NotificationFactory(val context: Context = App.instance) {
             addAction(
                 R.drawable.ic_baseline_call_end_24,
                 context.getString(R.string.btn_hanup),
-                notificationHanUpPendingIntent
+                notificationHangUpPendingIntent
             )
         }.build()
     }
@@ -237,11 +237,11 @@ class NotificationFactory(val context: Context = App.instance) {
         val notificationPendingIntent =
             TaskStackBuilder.create(context).addNextIntent(notificationIntent)
                 .getPendingIntent(0, flagPendingIntent)
-        val notificationHanUpIntent = Intent(context, CallBroadcastReceiver::class.java).apply {
+        val notificationHangUpIntent = Intent(context, CallBroadcastReceiver::class.java).apply {
             action = Intent.ACTION_DELETE
         }
-        val notificationHanUpPendingIntent =
-            PendingIntent.getBroadcast(context, 0, notificationHanUpIntent, flagPendingIntent)
+        val notificationHangUpPendingIntent =
+            PendingIntent.getBroadcast(context, 0, notificationHangUpIntent, flagPendingIntent)
         return NotificationCompat.Builder(context, _CHANNEL_ID_OUTGOING_CALL).apply {
             setSmallIcon(if (hasVideo) R.drawable.ic_baseline_videocam_24 else android.R.drawable.ic_menu_call)
             setContentTitle(remoteUser)
@@ -257,7 +257,7 @@ class NotificationFactory(val context: Context = App.instance) {
             addAction(
                 R.drawable.ic_baseline_call_end_24,
                 context.getString(R.string.btn_hanup),
-                notificationHanUpPendingIntent
+                notificationHangUpPendingIntent
             )
         }.build()
     }
@@ -279,11 +279,11 @@ class NotificationFactory(val context: Context = App.instance) {
         val notificationPendingIntent =
             TaskStackBuilder.create(context).addNextIntent(notificationIntent)
                 .getPendingIntent(0, flagPendingIntent)
-        val notificationHanUpIntent = Intent(context, CallBroadcastReceiver::class.java).apply {
+        val notificationHangUpIntent = Intent(context, CallBroadcastReceiver::class.java).apply {
             action = Intent.ACTION_DELETE
         }
-        val notificationHanUpPendingIntent =
-            PendingIntent.getBroadcast(context, 0, notificationHanUpIntent, flagPendingIntent)
+        val notificationHangUpPendingIntent =
+            PendingIntent.getBroadcast(context, 0, notificationHangUpIntent, flagPendingIntent)
         return NotificationCompat.Builder(context, _CHANNEL_ID_OUTGOING_CALL).apply {
             setSmallIcon(if (hasVideo) R.drawable.ic_baseline_videocam_24 else android.R.drawable.ic_menu_call)
             setContentTitle(remoteUser)
@@ -297,7 +297,7 @@ class NotificationFactory(val context: Context = App.instance) {
             addAction(
                 R.drawable.ic_baseline_call_end_24,
                 context.getString(R.string.btn_hanup),
-                notificationHanUpPendingIntent
+                notificationHangUpPendingIntent
             )
         }.build()
     }
