@@ -67,20 +67,20 @@ fun HomeFeedScreen(viewmodel: NewsViewModel, profileViewModel: ProfileViewModel,
     val feed = viewmodel.news.value.find { feed -> feed.id == id }
     val auth = profileViewModel.auth.collectAsState().value
     // The user counts as logged in only when auth exists and is not marked as logged out.
-    val logedin = auth != null && !auth.isLogout
+    val isLoggedIn = auth != null && !auth.isLogout
     // With a constant key, the fetch runs once when the screen enters composition, not on each
     // recomposition.
     LaunchedEffect(true) {
         viewmodel.getNews()
     }
     // Send the user to the login screen when not authenticated
-    LaunchedEffect(logedin) {
-        if( !logedin) {
+    LaunchedEffect(isLoggedIn) {
+        if( !isLoggedIn) {
             goLogin()
         }
     }
     // Nothing is drawn while logged out, so content does not flash before navigation.
-    if( logedin) {
+    if( isLoggedIn) {
         feed?.let {
             FeedContent(
                 snackBarHostState,
