@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsPermissionDIalogKt {
+internal object ComposableSingletonsPermissionDialogKt {
   @JvmField
   internal var lambda_1: @Composable RowScope.() -> Unit = @Composable {
     // These labels are literal strings, not resources, so they stay the same in every locale.

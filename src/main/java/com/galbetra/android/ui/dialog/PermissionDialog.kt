@@ -18,10 +18,10 @@ fun PermissionDialog(
     AlertDialog(
         onDismissRequest = {onDismissClick()},
         confirmButton = {
-            TextButton(onClick = onContinueClick, content = ComposableSingletonsPermissionDIalogKt.lambda_1)
+            TextButton(onClick = onContinueClick, content = ComposableSingletonsPermissionDialogKt.lambda_1)
         },
         dismissButton ={
-            TextButton(onClick = onDismissClick, content = ComposableSingletonsPermissionDIalogKt.lambda_2)
+            TextButton(onClick = onDismissClick, content = ComposableSingletonsPermissionDialogKt.lambda_2)
         },
         title = {
             Text("Permission required")
