@@ -175,7 +175,7 @@ class RestApi(
 
     suspend fun fetchNoncePayment(paymentId:String,paymentMethodType:String,amount:Float): ResultApi<ApiResponse.PaymentInitResponse> = withContext(ioDispatcher) {
         try {
-            val bibi = client.post {
+            val paymentInit = client.post {
                 url(
                     "${Config.GALBETRA_API_URL}/payments/init"
                 )
@@ -193,7 +193,7 @@ class RestApi(
                 this.setBody(ApiRequest.PaymentInitRequest(paymentId,paymentMethodType, amount, "USD"))
             }.body<ApiResponse.PaymentInitResponse>()
 
-            ResultApi.Success(bibi)
+            ResultApi.Success(paymentInit)
         } catch (e: Throwable)
         {
 
