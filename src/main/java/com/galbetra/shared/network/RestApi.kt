@@ -673,8 +673,8 @@ class RestApi(
                 "${Config.GALBETRA_API_URL}/payments/credit-card/$paymentMethodId"
             ) {
                 timeout {
-                    // 100,000 ms, i.e. 100 seconds, for this request alone.
-                    requestTimeoutMillis = 100_000L
+                    // The payment timeout (100 seconds), for this request alone.
+                    requestTimeoutMillis = Config.PAYMENT_TIMEOUT
                 }
                 contentType(ContentType.Application.Json)
                 setBody(ApiRequest.PaymentWithPaymentMethod(amount, verificationNonce, verificationToken))
