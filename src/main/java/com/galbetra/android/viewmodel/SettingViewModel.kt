@@ -126,7 +126,7 @@ class SettingViewModel : ViewModel() {
      * Suspends until the write finishes and returns the repository's result, so a caller can wait
      * on it.
      */
-    suspend fun setGetStart(): Boolean {
+    suspend fun setGetStarted(): Boolean {
         return withContext(defaultDispatcher) {
             settingRepository.setGetStarted()
         }

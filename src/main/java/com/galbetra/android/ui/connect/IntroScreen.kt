@@ -70,7 +70,7 @@ fun IntroScreen(
         coroutineScope.launch {
             // goNext is only reached after this call returns, so navigation never starts before
             // the flag is written.
-            settingViewModel.setGetStart()
+            settingViewModel.setGetStarted()
             goNext()
         }
         Unit
