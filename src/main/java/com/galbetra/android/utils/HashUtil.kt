@@ -4,7 +4,7 @@ import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 
 class HashUtil {
-    fun toHex(originalString: String): String {
+    fun sha256Hex(originalString: String): String {
         return try {
             val digest = MessageDigest.getInstance("SHA-256")
             val hash = digest.digest(originalString.toByteArray(StandardCharsets.UTF_8))

@@ -112,7 +112,7 @@ class ContactViewModel : ViewModel() {
                         // requests of 42, 42 and 16. The request is launched without waiting for
                         // it, so the chunk passes straight on to flatten.
                         fetchRemoteContacts(
-                            it.map { contact -> HashUtil().toHex(contact.normalizedNumber) }.toSet()
+                            it.map { contact -> HashUtil().sha256Hex(contact.normalizedNumber) }.toSet()
                         )
                     }
                     .flatten()
@@ -129,15 +129,15 @@ class ContactViewModel : ViewModel() {
         return true
     }
 
-    private fun cleanContacts(useIds: Set<Int>) {
+    private fun cleanContacts(scannedIds: Set<Int>) {
 
         viewModelScope.launch {
 
-            // Checks the current list from getAll against useIds and removes the rows whose ids are
+            // Checks the current list from getAll against scannedIds and removes the rows whose ids are
             // not in it; the delete matches the phone-book contact id.
             contactRepository.getAll().flowOn(ioDispatcher).first().let {
                 it.filter { contact ->
-                    !useIds.contains(
+                    !scannedIds.contains(
                         contact.id
                     )
                 }.forEach { contact ->
@@ -177,7 +177,7 @@ class ContactViewModel : ViewModel() {
 
     //  Local contacts Flow
     private fun fetchLocalContacts(): Flow<Contact> = flow {
-        val inviteProjection = listOf(
+        val phoneProjection = listOf(
             RawContacts._ID,
             ContactsContract.Data.CONTACT_ID,
             Phone.TYPE,
@@ -238,13 +238,13 @@ class ContactViewModel : ViewModel() {
                     if (hasNumbers.toInt() > 0) {
                         cr.query(
                             Phone.CONTENT_URI,
-                            inviteProjection,
+                            phoneProjection,
                             "${ContactsContract.Data.CONTACT_ID} = ?",
                             arrayOf(contactId),
                             null
                         )?.use { infosCursor ->
 
-                            var biggestNumber: Contact? = null
+                            var firstNumber: Contact? = null
 
                             // If the TYPE column is missing, getColumnIndex gives -1 and the type
                             // is read from column 0 instead of throwing.
@@ -279,10 +279,10 @@ class ContactViewModel : ViewModel() {
                                 // Only the first home, mobile or work number builds the Contact,
                                 // so each phone-book contact emits at most one entry. Contacts
                                 // with none of these types emit nothing.
-                                if (type in mobiles && biggestNumber == null) {
+                                if (type in mobiles && firstNumber == null) {
                                     val phoneNumber = phoneUtil.format(normalized)
 
-                                    biggestNumber = Contact(
+                                    firstNumber = Contact(
                                         id = profileId,
                                         number = number,
                                         contactId = contactId.toInt(),
@@ -299,7 +299,7 @@ class ContactViewModel : ViewModel() {
                                 }
                             }
 
-                            if (biggestNumber != null) emit(biggestNumber)
+                            if (firstNumber != null) emit(firstNumber)
                         }
                     }
                 }
