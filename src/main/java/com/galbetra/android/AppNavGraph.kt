@@ -96,14 +96,14 @@ fun NavGraphBuilder.homeGraph(
     shareViewModel: ShareViewModel,
     phoneViewModel: PhoneViewModel,
     goLogin: () -> Unit,
-    goFeed: (codeLang: String) -> Unit,
+    goFeed: (feedId: String) -> Unit,
     makeCall: (
         type: CallType,
         remoteUserId: String,
         contactId: Int
     ) -> Unit,
     goProfile: () -> Unit,
-    goPay: (country: Int) -> Unit,
+    goPay: (amount: Int) -> Unit,
     goRates: () -> Unit,
     goShares: () -> Unit,
     goLoads: () -> Unit,
@@ -313,7 +313,7 @@ public fun AppNavGraph(
         }
     }
 
-    val goFeed: (codeLang: String) -> Unit = {
+    val goFeed: (feedId: String) -> Unit = {
         coroutineScope.launch(Dispatchers.Main) {
             goFeedRoute(navController, it)
         }
@@ -331,7 +331,7 @@ public fun AppNavGraph(
         }
     }
 
-    val goPay: (country: Int) -> Unit = {
+    val goPay: (amount: Int) -> Unit = {
         coroutineScope.launch(Dispatchers.Main) {
             goPayRoute(navController, it)
         }
@@ -384,7 +384,7 @@ public fun AppNavGraph(
         }
     }
 
-    val goHelp: (codeLang: String) -> Unit = {
+    val goHelp: (helpId: String) -> Unit = {
         coroutineScope.launch(Dispatchers.Main) {
             goHelpRoute(navController, it)
         }

@@ -52,7 +52,7 @@ fun appNavGraphBuilder(
     shareViewModel: ShareViewModel,
     phoneViewModel: PhoneViewModel,
     goLogin: () -> Unit,
-    goFeed: (url: String) -> Unit,
+    goFeed: (feedId: String) -> Unit,
     makeCall: (callType: CallType, name: String, id: Int) -> Unit,
     goProfile: () -> Unit,
     goPay: (amount: Int) -> Unit,

@@ -55,7 +55,7 @@ fun HomeMoreScreen(
     profileViewModel: ProfileViewModel,
     goLogin: () -> Unit,
     goProfile: () -> Unit,
-    goPay: (type: Int) -> Unit,
+    goPay: (amount: Int) -> Unit,
     goRates: () -> Unit,
     goShares: () -> Unit,
     goLoads: () -> Unit,
