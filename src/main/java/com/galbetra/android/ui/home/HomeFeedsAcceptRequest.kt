@@ -12,7 +12,7 @@ import java.math.BigDecimal
  */
 internal suspend fun acceptRequest(
     shareViewModel: ShareViewModel,
-    it: Feed.CreditRequest,
+    request: Feed.CreditRequest,
     onSnackBarMessage: (String) -> Unit,
     isProcessing : MutableState<Boolean>,
 ) {
@@ -20,9 +20,9 @@ internal suspend fun acceptRequest(
     isProcessing.value = true
     // Both success data and failure message go to the snackbar.
     when (val messageResult = shareViewModel.acceptCreditRequest(
-        it.id,
-        it.detail,
-        BigDecimal(it.amount)
+        request.id,
+        request.detail,
+        BigDecimal(request.amount)
         )
         ) {
         is ResultUI.failure -> {

@@ -9,14 +9,14 @@ import com.galbetra.shared.data.ResultUI
  */
 internal suspend fun cancelRequest(
     shareViewModel: ShareViewModel,
-    it: String,
+    feedId: String,
     onSnackBarMessage: (String) -> Unit,
     isProcessing: MutableState<Boolean>,
 ){
     isProcessing.value = true
     when (val result = shareViewModel
         .deleteFeed(
-            it
+            feedId
         )
     ) {
         is ResultUI.success -> {
