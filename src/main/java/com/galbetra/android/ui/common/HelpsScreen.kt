@@ -135,7 +135,7 @@ fun HelpsContent(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { ComposableSingletonsHelpsScreenKt1() },
+                title = { HelpsTitleText() },
                 navigationIcon = {
                     IconButton(onClick = { onBackBtnClick() }) {
                         Icon(
@@ -191,7 +191,7 @@ fun HelpsContent(
                         contentDescription = "Localized description"
                     )
                 },
-                text = { ComposableSingletonsHelpsScreenKt10() }
+                text = { HelpsFaqText() }
             )
             Divider()
             Spacer(modifier = Modifier.height(height = dimensionResource(id = R.dimen.size_small)))
@@ -202,7 +202,7 @@ fun HelpsContent(
                 modifier = Modifier.padding(horizontal = dimensionResource(id = R.dimen.size_default)),
                 onClick = onDeleteBtnClick,
                 colors = ButtonDefaults.buttonColors(containerColor = Color.Red)
-            ) { ComposableSingletonsHelpsScreenKt11(this) }
+            ) { DeleteAccountButtonText(this) }
             Spacer(modifier = Modifier.height(height = dimensionResource(id = R.dimen.size_small)))
             // getString already substitutes the version name into the app_version format.
             // String.format then runs over the finished text.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.galbetra.android.R
 
-internal object ComposableSingletonsHelpsScreenKt1 : @Composable () -> Unit {
+internal object HelpsTitleText : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     // Resolved from resources on each composition, so the title follows the locale.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.galbetra.android.R
 
-internal object ComposableSingletonsHelpsScreenKt10 : @Composable () -> Unit {
+internal object HelpsFaqText : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     // One shared instance renders the FAQ label wherever this slot is used.

@@ -9,7 +9,7 @@ import com.galbetra.android.R
 /**
  * Takes a RowScope receiver to fill row-scoped content slots; the scope itself goes unused.
  */
-internal object ComposableSingletonsHelpsScreenKt11 : @Composable (RowScope) -> Unit {
+internal object DeleteAccountButtonText : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(scope: RowScope) {
     Text(stringResource(R.string.btn_delete_account))
