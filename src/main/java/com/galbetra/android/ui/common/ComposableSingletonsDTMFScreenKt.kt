@@ -4,11 +4,11 @@ import androidx.compose.runtime.Composable
 
 @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class, androidx.compose.ui.unit.ExperimentalUnitApi::class)
 object ComposableSingletonsDTMFScreenKt {
-  internal val lambda_1: @Composable () -> Unit = DTMFScreenLambda1
+  internal val lambda_1: @Composable () -> Unit = DTMFScreenEmptyContent
 
-  internal val lambda_2: @Composable () -> Unit = DTMFScreenLambda2
+  internal val lambda_2: @Composable () -> Unit = DTMFScreenBackIcon
 
-  internal val lambda_3: @Composable () -> Unit = DTMFScreenLambda3
+  internal val lambda_3: @Composable () -> Unit = DTMFScreenPreviewContent
 
   /**
    * Renders the DTMF content with fixed sample text and empty callbacks, so it needs no live

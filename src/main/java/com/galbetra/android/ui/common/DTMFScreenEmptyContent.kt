@@ -5,5 +5,5 @@ import androidx.compose.runtime.Composable
 /**
  * Renders nothing, for a composable slot that must stay empty.
  */
-internal val DTMFScreenLambda1: @Composable () -> Unit = {
+internal val DTMFScreenEmptyContent: @Composable () -> Unit = {
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 /**
  * A null contentDescription means accessibility services skip this icon.
  */
-internal val DTMFScreenLambda2: @Composable () -> Unit = {
+internal val DTMFScreenBackIcon: @Composable () -> Unit = {
   Icon(imageVector = Icons.Outlined.ArrowBack, contentDescription = null)
 }

@@ -4,6 +4,6 @@ import androidx.compose.runtime.Composable
 
 // Sample input with no-op callbacks
 @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class, androidx.compose.ui.unit.ExperimentalUnitApi::class)
-internal val DTMFScreenLambda3: @Composable () -> Unit = {
+internal val DTMFScreenPreviewContent: @Composable () -> Unit = {
   DTMFScreenContent("ABCDEFGHIJKLMNOPQRSTUVWXYW", {  }, {  }, {  })
 }
