@@ -24,13 +24,13 @@ import com.galbetra.android.R
  */
 @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class, kotlinx.serialization.ExperimentalSerializationApi::class)
 public object ComposableSingletonsContactScreenKt {
-  internal var lambda_1: @Composable () -> Unit = { ComposableSingletonsContactScreen1() }
+  internal var lambda_1: @Composable () -> Unit = { ContactScreenCallIcon() }
 
-  internal var lambda_2: @Composable () -> Unit = { ComposableSingletonsContactScreen3() }
+  internal var lambda_2: @Composable () -> Unit = { ContactScreenVideoCallIcon() }
 
-  internal var lambda_3: @Composable () -> Unit = { ComposableSingletonsContactScreen4() }
+  internal var lambda_3: @Composable () -> Unit = { ContactScreenAddIcon() }
 
-  internal var lambda_4: @Composable () -> Unit = { ComposableSingletonsContactScreen5() }
+  internal var lambda_4: @Composable () -> Unit = { ContactScreenSampleHeader() }
 
   // Card body: two switches whose change callbacks drop the value (the contact screen has no data yet).
   internal var lambda_5: @Composable ColumnScope.() -> Unit = {

@@ -2,7 +2,7 @@ package com.galbetra.android.ui.common
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.PersonAdd
+import androidx.compose.material.icons.outlined.PhoneEnabled
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -10,14 +10,14 @@ import androidx.compose.ui.res.dimensionResource
 import com.galbetra.android.R
 
 /**
- * Same as the other icons: it has no content description, and the padding enlarges the area it
- * measures.
+ * The icon has no contentDescription, so accessibility services skip it. The padding adds to its
+ * measured size.
  */
-internal object ComposableSingletonsContactScreen4 : @Composable () -> Unit {
+internal object ContactScreenCallIcon : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Icon(
-            imageVector = Icons.Outlined.PersonAdd,
+            imageVector = Icons.Outlined.PhoneEnabled,
             contentDescription = null,
             modifier = Modifier.padding(dimensionResource(id = R.dimen.size_small)),
         )

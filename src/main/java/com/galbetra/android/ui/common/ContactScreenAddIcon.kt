@@ -2,7 +2,7 @@ package com.galbetra.android.ui.common
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Videocam
+import androidx.compose.material.icons.outlined.PersonAdd
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -10,14 +10,14 @@ import androidx.compose.ui.res.dimensionResource
 import com.galbetra.android.R
 
 /**
- * Same as the phone icon: it has no content description, and the padding enlarges the area it
+ * Same as the other icons: it has no content description, and the padding enlarges the area it
  * measures.
  */
-internal object ComposableSingletonsContactScreen3 : @Composable () -> Unit {
+internal object ContactScreenAddIcon : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Icon(
-            imageVector = Icons.Outlined.Videocam,
+            imageVector = Icons.Outlined.PersonAdd,
             contentDescription = null,
             modifier = Modifier.padding(dimensionResource(id = R.dimen.size_small)),
         )

@@ -19,7 +19,7 @@ import com.galbetra.android.R
 /**
  * The header shows a fixed sample name and number instead of real contact data.
  */
-internal object ComposableSingletonsContactScreen5 : @Composable () -> Unit {
+internal object ContactScreenSampleHeader : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Row(
