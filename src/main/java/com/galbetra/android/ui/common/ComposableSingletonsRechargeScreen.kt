@@ -10,18 +10,18 @@ import androidx.compose.ui.res.stringResource
 import com.galbetra.android.R
 
 // Title and back icon of RechargeContent's top bar.
-private fun rechargeScreenLambda1(): @Composable () -> Unit = { Text(stringResource(R.string.load_btn_text)) }
+private fun rechargeTitle(): @Composable () -> Unit = { Text(stringResource(R.string.load_btn_text)) }
 
-private fun rechargeScreenLambda2(): @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, contentDescription = "") }
+private fun rechargeBackIcon(): @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, contentDescription = "") }
 
 /**
  * Each lambda is built once, on first use of this object, and every caller gets that same
  * instance.
  */
 internal object ComposableSingletonsRechargeScreen {
-    internal val lambda_1: @Composable () -> Unit = rechargeScreenLambda1()
+    internal val lambda_1: @Composable () -> Unit = rechargeTitle()
 
-    internal val lambda_2: @Composable () -> Unit = rechargeScreenLambda2()
+    internal val lambda_2: @Composable () -> Unit = rechargeBackIcon()
 
     internal val lambda_3: @Composable () -> Unit = 
                         @Composable {

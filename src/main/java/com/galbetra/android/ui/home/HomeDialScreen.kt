@@ -254,7 +254,7 @@ fun DialContent(
     onKeypadBtnClick: (Char) -> Unit
 ) {
     Scaffold(
-        topBar = HomeDialScreenLambdas.lambda2,
+        topBar = HomeDialScreenLambdas.topBar,
         snackbarHost = { SnackbarHost(snackBarHostState) },
     ) { innerPadding ->
         Column(

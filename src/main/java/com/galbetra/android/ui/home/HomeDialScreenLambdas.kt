@@ -10,23 +10,23 @@ import androidx.compose.ui.res.stringResource
 import com.galbetra.android.R
 
 internal object HomeDialScreenLambdas {
-    val lambda1: @Composable () -> Unit = {
+    val title: @Composable () -> Unit = {
         Text(stringResource(R.string.title_home_dial))
     }
 
     /**
      * The title text comes from a string resource, so it follows the device locale.
      */
-    val lambda2: @Composable () -> Unit = {
-        CenterAlignedTopAppBar(title = lambda1)
+    val topBar: @Composable () -> Unit = {
+        CenterAlignedTopAppBar(title = title)
     }
 
-    val lambda3: @Composable () -> Unit = {}
+    val empty: @Composable () -> Unit = {}
 
     /**
      * Null description marks the backspace icon as decorative.
      */
-    val lambda4: @Composable () -> Unit = {
+    val backspaceIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Backspace,
             contentDescription = null,
