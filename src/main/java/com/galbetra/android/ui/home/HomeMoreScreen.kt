@@ -167,9 +167,9 @@ fun MoreScreenContent(
                     tonalElevation = 2.dp
                 ) {}
                 ListItem(
-                    icon = { HomeMoreWallpaperIcon26() },
+                    icon = { HomeMoreWallpaperIcon() },
                     trailing = { BalanceText(profile) },
-                    text = { HomeMoreWalletText27() })
+                    text = { HomeMoreWalletText() })
                 // Only the pay entry is stretched to full width with default padding. The other
                 // entries keep their natural size and are centred by the column.
                 Surface (

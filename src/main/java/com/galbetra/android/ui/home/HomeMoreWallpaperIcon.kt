@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Composable
-internal fun HomeMoreWallpaperIcon26() {
+internal fun HomeMoreWallpaperIcon() {
     // A null content description means screen readers skip this decorative icon.
     Icon(Icons.Outlined.Wallpaper, contentDescription = null)
 }

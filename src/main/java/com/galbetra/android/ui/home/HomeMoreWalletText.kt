@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import com.galbetra.android.R
 
 @Composable
-internal fun HomeMoreWalletText27() {
+internal fun HomeMoreWalletText() {
     // bodyMedium comes from the surrounding MaterialTheme, so a theme change restyles it.
     Text(stringResource(id = R.string.wallet), style = MaterialTheme.typography.bodyMedium)
 }
