@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.galbetra.android.App
-import com.galbetra.shared.data.ApiResponse
 import com.galbetra.shared.data.RecentCall
 import com.galbetra.shared.data.ResultApi
 import com.galbetra.shared.data.Transaction
@@ -48,7 +47,7 @@ class CallViewModel: ViewModel() {
             // On any non-success result, nothing is saved or removed and local transactions stay
             // as they were.
             if (result is ResultApi.Success) {
-                val data = (result.data as ApiResponse.Shares).data
+                val data = result.data.data
                 // Entries with zero or negative amount are dropped before saving.
                 val calls = data.filter { it.amount > 0 }
                 val toSave =

@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.galbetra.android.App
-import com.galbetra.shared.data.ApiResponse
 import com.galbetra.shared.data.Auth
 import com.galbetra.shared.data.Profile
 import com.galbetra.shared.data.ResultApi
@@ -111,8 +110,7 @@ class ProfileViewModel : ViewModel() {
             val res = RestApi(profileRepository = app.profileRepository).patchProfile(name, email, it)
             when (res) {
                 is ResultApi.Success -> {
-                    // The cast throws if the success payload is not an UpdateResponse.
-                    val dt = (res.data as ApiResponse.UpdateResponse)
+                    val dt = res.data
                     // The balance passes through its string form, so the printed decimal digits
                     // are what gets stored.
                     profileRepository.save(

@@ -5,7 +5,6 @@ import androidx.lifecycle.viewModelScope
 
 import com.galbetra.android.App
 import com.galbetra.android.utils.PhoneUtil
-import com.galbetra.shared.data.ApiResponse
 import com.galbetra.shared.data.Country
 import com.galbetra.shared.data.Rate
 import com.galbetra.shared.data.RateWithNumber
@@ -49,9 +48,8 @@ class RateViewModel: ViewModel() {
     }
 
     /**
-     * Runs the request on the IO dispatcher. A Success must carry ApiResponse.Rate or the cast
-     * throws. An Error becomes a failure with the exception's message, which may be null. The
-     * input value is passed through unchanged as the number in the result.
+     * Runs the request on the IO dispatcher. An Error becomes a failure with the exception's
+     * message, which may be null. The input value is passed through unchanged as the number in the result.
      */
     suspend fun getRate(value: String): ResultUI<RateWithNumber> {
         return withContext(ioDispatcher) {
@@ -59,8 +57,8 @@ class RateViewModel: ViewModel() {
                 .fetchRate(value)
             when(result) {
                 is ResultApi.Success -> {
-                    val rate = Rate((result.data as ApiResponse.Rate).countryId, (result.data as ApiResponse.Rate).country, phoneUtil.toDecimal((result.data as ApiResponse.Rate).rate))
-                    return@withContext ResultUI.success(RateWithNumber(rate.id, rate.name, phoneUtil.toDecimal((result.data as ApiResponse.Rate).rate), value))
+                    val rate = Rate(result.data.countryId, result.data.country, phoneUtil.toDecimal(result.data.rate))
+                    return@withContext ResultUI.success(RateWithNumber(rate.id, rate.name, phoneUtil.toDecimal(result.data.rate), value))
                 }
                 is ResultApi.Error -> {
                     return@withContext ResultUI.failure((result.exception).message)

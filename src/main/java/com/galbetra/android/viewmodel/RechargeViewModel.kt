@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.galbetra.android.App
-import com.galbetra.shared.data.ApiResponse
 import com.galbetra.shared.data.ResultApi
 import com.galbetra.shared.data.ResultUI
 import com.galbetra.shared.data.Transaction
@@ -45,8 +44,7 @@ class RechargeViewModel: ViewModel() {
 
     /**
      * This uses the value it is given, not the card state. On Success the profile is updated
-     * first, then the recharge is saved, then the message is built. Data that is not
-     * ApiResponse.Recharge makes the cast throw.
+     * first, then the recharge is saved, then the message is built.
      */
     suspend fun reload(value: String): ResultUI<String> {
         return withContext(ioDispatcher) {
@@ -57,7 +55,7 @@ class RechargeViewModel: ViewModel() {
                 }
                 is ResultApi.Success -> {
                     app.updateProfile()
-                    val data = (result.data as ApiResponse.Recharge)
+                    val data = result.data
                     val tx = Transaction(data.id, data.date, data.amount, TransactionType.RECHARGE, data.card)
                     app.transactionRepository.save(tx)
                     return@withContext ResultUI.success("You successfully loaded ${data.amount} cdt")
@@ -73,7 +71,7 @@ class RechargeViewModel: ViewModel() {
                 is ResultApi.Success -> {
                     // Only entries of type RECHARGE are kept. Other types are neither saved nor
                     // passed to removeNotPresent.
-                    val transactions = (result.data as ApiResponse.Shares).data.filter {
+                    val transactions = result.data.data.filter {
                         it.type == TransactionType.RECHARGE.value
                     }.map {
                         Transaction(

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.galbetra.android.App
 import com.galbetra.android.utils.PhoneUtil
-import com.galbetra.shared.data.ApiResponse
 import com.galbetra.shared.data.ResultApi
 import com.galbetra.shared.data.ResultUI
 import com.galbetra.shared.data.Transaction
@@ -50,8 +49,7 @@ class ShareViewModel : ViewModel() {
                 is ResultApi.Success -> {
                     // Profile refresh and local save happen only on success.
                     app.updateProfile()
-                    // Any other response type in a success result throws ClassCastException here.
-                    val response = result.data as ApiResponse.ShareResponse
+                    val response = result.data
                     transactionRepository.save(
                         Transaction(
                             response.id, response.date, response.amount, TransactionType.SHARE_SENT, response.number
@@ -101,7 +99,7 @@ class ShareViewModel : ViewModel() {
                 is ResultApi.Success -> {
                     // Only share-sent and share-received entries are kept; other fetched types
                     // never reach the repository.
-                    val shares = (result.data as ApiResponse.Shares).data.filter {
+                    val shares = result.data.data.filter {
                         it.type == TransactionType.SHARE_RECEIVED.value || it.type == TransactionType.SHARE_SENT.value
                     }.map {
                         Transaction(it.id, it.date, it.amount, Transaction.getType(it.type), it.detail)

@@ -16,7 +16,6 @@ import com.galbetra.android.App
 import com.galbetra.android.data.CallImp
 import com.galbetra.android.utils.NotificationFactory
 import com.galbetra.android.utils.PhoneUtil
-import com.galbetra.shared.data.ApiResponse
 import com.galbetra.shared.data.CallDirection
 import com.galbetra.shared.data.CallState
 import com.galbetra.shared.data.CallType
@@ -161,9 +160,7 @@ class CallWorker(val context: Context, params: WorkerParameters) :
 
         return when(result) {
             is ResultApi.Success ->  {
-                // Any other response type fails this cast, and the resulting ClassCastException
-                // reaches the generic Throwable branch in doWork.
-                val data = result.data as ApiResponse.CallNonce
+                val data = result.data
                 Pair(data.callId, data.callToken)
             }
             is ResultApi.Error -> throw IllegalArgumentException(result.exception.message)

@@ -22,7 +22,7 @@ suspend fun loadRate(
     when (result) {
         is ResultUI.success -> {
             // Only a success replaces the rate.
-            rate.value = result.data as RateWithNumber?
+            rate.value = result.data
         }
 
         is ResultUI.failure -> {

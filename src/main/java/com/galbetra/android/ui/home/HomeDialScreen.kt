@@ -167,9 +167,8 @@ fun HomeDialScreen(
         if (number != null && number.isValid) {
             val result = rateViewModel.getRate(number.e164)
             if (result is ResultUI.success) {
-                // A success result must carry a RateWithNumber, because this cast throws for any
-                // other type. Only id, name and rate are copied into the displayed Rate.
-                val data: RateWithNumber = result.data as RateWithNumber
+                // Only id, name and rate are copied into the displayed Rate.
+                val data: RateWithNumber = result.data
                 rate.value = Rate(
                     id = data.id,
                     name = data.name,

@@ -131,9 +131,7 @@ fun PayProcessScreen(
                         // Processing is still cleared below.
                         when (uiData) {
                             is ResultUI.success -> {
-                                // The success payload must be a String or null. Any other type
-                                // throws a ClassCastException.
-                                processResult.value = uiData.data as String?
+                                processResult.value = uiData.data
                                 isSuccess.value = true
                             }
 
@@ -170,7 +168,7 @@ fun PayProcessScreen(
 
                             when (uiData) {
                                 is ResultUI.success -> {
-                                    processResult.value = uiData.data as String?
+                                    processResult.value = uiData.data
                                     isSuccess.value = true
                                 }
                                 is ResultUI.failure -> {
@@ -199,7 +197,7 @@ fun PayProcessScreen(
 
                         when (uiData) {
                             is ResultUI.success -> {
-                                processResult.value = uiData.data as String?
+                                processResult.value = uiData.data
                                 isSuccess.value = true
                             }
                             is ResultUI.failure -> {
@@ -227,7 +225,7 @@ fun PayProcessScreen(
 
                         when (uiData) {
                             is ResultUI.success -> {
-                                processResult.value = uiData.data as String?
+                                processResult.value = uiData.data
                                 isSuccess.value = true
                             }
                             is ResultUI.failure -> {
