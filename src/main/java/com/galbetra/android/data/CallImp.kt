@@ -302,8 +302,7 @@ class CallImp(
             builder.setVideoDecoderFactory(DefaultVideoDecoderFactory(rootEglBase.eglBaseContext))
                 .setVideoEncoderFactory(DefaultVideoEncoderFactory(rootEglBase.eglBaseContext, true, true))
         }
-        val peerConnectionFactory = builder.setOptions(options).createPeerConnectionFactory()
-        this.peerConnectionFactory = peerConnectionFactory
+        peerConnectionFactory = builder.setOptions(options).createPeerConnectionFactory()
     }
 
     private fun createPeerConnection() {

@@ -7,10 +7,9 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class CallsCollector(private val collector: FlowCollector<List<RecentCall>>): FlowCollector<List<RecentCall>> {
     override suspend fun emit(value: List<RecentCall>) {
-        val callsRaw = value
         // Consecutive calls are merged when number, contact, video and direction match;
         // incoming calls must also agree on being answered.
-        val groupedCalls = callsRaw.groupConsecutiveBy { group, call ->
+        val groupedCalls = value.groupConsecutiveBy { group, call ->
             group.any { it ->
                 it.number == call.number &&
                         it.contactId == call.contactId &&
