@@ -139,16 +139,16 @@ class StubServer(
                 val b = call.body(); val r = store.paymentInit(call.me(), b)
                 call.ok(if (b.optStr("paymentMethodType") == "paypal") r.copy(paymentSignature = clientToken(r.paymentSignature)) else r)
             }
-            get("/braintree/configuration") { bt(call.request.queryParameters["authorizationFingerprint"]); call.respondText(btConfig(), ContentType.Application.Json) }
+            get("/braintree/configuration") { braintreeFingerprint(call.request.queryParameters["authorizationFingerprint"]); call.respondText(btConfig(), ContentType.Application.Json) }
             post("/braintree/v1/paypal_hermes/create_payment_resource") {
-                val b = call.body(); val fp = bt(b.optStr("authorizationFingerprint"))
+                val b = call.body(); val fp = braintreeFingerprint(b.optStr("authorizationFingerprint"))
                 val token = "EC-" + store.newNonce().filter { it.isLetterOrDigit() }.take(17).uppercase()
                 checkouts[token] = fp
                 log("paypal checkout $token: ${b.optStr("amount")} ${b.optStr("currency_iso_code")}")
                 call.respondText(buildJsonObject { putJsonObject("paymentResource") { put("redirectUrl", "$baseUrl/paypal/checkout?token=$token") } }.toString(), ContentType.Application.Json, HttpStatusCode.Created)
             }
             post("/braintree/v1/payment_methods/paypal_accounts") {
-                val b = call.body(); val fp = bt(b.optStr("authorizationFingerprint"))
+                val b = call.body(); val fp = braintreeFingerprint(b.optStr("authorizationFingerprint"))
                 val url = b["paypalAccount"]?.jsonObject?.get("response")?.jsonObject?.optStr("webURL").orEmpty()
                 val token = Regex("[?&]token=([^&]+)").find(url)?.groupValues?.get(1)
                 if (token == null || checkouts.remove(token) != fp) throw ApiError(422, "NotFound", "Unknown PayPal checkout")
@@ -179,7 +179,7 @@ class StubServer(
     private val checkouts = ConcurrentHashMap<String, String>()
     private fun clientToken(fp: String): String { fingerprints += fp
         return Base64.getEncoder().encodeToString(buildJsonObject { put("configUrl", "$baseUrl/braintree/configuration"); put("authorizationFingerprint", fp) }.toString().toByteArray()) }
-    private fun bt(fp: String?) = fp?.takeIf { it in fingerprints } ?: throw ApiError(401, "Unauthorized", "Invalid authorization fingerprint")
+    private fun braintreeFingerprint(fp: String?) = fp?.takeIf { it in fingerprints } ?: throw ApiError(401, "Unauthorized", "Invalid authorization fingerprint")
     private fun btConfig() = buildJsonObject {
         put("clientApiUrl", "$baseUrl/braintree"); put("environment", "development"); put("merchantId", "galbetra")
         put("paypalEnabled", true); putJsonObject("paypal") { put("displayName", "Galbetra"); put("clientId", "galbetra"); put("environment", "offline"); put("currencyIsoCode", "USD") }
