@@ -254,7 +254,7 @@ class PaymentViewModel : ViewModel() {
         return try {
             // The fingerprint is fetched first. Any failure in either step short-circuits through
             // getOrThrow into the catch, and no token is requested.
-            val fp = getFingerPrint().getOrThrow()
+            val fp = fetchFingerprint().getOrThrow()
             // The pair is (paymentSignature, verificationNonce) as returned by fetchNoncePayment.
             val (pToken, verificationNonce) = getPaymentToken(
                 paymentId,
@@ -452,7 +452,7 @@ class PaymentViewModel : ViewModel() {
     /**
      * Converts the single fingerprint emission into a Result. Only the first value is read.
      */
-    private suspend fun getFingerPrint(): Result<String> {
+    private suspend fun fetchFingerprint(): Result<String> {
         Log.d(TAG, "fetchFingerPrint: ")
         getFingerprint().first().let {
             when (it) {
