@@ -88,5 +88,9 @@ class CoreJobsTest {
         val result = runBlocking { TestListenableWorkerBuilder<ProfileWorker>(app).build().doWork() }
         assertEquals(ListenableWorker.Result.success(), result)
         assertEquals(0, balance().compareTo(BigDecimal(5)))
+        // A balance in the millions with a decimal comes back as the server sent it.
+        backend.credit(1234562.9f)
+        runBlocking { TestListenableWorkerBuilder<ProfileWorker>(app).build().doWork() }
+        assertEquals(BigDecimal("1234567.9"), balance())
     }
 }

@@ -7,7 +7,6 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
-import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import com.galbetra.shared.data.Auth
@@ -42,7 +41,8 @@ class ProfileRepository(_context: Context) {
         val EMAIL: Preferences.Key<String> = stringPreferencesKey(name = "email")
         val PROMO_CODE: Preferences.Key<String> = stringPreferencesKey(name = "promo_code")
         val COUNTRY_ID: Preferences.Key<String> = stringPreferencesKey(name = "country_id")
-        val BALANCE: Preferences.Key<Float> = floatPreferencesKey(name = "balance")
+        // The balance is kept as its decimal text; the new name leaves a Float stored under "balance" unread.
+        val BALANCE: Preferences.Key<String> = stringPreferencesKey(name = "balance_decimal")
         val AUTHORIZATION_TOKEN: Preferences.Key<String> =
             stringPreferencesKey(name = "authorization_token")
         val AUTHORIZATION_SIGNATURE: Preferences.Key<String> =
@@ -62,9 +62,8 @@ class ProfileRepository(_context: Context) {
                     preferences[EMAIL] = item.email
                     preferences[PROMO_CODE] = item.promoCode
                     preferences[COUNTRY_ID] = item.countryId
-                    // Balance is stored as a Float, so decimals are rounded. For example, 0.1 is
-                    // read back as roughly 0.10000000149.
-                    preferences[BALANCE] = item.balance.toFloat()
+                    // Stored as text, so the balance reads back with the same digits and scale.
+                    preferences[BALANCE] = item.balance.toPlainString()
                 }
                 // Reached only after edit has finished writing the new values.
                 return@withContext true
@@ -125,7 +124,7 @@ class ProfileRepository(_context: Context) {
             // Returns null unless all seven keys are present, for example before the first Profile
             // save or after a read IOException.
             val result = if (id != null && phone != null && name != null && email != null && promoCode != null && countryId != null && balance != null)
-                Profile(id, phone, name, email, promoCode, countryId,BigDecimal(balance.toDouble()))
+                Profile(id, phone, name, email, promoCode, countryId,BigDecimal(balance))
             else
                 null
 
