@@ -10,8 +10,8 @@ import com.galbetra.shared.db.SettingRepository
 import kotlinx.serialization.ExperimentalSerializationApi
 
 /**
- * Shows TextEditor inside a Scaffold. The opt-in annotations are repeated here because the
- * previews below call this function.
+ * Shows the contact header and card (lambda_6) inside a Scaffold. The opt-in annotations are
+ * repeated here because the previews below call this function.
  */
 @ExperimentalSerializationApi
 @ExperimentalMaterial3Api
