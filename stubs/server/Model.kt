@@ -8,14 +8,14 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class LoginBody(
-    val customerId: String, val customerNumber: String, val balance: Float, val balanceRefill: Float,
+    val customerId: String, val customerNumber: String, val balance: Double, val balanceRefill: Float,
     val username: String, val email: String, val promoCode: String?, val countryId: String,
     val authorizationSignature: String, val authorizationToken: String,
 )
 
 @Serializable
 data class ProfileBody(
-    val customerId: String, val customerNumber: String, val balance: Float, val balanceRefill: Float,
+    val customerId: String, val customerNumber: String, val balance: Double, val balanceRefill: Float,
     val username: String, val email: String, val promoCode: String?, val countryId: String,
 )
 

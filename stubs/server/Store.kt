@@ -125,7 +125,7 @@ class Store(private val log: (String) -> Unit, val rates: List<RateRow>) {
     private fun login(a: Account): LoginBody {
         val token = newNonce()
         tokens[token] = a.number
-        return LoginBody(a.id, a.number, a.balance.toFloat(), 0f, a.username, a.email, a.promoCode, a.countryId, hmac(token), token)
+        return LoginBody(a.id, a.number, a.balance.toDouble(), 0f, a.username, a.email, a.promoCode, a.countryId, hmac(token), token)
     }
 
     private fun token(header: String?) = header?.trim()?.takeIf { it.startsWith("Bearer ", true) }?.substring(7)?.trim()
@@ -135,7 +135,7 @@ class Store(private val log: (String) -> Unit, val rates: List<RateRow>) {
 
     @Synchronized fun logout(header: String?) { auth(header).also { tokens -= token(header)!!; log("sign-out ${it.number}") } }
 
-    @Synchronized fun profile(a: Account) = ProfileBody(a.id, a.number, a.balance.toFloat(), 0f, a.username, a.email, a.promoCode, a.countryId)
+    @Synchronized fun profile(a: Account) = ProfileBody(a.id, a.number, a.balance.toDouble(), 0f, a.username, a.email, a.promoCode, a.countryId)
 
     @Synchronized fun update(a: Account, o: JsonObject): ProfileBody {
         o.optStr("username")?.let { a.username = it }

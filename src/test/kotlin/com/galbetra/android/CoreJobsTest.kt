@@ -88,9 +88,9 @@ class CoreJobsTest {
         val result = runBlocking { TestListenableWorkerBuilder<ProfileWorker>(app).build().doWork() }
         assertEquals(ListenableWorker.Result.success(), result)
         assertEquals(0, balance().compareTo(BigDecimal(5)))
-        // A balance in the millions with a decimal comes back as the server sent it.
-        backend.credit(1234562.9f)
+        // A balance in the millions with cents comes back as the server sent it.
+        backend.credit(1234562f); backend.credit(0.89f)
         runBlocking { TestListenableWorkerBuilder<ProfileWorker>(app).build().doWork() }
-        assertEquals(BigDecimal("1234567.9"), balance())
+        assertEquals(BigDecimal("1234567.89"), balance())
     }
 }

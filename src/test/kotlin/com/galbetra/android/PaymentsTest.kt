@@ -157,7 +157,7 @@ class PaymentsTest {
             seen("Calling card number")
             val redeem = { type("Calling card number", "123456789"); ui.onNodeWithText("Redeem").performClick() }
             redeem(); seen("You successfully loaded 25.0 cdt")
-            assertEquals(25f, with(backend) { runBlocking { api().validateCredentials("+15550100001").ok() } }.balance)
+            assertEquals(25.0, with(backend) { runBlocking { api().validateCredentials("+15550100001").ok() } }.balance, 0.0)
             redeem(); seen("This recharge card has already been used")
             it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
             seen(" 25.00 cdt")

@@ -14,14 +14,13 @@ object ApiResponse {
     )
 
     /**
-     * Float keeps about seven significant digits, so a balance of 12345.67 is held as
-     * 12345.669921875.
+     * The balance is a Double, so a balance in the millions keeps its cents.
      */
     @Serializable
     data class LoginResponse(
         val customerId: String,
         val customerNumber: String,
-        val balance: Float,
+        val balance: Double,
         val balanceRefill: Float,
         val username: String,
         val email: String,
@@ -63,7 +62,7 @@ object ApiResponse {
     data class ProfileResponse(
         val customerId: String,
         val customerNumber: String,
-        val balance: Float,
+        val balance: Double,
         val balanceRefill: Float,
         val username: String,
         val email: String,
@@ -112,7 +111,7 @@ object ApiResponse {
     data class UpdateResponse(
         val customerId: String,
         val customerNumber: String,
-        val balance: Float,
+        val balance: Double,
         val balanceRefill: Float,
         val username: String,
         val email: String,

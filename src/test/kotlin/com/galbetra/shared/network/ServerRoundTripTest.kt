@@ -64,10 +64,10 @@ class ServerRoundTripTest {
         server.approvePayments(true)
         payCard(10f).ok()
         val sent = api().shareCredit(bob, 2.5f).ok()
-        assertEquals(7.5f, api().validateCredentials(ann).ok().balance)
+        assertEquals(7.5, api().validateCredentials(ann).ok().balance, 0.0)
         assertEquals(listOf("share-sent" to bob), api().fetchShares().ok().data.map { it.type to it.detail })
         saveAuth(b)
-        assertEquals(2.5f, api().validateCredentials(bob).ok().balance)
+        assertEquals(2.5, api().validateCredentials(bob).ok().balance, 0.0)
         assertEquals(listOf("share-received" to ann), api().fetchShares().ok().data.map { it.type to it.detail })
         val push = server.pushesFor(bob).single()
         assertEquals(listOf("credit-receive", sent.id, "2.50", ann), listOf("galbetra", "id", "amount", "remoteUserId").map { push[it] })
@@ -77,10 +77,10 @@ class ServerRoundTripTest {
     fun paymentDeclinedUntilApproved() = runBlocking {
         signUp(ann, "Ann")
         assertEquals(ResultApi.Error(ErrorResult("PaymentDeclined", "Your payment was declined")), payCard(5f))
-        assertEquals(0f, api().validateCredentials(ann).ok().balance)
+        assertEquals(0.0, api().validateCredentials(ann).ok().balance, 0.0)
         server.approvePayments(true)
         assertEquals("Visa ****1111", payCard(5f).ok().canonicalName)
-        assertEquals(5f, api().validateCredentials(ann).ok().balance)
+        assertEquals(5.0, api().validateCredentials(ann).ok().balance, 0.0)
     }
 
     @Test
