@@ -7,6 +7,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import com.galbetra.shared.data.Auth
@@ -41,7 +42,7 @@ class ProfileRepository(_context: Context) {
         val EMAIL: Preferences.Key<String> = stringPreferencesKey(name = "email")
         val PROMO_CODE: Preferences.Key<String> = stringPreferencesKey(name = "promo_code")
         val COUNTRY_ID: Preferences.Key<String> = stringPreferencesKey(name = "country_id")
-        // The balance is kept as its decimal text; the new name leaves a Float stored under "balance" unread.
+        // The balance is kept as its decimal text, under a new name: "balance" held a Float.
         val BALANCE: Preferences.Key<String> = stringPreferencesKey(name = "balance_decimal")
         val AUTHORIZATION_TOKEN: Preferences.Key<String> =
             stringPreferencesKey(name = "authorization_token")
@@ -119,7 +120,9 @@ class ProfileRepository(_context: Context) {
             val email = preferences[EMAIL]
             val promoCode = preferences[PROMO_CODE]
             val countryId = preferences[COUNTRY_ID]
-            val balance = preferences[BALANCE]
+            // A balance that an earlier version saved as a Float under "balance" is read until the
+            // next save, so an updated app keeps its stored profile.
+            val balance = preferences[BALANCE] ?: preferences[floatPreferencesKey(name = "balance")]?.toString()
 
             // Returns null unless all seven keys are present, for example before the first Profile
             // save or after a read IOException.
